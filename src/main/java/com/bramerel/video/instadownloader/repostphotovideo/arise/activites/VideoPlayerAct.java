@@ -1,0 +1,498 @@
+package com.bramerel.video.instadownloader.repostphotovideo.arise.activites;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
+
+import c.b.b.a.e_2;
+import c.b.b.a.f0;
+import c.b.b.a.f1.k;
+import c.b.b.a.f1.p0;
+import c.b.b.a.h;
+import c.b.b.a.i;
+import c.b.b.a.i0;
+import c.b.b.a.i1.o;
+import c.b.b.a.i1.q;
+import c.b.b.a.t0;
+import c.b.b.a.x0;
+import c.c.a.f_2;
+import c.c.a.g;
+import c.c.a.m;
+import c.c.a.r;
+import c.c.a.t;
+import c.c.a.w;
+import c.c.b.c_2;
+import c.c.b.u;
+
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.gms.ads.v.d_2;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.AdsConfigStore;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.R;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.network.EnqueueFailurePrinter;
+
+import java.io.File;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Random;
+import java.util.Set;
+
+/**
+ * Plays one video given by the intent's "url" and can download it into Pictures/story_saved.
+ * Repost shares the downloaded file and starts the download first if none has begun.
+ */
+public class VideoPlayerAct extends AppCompatActivity implements i0.a_2, View.OnClickListener, m {
+    String videoUrl;
+    public RelativeLayout repostButton;
+    ProgressBar progressBar;
+    RelativeLayout downloadButton;
+    RelativeLayout backArrowButton;
+    AdsConfigStore adConfig;
+    public String localFilePath;
+    public String mediaPk;
+    public String username;
+    public String fullname;
+    public String thumbnailUrl;
+
+    public boolean downloadFinished = false;
+    public boolean alreadyDownloaded = false;
+    public boolean shareRequested = false;
+    w downloadRequest;
+
+
+    // downloader
+    private f_2 downloader;
+
+
+    @Override
+    public void N(c.c.a.a_2 download) {
+    }
+
+    @Override
+    public void Q(c.c.a.a_2 download) {
+        System.out.println("request was successfully completed ");
+        // alreadyDownloaded becomes true only here. Until then, every download tap starts another
+        // request.
+        downloadFinished = true;
+        alreadyDownloaded = true;
+        getApplicationContext();
+        Toast.makeText(VideoPlayerAct.this, "download completed file saved in" + download.getFile(), Toast.LENGTH_SHORT).show();
+
+        // shareRequested is set by the repost button. If the download finishes after that tap,
+        // sharing happens here with localFilePath, which startDownload set before enqueueing.
+        if (shareRequested) {
+            shareFile("video/*", localFilePath);
+        }
+    }
+
+    @Override
+    public void a(c.c.a.a_2 download, List<? extends c_2> list, int i) {
+        System.out.println("the request download has been started ");
+
+    }
+
+    @Override
+    public void b(c.c.a.a_2 download, long l, long l1) {
+    }
+
+    @Override
+    public void y(c.c.a.a_2 download) {
+
+    }
+
+    @Override
+    public void B(c.c.a.a_2 download) {
+        System.out.println("request was deleted");
+    }
+
+    @Override
+    public void d(c.c.a.a_2 download, c_2 block, int i) {
+
+
+    }
+
+    @Override
+    public void m(c.c.a.a_2 download) {
+        System.out.println("request was successfully cancelled ");
+
+    }
+
+    @Override
+    public void F(c.c.a.a_2 download) {
+        System.out.println("the request was paused ");
+    }
+
+    @Override
+    public void S(c.c.a.a_2 download, boolean resumed) {
+    }
+
+
+    @Override
+    public void c(c.c.a.a_2 download, c.c.a.e_2 error, Throwable throwable) {
+        System.out.println("there was an error " + error.g().getMessage());
+
+    }
+
+    @Override
+    public void z(c.c.a.a_2 download) {
+        // Only this activity's own request is logged, matched by id.
+        if (downloadRequest != null && downloadRequest.getId() == download.getId()) {
+            System.out.println("request was successfully addedd ");
+        }
+    }
+
+
+    private void playVideo(Uri uri) {
+
+        player.C(new k.a_2(new q(this, c.b.b.a.j1.i0.y(this,
+                getString(R.string.app_name)), new o())).a(uri));
+        player.N(true);
+        player.Z(this);
+
+
+
+    }
+
+    private void shareFile(String filetype, String filepath) {
+        Intent share = new Intent(Intent.ACTION_SEND);
+        share.setType(filetype);
+        share.putExtra(android.content.Intent.EXTRA_STREAM,
+                FileProvider.getUriForFile(VideoPlayerAct.this, this.getPackageName() + ".provider", new File(filepath)));
+        startActivity(Intent.createChooser(share, "Share to"));
+    }
+
+    t0 player;
+    PlayerView playerView;
+
+    private void initPlayer() {
+        if (player == null) {
+
+            e_2.a_2 builder = new e_2.a_2();
+            builder.b(32768, 65536, 1024, 1024);
+            e_2 defaultLoadControl = builder.a();
+
+
+            c.b.b.a.h1.a_2.a_3 videoTrackSelectionFactory =
+                    new c.b.b.a.h1.a_2.a_3(new o());
+
+
+            player = c.b.b.a.k.a(new h(this),
+                    new c.b.b.a.h1.h(videoTrackSelectionFactory), defaultLoadControl);
+
+            playerView.setPlayer(player);
+
+        }
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getSupportActionBar().hide();
+        setContentView(R.layout.activity_video_player);
+
+        //banner ad
+        adConfig = new AdsConfigStore(this);
+        loadBannerAd();
+
+
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Story Saver");
+
+        } else
+            System.out.println("no action bar");
+
+        playerView = findViewById(R.id.videoFullScreenPlayer);
+        progressBar = findViewById(R.id.spinnerVideoDetails);
+        downloadButton = findViewById(R.id.video_activity_downloadButton);
+        backArrowButton = findViewById(R.id.back_arrow);
+        backArrowButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+
+        // Setup the downloader
+        g.a_2 configBuilder = new g.a_2(this);
+        configBuilder.b(3);
+        downloader = f_2.a.a(configBuilder.a());
+        downloader.a(this);
+
+        repostButton = findViewById(R.id.video_player_repost_btn);
+        repostButton.setOnClickListener(this);
+        downloadButton.setOnClickListener(this);
+
+
+        Intent intentThatStartedThisActivity = getIntent();
+
+        // Only type "mp4" sets up playback. Any other type closes the activity.
+        if (intentThatStartedThisActivity.getStringExtra("type").equals("mp4")) {
+            videoUrl = intentThatStartedThisActivity.getStringExtra("url");
+            intentThatStartedThisActivity.getStringExtra("thumbUrl");
+            thumbnailUrl = intentThatStartedThisActivity.getStringExtra("thumbnailUrl");
+            fullname = intentThatStartedThisActivity.getStringExtra("fullname");
+            mediaPk = intentThatStartedThisActivity.getStringExtra("media_pk");
+            username = intentThatStartedThisActivity.getStringExtra("username");
+            initPlayer();
+
+
+            // A failure here is only printed. The activity stays open with nothing playing.
+            try {
+                playVideo(Uri.parse(videoUrl));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            System.out.println("wrong intent arguments ");
+            finish();
+        }
+
+    }
+
+    @Override
+    public void onDestroy() {
+        player.a();
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        switch (menuItem.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                return true;
+
+            default:
+                return super.onOptionsItemSelected(menuItem);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        player.N(false);
+        super.onPause();
+    }
+
+    @Override
+    public void onPostResume() {
+        super.onPostResume();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 123) {
+            for (int i = 0; i < grantResults.length; i++) {
+                // Unlike Story_HighlightsShowerAct, a denial leaves the activity open. The
+                // download starts only when write access is granted.
+                if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[i])) {
+                    if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                        startDownload();
+                    }
+                }
+            }
+
+        }
+    }
+
+    @Override
+    public void onResume() {
+
+        super.onResume();
+
+    }
+
+    // player listener callbacks
+    @Override
+    public void o(x0 timeline, Object manifest, int reason) {
+    }
+
+    @Override
+    public void C(p0 trackGroups, c.b.b.a.h1.m trackSelections) {
+    }
+
+    @Override
+    public void E(boolean isLoading) {
+    }
+
+    @Override
+    public void e(f0 playbackParameters) {
+    }
+
+    @Override
+    public void s(i e) {
+
+    }
+
+    @Override
+    public void j(int reason) {
+    }
+
+    @Override
+    public void u() {
+    }
+
+    @Override
+    public void f(boolean playWhenReady, int playbackState) {
+        // The spinner appears while buffering (2) and hides when ready (3). Other states leave it
+        // as it is.
+        switch (playbackState) {
+            case 2: // buffering
+                progressBar.setVisibility(View.VISIBLE);
+                break;
+            case 4: // ended
+                break;
+            case 1: // idle
+                break;
+            case 3: // ready
+                progressBar.setVisibility(View.GONE);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void r(int repeatMode) {
+
+    }
+
+    @Override
+    public void g(boolean shuffleModeEnabled) {
+
+    }
+
+    public void loadBannerAd() {
+        LinearLayout ADSIZE = findViewById(R.id.main_adView);
+        com.google.android.gms.ads.v.e_2 adView = new com.google.android.gms.ads.v.e_2(this);
+        adView.setAdSizes(com.google.android.gms.ads.e_2.g);
+        adView.setAdUnitId(adConfig.readAdValue(AdsConfigStore.admobBannerIdKey));
+        ADSIZE.addView(adView);
+        adView.a(new d_2.a_2().a());
+    }
+
+    @Override
+    public void onClick(View view) {
+        // If repost is tapped during a running download, localFilePath is already set, so nothing
+        // new starts. Q shares when the download completes, because shareRequested stays true.
+        switch (view.getId()) {
+            case R.id.video_player_repost_btn:
+                shareRequested = true;
+                if (downloadFinished) {
+                    if (localFilePath != null) {
+                        shareFile("video/*", localFilePath);
+                    } else {
+                        Toast.makeText(this, "str else", Toast.LENGTH_SHORT).show();
+                        System.out.println("cant share from line 367");
+                    }
+                } else if (localFilePath == null) {
+                    checkPermissionsAndDownload();
+                }
+                break;
+            case R.id.video_activity_downloadButton:
+                // A second tap during a running download starts a new request with a new random
+                // path and replaces localFilePath.
+                if (alreadyDownloaded) {
+                    Toast.makeText(this, "Already downloaded", Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(this, "Downloading Started", Toast.LENGTH_SHORT).show();
+                    checkPermissionsAndDownload();
+                }
+                break;
+        }
+    }
+
+    public void checkPermissionsAndDownload() {
+        if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
+                return;
+            } else {
+                startDownload();
+                return;
+            }
+        } else {
+            startDownload();
+        }
+
+    }
+
+    /**
+     * localFilePath is set before enqueueing, so Q and repost can use it before the record is
+     * saved in the enqueue callback. The callback reads the field when it runs, not when the
+     * request was made.
+     */
+    public void startDownload() {
+        localFilePath = buildVideoFilePath();
+        downloadRequest = new w(videoUrl, localFilePath);
+        downloadRequest.l(t.HIGH);
+        downloadRequest.j(r.ALL);
+        downloader.b(downloadRequest,
+                (u) enqueuedRequest ->
+                        saveDownloadRecord(localFilePath, (w) enqueuedRequest), EnqueueFailurePrinter.INSTANCE);
+    }
+
+    /**
+     * Same preference layout as SaveDownloadsTask. media_type is always 2 (video), and ":filePath"
+     * is written in both branches.
+     */
+    public void saveDownloadRecord(String filePath, w downloadRequest) {
+        System.out.println("request was successfully enqueued");
+        SharedPreferences pref = getSharedPreferences("save_story_0321", 0);
+        Set<String> downloads = pref.getStringSet("downloads", null);
+        SharedPreferences.Editor editor;
+        if (downloads == null) {
+            Set<String> set = new HashSet<String>();
+            set.add(mediaPk);
+            editor = pref.edit();
+            editor.putStringSet("downloads", set);
+            System.out.println("new item added to Downloads when otherDownloads = null");
+            editor.putString(mediaPk + ":username", username);
+            editor.putString(mediaPk + ":fullname", fullname);
+            editor.putString(mediaPk + ":thumb_media_url", thumbnailUrl);
+            editor.putInt(mediaPk + ":media_type", 2);
+        } else {
+            downloads.add(mediaPk);
+            editor = pref.edit();
+            editor.putStringSet("downloads", downloads);
+            System.out.println("new item added to Downloads");
+            editor.putString(mediaPk + ":username", username);
+            editor.putString(mediaPk + ":fullname", fullname);
+            editor.putString(mediaPk + ":thumb_media_url", thumbnailUrl);
+            editor.putInt(mediaPk + ":media_type", 2);
+        }
+        editor.putString(mediaPk + ":filePath", filePath);
+        editor.apply();
+    }
+
+    /**
+     * Uses Pictures rather than the Downloads folder used by Story_HighlightsShowerAct. The name
+     * is "Video-" plus 0 to 9999, e.g. .../Pictures/story_saved/Video-317.mp4.
+     */
+    public String buildVideoFilePath() {
+        String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString();
+        File directory = new File(path + "/" + "story_saved");
+        directory.mkdirs();
+        Random generator = new Random();
+        int n = 10000;
+        n = generator.nextInt(n);
+        String imageName = "Video" + "-" + n + ".mp4";
+        File file = new File(directory.getPath() + "/" + imageName);
+        System.out.println(file.getPath());
+        return file.getPath();
+    }
+}

@@ -1,0 +1,119 @@
+package com.bramerel.video.instadownloader.repostphotovideo.arise.adapters;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.R;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.activites.MegaAct;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.activites.SearchUsersAct;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.listeners.ContentListener;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.listeners.ItemClickListener;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.network.MediaItem;
+
+import java.util.List;
+
+/**
+ * List of search results. Tapping a row opens MegaAct for that user.
+ */
+public class UserListAdapter extends RecyclerView.Adapter<UserViewHolder>
+         implements ItemClickListener
+{
+    Activity activity;
+    boolean showTimesAgo;
+   public List<MediaItem>items;
+
+    /**
+     * The activity must implement ContentListener and be a SearchUsersAct. onItemClick casts it to
+     * both, and a mismatch throws ClassCastException.
+     */
+    public UserListAdapter(List<MediaItem>items, Activity activity, boolean showTimesAgo)
+    {
+
+        this.activity = activity;
+        this.items = items;
+        this.showTimesAgo = showTimesAgo;
+    }
+
+    @Override
+    @SuppressLint("WrongConstant")
+    public void onItemClick(View v, int position)
+    {
+
+        final MediaItem item = items.get(position);
+        String otherid = item.id;
+
+        // getContentKey must not return null, because a switch on a null String throws
+        // NullPointerException.
+        String className = ((ContentListener) activity).getContentKey();
+
+        switch (className) {
+
+            case "HomeActivity":
+
+                break;
+            case "SearchUsersActivity":
+
+                break;
+
+        }
+
+        ((SearchUsersAct) activity).keepSearchFocus = false;
+
+        // userid is the id held by the SearchUsersAct and otherid is the tapped user's id. The
+        // other extras copy that user's profile fields.
+        activity.startActivity(new Intent(activity, MegaAct.class)
+                .putExtra("userid", ((SearchUsersAct) activity).userId)
+                .putExtra("otherid", otherid)
+                .putExtra("username", item.username)
+                .putExtra("fullname", item.fullName)
+                .putExtra("profile_pic_url", item.profilePicUrl)
+                .putExtra("following", item.following)
+                .putExtra("followers", item.followers)
+                .putExtra("posts", item.postCount));
+
+
+    }
+
+    @Override
+    public int getItemCount()
+    {
+        return items.size();
+    }
+
+    @Override
+    @SuppressLint("WrongConstant")
+    public void onBindViewHolder(UserViewHolder holder, int position)
+    {
+        System.out.println("onbind called "+position);
+        MediaItem item = items.get(position);
+        RequestBuilder<Drawable>request =  Glide.t(activity).h(item.profilePicUrl);
+      // The listener only logs failures. Glide still handles the image itself.
+      request.i0(new UserLoadListener(this));
+      request.into( holder.profilePic);
+
+        holder.fullName.setText(item.username);
+        // With showTimesAgo set, the status reads like "5 hours ago". Otherwise it becomes
+        // INVISIBLE and keeps its space in the row.
+        if(showTimesAgo)
+        holder.status.setText(item.hoursAgo+" hours ago");
+        else holder.status.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public UserViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
+    {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.items_layout,parent,false);
+
+        return new UserViewHolder(view,this);
+    }
+
+}

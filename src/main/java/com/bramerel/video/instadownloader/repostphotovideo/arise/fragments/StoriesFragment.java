@@ -1,0 +1,207 @@
+package com.bramerel.video.instadownloader.repostphotovideo.arise.fragments;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bramerel.video.instadownloader.repostphotovideo.arise.R;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.activites.Story_HighlightsShowerAct;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.adapters.CheckableItemAdapter;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.network.HighlightItem;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.network.StoriesListProvider;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.network.StoriesResponseCallback;
+
+import e.d0;
+import e.d1;
+import e.h1;
+import e.x0;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows one user's story items in a three-column grid. The download button hands the work to the
+ * hosting Story_HighlightsShowerAct, whose enqueueDownloads does the queuing.
+ */
+public class StoriesFragment extends Fragment implements View.OnClickListener {
+
+    public String userId;
+    public String otherUserId;
+    public List<HighlightItem> storyItems;
+
+    CheckableItemAdapter storiesAdapter;
+
+    public SharedPreferences prefs;
+    public List<d0> cookies;
+
+    public RecyclerView storiesRecycler;
+    public ImageView downloadButton;
+
+
+    public StoriesFragment() {
+    }
+
+
+    @SuppressLint("WrongConstant")
+    @Override
+    public View D0(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View v = inflater.inflate(R.layout.fragment_stories, container, false);
+
+        downloadButton = v.findViewById(R.id.selected_files_download);
+        downloadButton.setOnClickListener(this);
+
+        storiesRecycler = v.findViewById(R.id.stories_fragment_recycler_view);
+        storiesRecycler.setLayoutManager(new GridLayoutManager(o(), 3, GridLayoutManager.VERTICAL, false));
+        // The adapter wraps the storyItems list created in z0; that list is null if no arguments
+        // were set.
+        storiesAdapter = new CheckableItemAdapter(storyItems, this, true);
+
+
+        storiesRecycler.setAdapter(storiesAdapter);
+        return v;
+    }
+
+
+
+    @Override
+    public void H0() {
+        super.H0();
+    }
+
+
+
+    /**
+     * Same storage scheme as the stories fragment: "COOKIES_PREF" + userId holds "count" and
+     * numbered "N-pref" entries. A missing count loads nothing, and missing entries are logged and
+     * skipped.
+     */
+    public void loadCookies(){
+
+        Activity activity = o();
+
+        prefs = activity.getSharedPreferences("COOKIES_PREF" + userId, activity.MODE_PRIVATE);
+
+        if(prefs.getInt("count", -1) != -1){
+            System.out.println("reachable code ");
+
+            int count = prefs.getInt("count", -1);
+
+            for (int i = 0; i < count; i++){
+
+                String name = i + "-pref";
+
+                String cookieString = prefs.getString(name, null);
+
+                if(cookieString != null){
+
+                    try {
+                        System.out.println("cookie" + cookieString);
+                        cookies.add(d0.f(x0.h(new URL("https://i.instagram.com/")), cookieString));
+
+                    } catch (MalformedURLException e) {
+                        e.printStackTrace();
+                    }
+
+                }else{
+                    System.out.println("There is no cookie named as " + name);
+                }
+
+            }
+
+        }
+    }
+
+    public interface OnFragmentInteractionListener {
+
+    }
+
+    /**
+     * z0 reads these keys back and skips all loading when arguments are absent.
+     */
+    public static StoriesFragment newInstance(String uid, String oid){
+
+        StoriesFragment fragment = new StoriesFragment();
+        Bundle args = new Bundle();
+        args.putString("userid", uid);
+        args.putString("otherid", oid);
+        fragment.G1(args);
+        return fragment;
+    }
+
+
+    @Override
+    public void onClick(View v) {
+
+        if(v.getId() == R.id.selected_files_download){
+            // The host must be a Story_HighlightsShowerAct, or this cast throws
+            // ClassCastException.
+            Story_HighlightsShowerAct activity = (Story_HighlightsShowerAct)o();
+            activity.enqueueDownloads();
+        }
+    }
+
+    @Override
+    public void w0(Context context) {
+        super.w0(context);
+        // The interface declares no methods, so it only marks permitted hosts. Any other context
+        // makes attaching fail with a RuntimeException.
+        if (context instanceof OnFragmentInteractionListener) {
+
+        } else {
+            throw new RuntimeException(context.toString()
+                    + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    @Override
+    public void z0(Bundle savedInstanceState) {
+        super.z0(savedInstanceState);
+
+        if (t() != null) {
+            userId = t().getString("userid");
+            otherUserId = t().getString("otherid");
+            cookies = new ArrayList<d0>();
+
+            storyItems = new ArrayList<HighlightItem>();
+
+            String finalUrl = "https://i.instagram.com/api/v1/feed/user/" + otherUserId + "/reel_media/";
+
+            // Cookies are read before the feed request is built and sent.
+            loadCookies();
+
+            d1.a_2 builder = new d1.a_2();
+            builder.d(new StoriesListProvider(this));
+            d1 client = builder.b();
+            h1.a_2 requestBuilder = new h1.a_2();
+
+            requestBuilder.i(finalUrl);
+            requestBuilder.d("User-Agent", "Instagram 10.3.2 Android (18/4.3; 320dpi; 720x1280; Xiaomi; HM 1SW; armani; qcom; en_US");
+            requestBuilder.d("Connection", "close");
+            requestBuilder.d("language", "en");
+            requestBuilder.d("Accept", "*/*");
+            requestBuilder.d("X-IG-Capabilities", "3QI=");
+            requestBuilder.d("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
+            h1 request = requestBuilder.b();
+
+            client.a(request).P(new StoriesResponseCallback(this));
+
+        }
+    }
+
+
+
+}

@@ -1,0 +1,16 @@
+package com.bramerel.video.instadownloader.repostphotovideo.arise.network;
+
+/**
+ * Stateless singleton; a ignores its argument and only prints the failure line.
+ */
+public final class EnqueueFailureLogger
+  implements c.c.b.u {
+  public static final EnqueueFailureLogger instance = new EnqueueFailureLogger();
+
+  private EnqueueFailureLogger() {}
+
+  @Override
+  public final void a(Object paramObject) {
+    System.out.println("There was an error enqueuing the request ");
+  }
+}

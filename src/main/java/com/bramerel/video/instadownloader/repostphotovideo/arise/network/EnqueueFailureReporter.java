@@ -1,0 +1,17 @@
+package com.bramerel.video.instadownloader.repostphotovideo.arise.network;
+
+/**
+ * Stateless singleton; a ignores its argument and only prints the failure line.
+ */
+public final class EnqueueFailureReporter
+  implements c.c.b.u
+{
+  public static final EnqueueFailureReporter instance = new EnqueueFailureReporter();
+
+  private EnqueueFailureReporter() {}
+
+  @Override
+  public final void a(Object paramObject) {
+    System.out.println("There was an error enqueuing the request ");
+  }
+}

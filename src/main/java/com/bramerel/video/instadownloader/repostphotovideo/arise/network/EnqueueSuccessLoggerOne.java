@@ -1,0 +1,16 @@
+package com.bramerel.video.instadownloader.repostphotovideo.arise.network;
+
+/**
+ * Stateless shared instance. a ignores its argument and prints a fixed line.
+ */
+public final class EnqueueSuccessLoggerOne implements c.c.b.u {
+    public static final EnqueueSuccessLoggerOne INSTANCE = new EnqueueSuccessLoggerOne();
+
+    private EnqueueSuccessLoggerOne() {
+    }
+
+    @Override
+    public final void a(Object response) {
+        System.out.println("request was successfully enqueued");
+    }
+}

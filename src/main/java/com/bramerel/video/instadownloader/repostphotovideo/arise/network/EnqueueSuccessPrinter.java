@@ -1,0 +1,18 @@
+package com.bramerel.video.instadownloader.repostphotovideo.arise.network;
+
+/**
+ * Stateless singleton; a ignores its argument and only prints the success line.
+ */
+public final class EnqueueSuccessPrinter
+  implements c.c.b.u
+{
+  public static final EnqueueSuccessPrinter instance = new EnqueueSuccessPrinter();
+
+  private EnqueueSuccessPrinter() {}
+
+  @Override
+  public final void a(Object paramObject)
+  {
+    System.out.println("request was successfully enqueued");
+  }
+}

@@ -1,0 +1,38 @@
+package com.bramerel.video.instadownloader.repostphotovideo.arise.network;
+
+import com.bramerel.video.instadownloader.repostphotovideo.arise.activites.IGTV_Shower_Act;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.fragments.IgtvFragment;
+
+import java.util.List;
+
+/**
+ * Returns the fragment's cookies when built from IgtvFragment, otherwise the activity's. Cookies
+ * from responses are ignored.
+ */
+public class IgtvCookieJar implements e.f0 {
+    IGTV_Shower_Act activity;
+    IgtvFragment fragment;
+    boolean fromFragment = false;
+    public IgtvCookieJar(IGTV_Shower_Act act){
+        this.activity=act;
+    }
+
+    public IgtvCookieJar(IgtvFragment igtvFragment) {
+        fragment = igtvFragment;
+        fromFragment= true;
+    }
+
+    @Override
+    public void b(e.x0 httpUrl, List<e.d0> list) {
+
+    }
+
+    @Override
+    public List<e.d0> a(e.x0 httpUrl) {
+        if(fromFragment){
+            return fragment.cookies;
+        }else {
+            return activity.cookies;
+        }
+    }
+}
