@@ -35,7 +35,7 @@ import c.c.a.w;
 import c.c.b.c_2;
 
 import com.bramerel.video.instadownloader.repostphotovideo.arise.R;
-import com.bramerel.video.instadownloader.repostphotovideo.arise.adapters.GalleryAdapter;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.adapters.CheckableItemAdapter;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.network.EndlessRecyclerScrollListener;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.network.EnqueueErrorLoggerOne;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.network.EnqueueSuccessLoggerOne;
@@ -63,7 +63,7 @@ import java.util.UUID;
 public class Feeds_Shower_Act extends AppCompatActivity implements m, View.OnClickListener
 {
     public RecyclerView recyclerView;
-    public GalleryAdapter adapter;
+    public CheckableItemAdapter adapter;
     public List<FeedItem> feedItems;
     public Set<FeedItem> selectedItems;
     public f_2 downloader;
@@ -306,7 +306,7 @@ public class Feeds_Shower_Act extends AppCompatActivity implements m, View.OnCli
 
         // The adapter shows only feedItems, the visible page. allFeedItems holds everything
         // fetched, and loadMoreItems copies from it.
-        adapter = new GalleryAdapter(this, feedItems);
+        adapter = new CheckableItemAdapter(this, feedItems);
 
         recyclerView = (RecyclerView)findViewById(R.id.feeds_recycler_view);
         final GridLayoutManager layoutManager = new GridLayoutManager(this, 3, RecyclerView.VERTICAL ,false);

@@ -12,10 +12,10 @@ import com.bramerel.video.instadownloader.repostphotovideo.arise.network.FeedIte
  */
 class VideoOpenCallback implements AdCloseCallback {
 
-    final FeedAdapter adapter;
+    final IgtvGridAdapter adapter;
     final int position;
 
-    VideoOpenCallback(FeedAdapter adapter, int position) {
+    VideoOpenCallback(IgtvGridAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

@@ -29,7 +29,7 @@ import c.c.a.t;
 import c.c.a.w;
 
 import com.bramerel.video.instadownloader.repostphotovideo.arise.R;
-import com.bramerel.video.instadownloader.repostphotovideo.arise.adapters.CheckableItemAdapter;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.adapters.FragmentItemAdapter;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.adapters.HighlightsAdapter;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.network.EnqueueFailureLogger;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.network.EnqueueSuccessLogger;
@@ -70,7 +70,7 @@ public class MegaStoriesFragment extends Fragment implements View.OnClickListene
      */
     public List<w> downloadRequests;
 
-    public CheckableItemAdapter adapter;
+    public FragmentItemAdapter adapter;
     public HighlightsAdapter highlightsAdapter;
 
     public Activity activity;
@@ -485,7 +485,7 @@ public class MegaStoriesFragment extends Fragment implements View.OnClickListene
             highlightItems = new ArrayList<TrayItem>();
             downloadList = new ArrayList<>();
 
-            adapter = new CheckableItemAdapter(storyItems, this, true);
+            adapter = new FragmentItemAdapter(storyItems, this, true);
             highlightsAdapter = new HighlightsAdapter(highlightItems, this, false);
 
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bramerel.video.instadownloader.repostphotovideo.arise.R;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.activites.Story_HighlightsShowerAct;
-import com.bramerel.video.instadownloader.repostphotovideo.arise.adapters.CheckableItemAdapter;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.adapters.FragmentItemAdapter;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.network.HighlightItem;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.network.StoriesListProvider;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.network.StoriesResponseCallback;
@@ -41,7 +41,7 @@ public class StoriesFragment extends Fragment implements View.OnClickListener {
     public String otherUserId;
     public List<HighlightItem> storyItems;
 
-    CheckableItemAdapter storiesAdapter;
+    FragmentItemAdapter storiesAdapter;
 
     public SharedPreferences prefs;
     public List<d0> cookies;
@@ -68,7 +68,7 @@ public class StoriesFragment extends Fragment implements View.OnClickListener {
         storiesRecycler.setLayoutManager(new GridLayoutManager(o(), 3, GridLayoutManager.VERTICAL, false));
         // The adapter wraps the storyItems list created in z0; that list is null if no arguments
         // were set.
-        storiesAdapter = new CheckableItemAdapter(storyItems, this, true);
+        storiesAdapter = new FragmentItemAdapter(storyItems, this, true);
 
 
         storiesRecycler.setAdapter(storiesAdapter);

@@ -36,7 +36,7 @@ import c.c.a.w;
 import c.c.b.c_2;
 
 import com.bramerel.video.instadownloader.repostphotovideo.arise.R;
-import com.bramerel.video.instadownloader.repostphotovideo.arise.adapters.GalleryAdapter;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.adapters.CheckableItemAdapter;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.network.EnqueueErrorLoggerFive;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.network.EnqueueSuccessLoggerFour;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.network.FeedItem;
@@ -66,7 +66,7 @@ import java.util.UUID;
  */
 public class UserPostsFragment extends Fragment implements c.c.a.m, View.OnClickListener {
 
-    public GalleryAdapter adapter;
+    public CheckableItemAdapter adapter;
     public RecyclerView recyclerView;
     public boolean hasNoPosts = false;
     public Handler mainHandler;
@@ -564,7 +564,7 @@ public class UserPostsFragment extends Fragment implements c.c.a.m, View.OnClick
             this.displayedItems = new androidx.databinding.g<>();
             registerListChangeCallback();
             // The adapter and the change callback both observe this same list instance.
-            this.adapter = new GalleryAdapter(this, this.displayedItems);
+            this.adapter = new CheckableItemAdapter(this, this.displayedItems);
             f_2.a_2 fetchFactory = f_2.a;
             c.c.a.g.a_2 configBuilder = new c.c.a.g.a_2(this.activity);
             configBuilder.b(3);

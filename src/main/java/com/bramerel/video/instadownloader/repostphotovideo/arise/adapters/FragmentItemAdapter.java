@@ -28,7 +28,7 @@ import java.util.Set;
  * hosting MegaStoriesFragment's selectedStories and download button, so it only works inside that
  * fragment.
  */
-public class CheckableItemAdapter extends RecyclerView.Adapter<ItemViewHolder>
+public class FragmentItemAdapter extends RecyclerView.Adapter<FragmentItemViewHolder>
         implements ItemClickListener, CheckedChangeListener {
 
     public List<HighlightItem> items;
@@ -42,7 +42,7 @@ public class CheckableItemAdapter extends RecyclerView.Adapter<ItemViewHolder>
 
     Activity activity;
 
-    public CheckableItemAdapter(List<HighlightItem> items, Fragment fragment, boolean canSelect) {
+    public FragmentItemAdapter(List<HighlightItem> items, Fragment fragment, boolean canSelect) {
         this.fragment = fragment;
         this.items = items;
         selectedIds=new HashSet<String>();
@@ -57,7 +57,7 @@ public class CheckableItemAdapter extends RecyclerView.Adapter<ItemViewHolder>
 
     @SuppressLint("WrongConstant")
     @Override
-    public void onBindViewHolder(ItemViewHolder holder, int position) {
+    public void onBindViewHolder(FragmentItemViewHolder holder, int position) {
         HighlightItem item = items.get(position);
         Glide.with(fragment).load(item.thumbUrl).placeholder(R.drawable.testing_image).into(holder.thumbnail);
         if (item.isVideo) {
@@ -82,8 +82,8 @@ public class CheckableItemAdapter extends RecyclerView.Adapter<ItemViewHolder>
     }
 
     @Override
-    public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ItemViewHolder(LayoutInflater.from(parent.getContext())
+    public FragmentItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new FragmentItemViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.fragment_items_layout, parent, false), this, this);
     }
 
@@ -133,8 +133,8 @@ public class CheckableItemAdapter extends RecyclerView.Adapter<ItemViewHolder>
             fragment.getActivity();
             InterstitialAdManager adManager = InterstitialAdManager.getInstance();
             // The callback gets the adapter, the item and its video flag. What happens after the
-            // ad is up to ItemAdCallback.
-            adManager.showAd( new ItemAdCallback(this,bool, item));
+            // ad is up to CheckableItemCallback.
+            adManager.showAd( new CheckableItemCallback(this,bool, item));
         }
 
     }

@@ -28,7 +28,7 @@ import java.util.Set;
  * own rows. Selection is kept in two places: selectedIds holds item ids toggled here, and the
  * fragment's selectedItems holds the items themselves.
  */
-public class CheckableItemAdapter extends RecyclerView.Adapter<FeedItemViewHolder> implements
+public class IgtvGridAdapter extends RecyclerView.Adapter<CheckableMediaViewHolder> implements
         ItemClickListener ,CheckedChangeListener
 {
     List<FeedItem> items;
@@ -42,7 +42,7 @@ public class CheckableItemAdapter extends RecyclerView.Adapter<FeedItemViewHolde
      * Only this constructor sets fragment. onItemClick, selectAll and deselectAll dereference
      * fragment, so they need an adapter built this way.
      */
-    public CheckableItemAdapter(List<FeedItem> items, IgtvFragment fragment)
+    public IgtvGridAdapter(List<FeedItem> items, IgtvFragment fragment)
     {
         this.fragment = fragment;
         this.items = items;
@@ -53,7 +53,7 @@ public class CheckableItemAdapter extends RecyclerView.Adapter<FeedItemViewHolde
     /**
      * When built from the activity, fragment stays null.
      */
-    public CheckableItemAdapter(List<FeedItem> items, IGTV_Shower_Act activity)
+    public IgtvGridAdapter(List<FeedItem> items, IGTV_Shower_Act activity)
     {
         this.activity = activity;
         this.items = items;
@@ -68,7 +68,7 @@ public class CheckableItemAdapter extends RecyclerView.Adapter<FeedItemViewHolde
 
     @Override
     @SuppressLint("WrongConstant")
-    public void onBindViewHolder(FeedItemViewHolder holder, int position)
+    public void onBindViewHolder(CheckableMediaViewHolder holder, int position)
     {
         final FeedItem item = items.get(position);
         Glide.t(activity).h(item.imageUrl).into(holder.imageView);
@@ -96,12 +96,12 @@ public class CheckableItemAdapter extends RecyclerView.Adapter<FeedItemViewHolde
     }
 
     @Override
-    public FeedItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
+    public CheckableMediaViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.items_feeds_layout, parent, false);
         // The adapter is passed twice: once as the click listener and once as the checked-change
         // listener.
-        return new FeedItemViewHolder(view, this, this);
+        return new CheckableMediaViewHolder(view, this, this);
     }
 
 
@@ -155,7 +155,7 @@ public class CheckableItemAdapter extends RecyclerView.Adapter<FeedItemViewHolde
 
 
         } else {
-           InterstitialAdManager.getInstance().showAd(new FeedItemClickCallback(this,position));
+           InterstitialAdManager.getInstance().showAd(new VideoOpenCallback(this,position));
         }
 
     }
