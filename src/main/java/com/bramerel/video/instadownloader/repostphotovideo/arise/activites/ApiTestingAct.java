@@ -15,12 +15,12 @@ import com.bramerel.video.instadownloader.repostphotovideo.arise.R;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.network.ApiTestingCookieJar;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.network.ApiTestingResponseHandler;
 
-import e.d0;
-import e.d1;
-import e.h1;
-import e.m0;
-import e.o;
-import e.x0;
+import okhttp3.Cookie;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.FormBody;
+import okhttp3.Call;
+import okhttp3.HttpUrl;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -39,7 +39,7 @@ public class ApiTestingAct extends AppCompatActivity implements View.OnClickList
     Button testButton;
     String userId;
     TextView resultView;
-    public List<d0> cookies;
+    public List<Cookie> cookies;
     SharedPreferences cookiePrefs;
     String csrfToken;
 
@@ -50,7 +50,7 @@ public class ApiTestingAct extends AppCompatActivity implements View.OnClickList
     @SuppressLint("WrongConstant")
     @Override
     public void onClick(View view) {
-        o call;
+        Call call;
         String api = endpointInput.getText().toString();
         if (api.equals("")){
             resultView.setText("");
@@ -70,13 +70,13 @@ public class ApiTestingAct extends AppCompatActivity implements View.OnClickList
                 System.out.println(next_url);
                 // Each click builds a new client and cookie jar. Options 0 to 2 send the same
                 // header set, so change those headers together.
-                d1.a_2 builder = new d1.a_2().d(new ApiTestingCookieJar(ApiTestingAct.this));
-                d1 client = builder.b();
-                h1.a_2 requestBuilder = new h1.a_2().i(next_url).d("User-Agent", "Instagram 10.3.2 Android (18/4.3; 320dpi; 720x1280; Xiaomi; HM 1SW; armani; qcom; en_US").d("Connection", "close").d("language", "en").d("Accept", "*/*")
-                        .d("X-IG-Capabilities","3QI=")
-                        .d("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
-                call = client.a(requestBuilder.b());
-                call.P(new ApiTestingResponseHandler(ApiTestingAct.this));
+                OkHttpClient.Builder builder = new OkHttpClient.Builder().cookieJar(new ApiTestingCookieJar(ApiTestingAct.this));
+                OkHttpClient client = builder.build();
+                Request.Builder requestBuilder = new Request.Builder().url(next_url).header("User-Agent", "Instagram 10.3.2 Android (18/4.3; 320dpi; 720x1280; Xiaomi; HM 1SW; armani; qcom; en_US").header("Connection", "close").header("language", "en").header("Accept", "*/*")
+                        .header("X-IG-Capabilities","3QI=")
+                        .header("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
+                call = client.newCall(requestBuilder.build());
+                call.enqueue(new ApiTestingResponseHandler(ApiTestingAct.this));
                 break;
             case 1:
                 if (userIdInput.getText().toString().equals("")){
@@ -86,13 +86,13 @@ public class ApiTestingAct extends AppCompatActivity implements View.OnClickList
                 String next_url2 = "https://i.instagram.com/api/v1/feed/user/" + userIdInput.getText().toString() + "/reel_media/";
                 System.out.println(next_url2);
                 System.out.println(next_url2);
-                d1.a_2 builder2 = new d1.a_2().d(new ApiTestingCookieJar(ApiTestingAct.this));
-                d1 client2 = builder2.b();
-                h1.a_2 requestBuilder2 = new h1.a_2().i(next_url2).d("User-Agent", "Instagram 10.3.2 Android (18/4.3; 320dpi; 720x1280; Xiaomi; HM 1SW; armani; qcom; en_US").d("Connection", "close").d("language", "en").d("Accept", "*/*")
-                        .d("X-IG-Capabilities","3QI=")
-                        .d("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
-                call = client2.a(requestBuilder2.b());
-                call.P(new ApiTestingResponseHandler(ApiTestingAct.this));
+                OkHttpClient.Builder builder2 = new OkHttpClient.Builder().cookieJar(new ApiTestingCookieJar(ApiTestingAct.this));
+                OkHttpClient client2 = builder2.build();
+                Request.Builder requestBuilder2 = new Request.Builder().url(next_url2).header("User-Agent", "Instagram 10.3.2 Android (18/4.3; 320dpi; 720x1280; Xiaomi; HM 1SW; armani; qcom; en_US").header("Connection", "close").header("language", "en").header("Accept", "*/*")
+                        .header("X-IG-Capabilities","3QI=")
+                        .header("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
+                call = client2.newCall(requestBuilder2.build());
+                call.enqueue(new ApiTestingResponseHandler(ApiTestingAct.this));
                 break;
             case 2:
 
@@ -103,13 +103,13 @@ public class ApiTestingAct extends AppCompatActivity implements View.OnClickList
                 String next_url3 = "https://i.instagram.com/api/v1/users/" + userIdInput.getText().toString() + "/info";
                 System.out.println(next_url3);
                 System.out.println(next_url3);
-                d1.a_2 builder3 = new d1.a_2().d(new ApiTestingCookieJar(ApiTestingAct.this));
-                d1 client3 = builder3.b();
-                h1.a_2 requestBuilder3 = new h1.a_2().i(next_url3).d("User-Agent", "Instagram 10.3.2 Android (18/4.3; 320dpi; 720x1280; Xiaomi; HM 1SW; armani; qcom; en_US").d("Connection", "close").d("language", "en").d("Accept", "*/*")
-                        .d("X-IG-Capabilities","3QI=")
-                        .d("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
-                call = client3.a(requestBuilder3.b());
-                call.P(new ApiTestingResponseHandler(ApiTestingAct.this));
+                OkHttpClient.Builder builder3 = new OkHttpClient.Builder().cookieJar(new ApiTestingCookieJar(ApiTestingAct.this));
+                OkHttpClient client3 = builder3.build();
+                Request.Builder requestBuilder3 = new Request.Builder().url(next_url3).header("User-Agent", "Instagram 10.3.2 Android (18/4.3; 320dpi; 720x1280; Xiaomi; HM 1SW; armani; qcom; en_US").header("Connection", "close").header("language", "en").header("Accept", "*/*")
+                        .header("X-IG-Capabilities","3QI=")
+                        .header("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
+                call = client3.newCall(requestBuilder3.build());
+                call.enqueue(new ApiTestingResponseHandler(ApiTestingAct.this));
                 break;
             case 3:
                 if (userIdInput.getText().toString().equals("")){
@@ -167,7 +167,7 @@ public class ApiTestingAct extends AppCompatActivity implements View.OnClickList
                         if (cookieStr.contains("csrftoken")) {
                             csrfToken = cookieStr;
                         }
-                        d0 cookie = d0.f(x0.h(new URL("https://i.instagram.com/")), cookieStr);
+                        Cookie cookie = Cookie.parse(HttpUrl.get(new URL("https://i.instagram.com/")), cookieStr);
                         this.cookies.add(cookie);
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
@@ -187,29 +187,29 @@ public class ApiTestingAct extends AppCompatActivity implements View.OnClickList
     public void fetchIgtvChannel() {
         String mUuid = UUID.randomUUID().toString();
         String mChannelId = "user_" + userIdInput.getText().toString();
-        d1.a_2 builder = new d1.a_2().d(new ApiTestingCookieJar(ApiTestingAct.this));
-        d1 client = builder.b();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder().cookieJar(new ApiTestingCookieJar(ApiTestingAct.this));
+        OkHttpClient client = builder.build();
         csrfToken=csrfToken.replace("csrftoken=","");
         csrfToken=csrfToken.replace("; path=/","");
         // Form fields are id "user_" + typed id, a fresh _uuid per call, _uid from the intent
         // extra, and the stripped token.
-        m0.a_2 bodybuilder = new m0.a_2();
-        bodybuilder.a("id", mChannelId);
-        bodybuilder.a("_uuid", mUuid);
-        bodybuilder.a("_uid", userId);
-        bodybuilder.a("_csrftoken",csrfToken);
-        m0 formBody = bodybuilder.b();
+        FormBody.Builder bodybuilder = new FormBody.Builder();
+        bodybuilder.add("id", mChannelId);
+        bodybuilder.add("_uuid", mUuid);
+        bodybuilder.add("_uid", userId);
+        bodybuilder.add("_csrftoken",csrfToken);
+        FormBody formBody = bodybuilder.build();
         String url_Feed = "https://i.instagram.com/api/v1/igtv/channel/";
         System.out.println("url_Feed :" + url_Feed);
-        h1.a_2 rbuilder = new h1.a_2().i(url_Feed)
-                .g(formBody)
-                .a("User-Agent", "Instagram 10.3.2 Android (18/4.3; 320dpi; 720x1280; Xiaomi; HM 1SW; armani; qcom; en_US")
-                .a("Connection", "close")
-                .a("Accept-Language", "en-US")
-                .a("language", "en")
-                .a("Accept", "*/*")
-                .a("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
-        o call = client.a(rbuilder.b());
-        call.P(new ApiTestingResponseHandler(ApiTestingAct.this));
+        Request.Builder rbuilder = new Request.Builder().url(url_Feed)
+                .post(formBody)
+                .addHeader("User-Agent", "Instagram 10.3.2 Android (18/4.3; 320dpi; 720x1280; Xiaomi; HM 1SW; armani; qcom; en_US")
+                .addHeader("Connection", "close")
+                .addHeader("Accept-Language", "en-US")
+                .addHeader("language", "en")
+                .addHeader("Accept", "*/*")
+                .addHeader("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
+        Call call = client.newCall(rbuilder.build());
+        call.enqueue(new ApiTestingResponseHandler(ApiTestingAct.this));
     }
 }

@@ -106,8 +106,8 @@ public class DownloadAct extends AppCompatActivity implements View.OnClickListen
         adsStore = new AdsConfigStore(DownloadAct.this);
         this.loadBannerAd();
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().y("Downloads");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Downloads");
         } else {
             System.out.println("no action bar");
         }
@@ -141,7 +141,7 @@ public class DownloadAct extends AppCompatActivity implements View.OnClickListen
     public void loadBannerAd() {
         LinearLayout adContainer = findViewById(R.id.main_adView);
         e_2 adView = new e_2(this);
-        adView.setAdSizes(com.google.android.gms.ads.e_2.g);
+        adView.setAdSizes(com.google.android.gms.ads.AdSize.g);
         adView.setAdUnitId(adsStore.readAdValue(AdsConfigStore.admobBannerIdKey));
         adContainer.addView(adView);
         d_2 adRequest = new d_2.a_2().a();
@@ -161,7 +161,7 @@ public class DownloadAct extends AppCompatActivity implements View.OnClickListen
                 this.prefs.edit().putStringSet("downloads", temp).apply();
                 this.items.remove(this.selectedItem);
                 Toast.makeText(this, "File" + this.selectedItem.userId + " deleted successfully", 1).show();
-                this.adapter.i();
+                this.adapter.notifyDataSetChanged();
             }
         }
     }
@@ -263,8 +263,8 @@ public class DownloadAct extends AppCompatActivity implements View.OnClickListen
         View itemView = LayoutInflater.from(this).inflate(R.layout.downloads_user_dialog, (ViewGroup) findViewById(16908290), false);
         initializeDialog(itemView);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.i(itemView);
-        this.dialog = builder.a();
+        builder.setView(itemView);
+        this.dialog = builder.create();
         this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         this.dialog.show();
     }

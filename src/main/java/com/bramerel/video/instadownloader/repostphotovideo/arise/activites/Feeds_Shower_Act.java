@@ -44,10 +44,10 @@ import com.bramerel.video.instadownloader.repostphotovideo.arise.network.FeedLis
 import com.bramerel.video.instadownloader.repostphotovideo.arise.network.FeedsResponseHandler;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.network.UserSummary;
 
-import e.d0;
-import e.d1;
-import e.h1;
-import e.x0;
+import okhttp3.Cookie;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.HttpUrl;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -69,7 +69,7 @@ public class Feeds_Shower_Act extends AppCompatActivity implements m, View.OnCli
     public f_2 downloader;
     public ImageView downloadButton;
     public EndlessRecyclerScrollListener scrollListener;
-    public List<d0> cookies;
+    public List<Cookie> cookies;
 
     public Notification.Builder notificationBuilder;
     public NotificationManagerCompat notificationManager;
@@ -294,7 +294,7 @@ public class Feeds_Shower_Act extends AppCompatActivity implements m, View.OnCli
         feedItems = new ArrayList<>();
 
         loadingBar = (ContentLoadingProgressBar)findViewById(R.id.feeds_activity_content_loading);
-        loadingBar.a();
+        loadingBar.hide();
 
         f_2.a_2 downloader = f_2.a;
         g.a_2 builder = new g.a_2(this);
@@ -335,20 +335,20 @@ public class Feeds_Shower_Act extends AppCompatActivity implements m, View.OnCli
         String followerId = otherUserId;
         // An empty max_id asks for the first page of the feed.
         String check = "https://i.instagram.com/api/v1/feed/user/"+followerId+"/?max_id=&min_timestamp=&rank_token="+rankToken+"&ranked_content=true";
-        d1.a_2 clientBuilder = new d1.a_2();
-        clientBuilder.d(new FeedListProvider(this));
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.cookieJar(new FeedListProvider(this));
 
-        d1 client = clientBuilder.b();
-        h1.a_2 builder2 = new h1.a_2();
-        builder2.i(check);
-        builder2.d("User-Agent", "Instagram 10.3.2 Android (18/4.3; 320dpi; 720x1280; Xiaomi; HM 1SW; armani; qcom; en_US");
-        builder2.d("Connection", "close");
-        builder2.d("language", "en");
-        builder2.d("Accept", "*/*");
-        builder2.d("X-IG-Capabilities", "3QI=");
-        builder2.d("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
-        h1 request = builder2.b();
-        client.a(request).P(new FeedsResponseHandler(this));
+        OkHttpClient client = clientBuilder.build();
+        Request.Builder builder2 = new Request.Builder();
+        builder2.url(check);
+        builder2.header("User-Agent", "Instagram 10.3.2 Android (18/4.3; 320dpi; 720x1280; Xiaomi; HM 1SW; armani; qcom; en_US");
+        builder2.header("Connection", "close");
+        builder2.header("language", "en");
+        builder2.header("Accept", "*/*");
+        builder2.header("X-IG-Capabilities", "3QI=");
+        builder2.header("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
+        Request request = builder2.build();
+        client.newCall(request).enqueue(new FeedsResponseHandler(this));
     }
 
     @Override
@@ -367,7 +367,7 @@ public class Feeds_Shower_Act extends AppCompatActivity implements m, View.OnCli
        {
            if(adapter.allSelected)
            {
-               adapter.unselectAll();
+               adapter.deselectAll();
                item.setTitle("SELECT ALL");
            }
            else
@@ -486,7 +486,7 @@ public class Feeds_Shower_Act extends AppCompatActivity implements m, View.OnCli
     {
         UserSummary summary = new UserSummary();
         summary.userId = filePath;
-        summary.userName = feedItem.userName;
+        summary.userName = feedItem.username;
         summary.mediaType = feedItem.mediaType;
         summary.profilePicUrl = feedItem.imageUrl;
         summary.takenAt = feedItem.takenAt;
@@ -576,7 +576,7 @@ public class Feeds_Shower_Act extends AppCompatActivity implements m, View.OnCli
                 {
                     try {
                         System.out.println("cookie"+cookie);
-                        cookies.add(d0.f(x0.h(new URL("https://i.instagram.com/")), cookie));
+                        cookies.add(Cookie.parse(HttpUrl.get(new URL("https://i.instagram.com/")), cookie));
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     }
@@ -609,7 +609,7 @@ public class Feeds_Shower_Act extends AppCompatActivity implements m, View.OnCli
                     feedItems.add(allFeedItems.get(i));
                     // The adapter is told about each index as it is appended, and feedItems must
                     // already contain that item.
-                    adapter.j(i);
+                    adapter.notifyItemInserted(i);
                     System.out.println("loading..");
                 }
             }
@@ -618,7 +618,7 @@ public class Feeds_Shower_Act extends AppCompatActivity implements m, View.OnCli
                 for(int i= lastSize;i<allFeedItems.size(); i++)
                 {
                     feedItems.add(allFeedItems.get(i));
-                    adapter.j(i);
+                    adapter.notifyItemInserted(i);
                     System.out.println("loading..");
                 }
             }

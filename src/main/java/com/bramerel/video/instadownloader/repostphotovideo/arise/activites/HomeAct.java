@@ -21,19 +21,19 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.i;
-import androidx.appcompat.app.y;
-import androidx.appcompat.app.z;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.c0;
-import c.a.a.g0.r;
-import c.a.a.x;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.m;
 import com.google.android.gms.ads.v.e_2;
 import com.google.android.material.navigation.NavigationView;
@@ -49,10 +49,10 @@ import com.bramerel.video.instadownloader.repostphotovideo.arise.network.TrayRes
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import e.d0;
-import e.d1;
-import e.h1;
-import e.x0;
+import okhttp3.Cookie;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.HttpUrl;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -65,18 +65,18 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HomeAct extends z
-        implements NavigationView.c_2, View.OnClickListener, ContentListener {
+public class HomeAct extends AppCompatActivity
+        implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener, ContentListener {
     private DrawerLayout drawerLayout;
     public NavigationView navigationView;
-    private i drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
     public MediaAdapter mediaAdapter;
     public List<MediaItem> mediaItems;
-    public List<d0> cookies;
+    public List<Cookie> cookies;
     public RecyclerView recyclerView;
     public ProgressBar progressBar;
     public String userId;
-    public y logoutDialog;
+    public AlertDialog logoutDialog;
     public TextView noMediaText;
     boolean backPressedOnce = false;
     AdsConfigStore adsManager;
@@ -85,10 +85,10 @@ public class HomeAct extends z
 
     private void fetchAdsConfig(final String appName) {
 
-        r stringRequest = new r(1, adsUrl,
-                new x.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(1, adsUrl,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         JSONArray jsonArray = null;
                         try {
                             jsonArray = new JSONObject(response).getJSONArray("data");
@@ -163,16 +163,16 @@ public class HomeAct extends z
                         }
 
                     }
-                }, new x.a_2() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void a(c0 error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.e("ERROR", "----" + error.toString());
             }
         }) {
             //POST parameters of the request
             @Override
-            protected Map<String, String> w() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
 
                 // The server is sent the package name under "App_Name". Nothing else identifies
@@ -182,7 +182,7 @@ public class HomeAct extends z
                 return params;
             }
         };
-        c.a.a.g0.s.a(this).a(stringRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(this).add(stringRequest);
     }
 
     @Override
@@ -226,12 +226,12 @@ public class HomeAct extends z
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // Closing the drawer does not end the method, so the same press still goes on to the exit
         // or back handling below.
-        if (drawer.C(Gravity.START)) {
-            drawer.d(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         }
         // The two-press exit check runs only when Z().d() returns 0. Any other value falls through
         // to the default back handling.
-        if (Z().d() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             if (!backPressedOnce) {
                 backPressedOnce = true;
                 Toast.makeText(this, "Please click BACK again to exit", Toast.LENGTH_SHORT).show();
@@ -269,7 +269,7 @@ public class HomeAct extends z
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // The toggle is given the new configuration so it stays in step after rotation or resize.
-        drawerToggle.f(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @SuppressLint("WrongConstant")
@@ -284,7 +284,7 @@ public class HomeAct extends z
         fetchAdsConfig(getPackageName());
 
         //Getting the stored app id to initialize the ads SDK.
-        m.a(this, adsManager.readAdValue(AdsConfigStore.APP_ID_KEY));
+        m.a(this, adsManager.readAdValue(AdsConfigStore.admobAppIdKey));
 
         //Initialize the SingleTon
         InterstitialAdManager.getInstance().init(this);
@@ -293,23 +293,23 @@ public class HomeAct extends z
         loadBannerAd();
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        o0(toolbar);
-        h0().t(false);
-        h0().w(true);
-        h0().s(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerToggle = new i(
+        drawerToggle = new ActionBarDrawerToggle(
                 this,
                 drawerLayout,
                 R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close
         );
-        drawerLayout.a(drawerToggle);
-        drawerToggle.j(true);
-        drawerToggle.l();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.setDrawerIndicatorEnabled(true);
+        drawerToggle.syncState();
 
         noMediaText = (TextView) findViewById(R.id.no_media_found);
         cookies = new ArrayList<>();
@@ -339,22 +339,22 @@ public class HomeAct extends z
         progressBar = (ProgressBar) findViewById(R.id.indeterminate_progress_bar);
         // Stays visible until updateEmptyState hides it.
         progressBar.setVisibility(View.VISIBLE);
-        final d1.a_2 client = new d1.a_2();
-        client.d(new ActivityListProvider(this));
-        final d1 client1 = client.b();
-        final h1.a_2 builder = new h1.a_2();
-        builder.i("https://i.instagram.com/api/v1/feed/reels_tray");
-        builder.d("User-Agent", "Instagram 10.3.2 Android (18/4.3; 320dpi; 720x1280; Xiaomi; HM 1SW; armani; qcom; en_US");
-        builder.d("Connection", "close");
-        builder.d("language", "en");
-        builder.d("Accept", "*/*");
-        builder.d("X-IG-Capabilities", "3QI=");
-        builder.d("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
-        final h1 request = builder.b();
+        final OkHttpClient.Builder client = new OkHttpClient.Builder();
+        client.cookieJar(new ActivityListProvider(this));
+        final OkHttpClient client1 = client.build();
+        final Request.Builder builder = new Request.Builder();
+        builder.url("https://i.instagram.com/api/v1/feed/reels_tray");
+        builder.header("User-Agent", "Instagram 10.3.2 Android (18/4.3; 320dpi; 720x1280; Xiaomi; HM 1SW; armani; qcom; en_US");
+        builder.header("Connection", "close");
+        builder.header("language", "en");
+        builder.header("Accept", "*/*");
+        builder.header("X-IG-Capabilities", "3QI=");
+        builder.header("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
+        final Request request = builder.build();
         // The response is handled by TrayResponseCallback. The progress bar shown above stays up
         // until that path calls updateEmptyState.
-        client1.a(request)
-                .P(new TrayResponseCallback(this));
+        client1.newCall(request)
+                .enqueue(new TrayResponseCallback(this));
         toolbar.findViewById(R.id.toolbar_search_button).setOnClickListener(this);
         toolbar.findViewById(R.id.load_api_tesingActivity).setOnClickListener(this);
     }
@@ -368,7 +368,7 @@ public class HomeAct extends z
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // A drawer toggle press is consumed here. Everything else goes to the default handling.
-        if (drawerToggle.g(item)) return true;
+        if (drawerToggle.onOptionsItemSelected(item)) return true;
         return super.onOptionsItemSelected(item);
 
     }
@@ -376,7 +376,7 @@ public class HomeAct extends z
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.l();
+        drawerToggle.syncState();
 
     }
 
@@ -384,11 +384,11 @@ public class HomeAct extends z
     public void onPostResume() {
         super.onPostResume();
         System.out.println("post on resume called");
-        mediaAdapter.i();
+        mediaAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public boolean p(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_downloads:
                 startActivity(new Intent(this, DownloadAct.class).putExtra("userid", userId));
@@ -416,7 +416,7 @@ public class HomeAct extends z
                 }
         // The drawer closes after any item, including ones no case handles. A failed share is
         // ignored.
-        drawerLayout.d(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -426,8 +426,8 @@ public class HomeAct extends z
         LinearLayout adContainerView = findViewById(R.id.main_adView);
 
         e_2 mAdView = new e_2(this);
-        mAdView.setAdSizes(com.google.android.gms.ads.e_2.g);
-        mAdView.setAdUnitId(adsManager.readAdValue(AdsConfigStore.BANNER_ID_KEY));
+        mAdView.setAdSizes(com.google.android.gms.ads.AdSize.g);
+        mAdView.setAdUnitId(adsManager.readAdValue(AdsConfigStore.admobBannerIdKey));
         adContainerView.addView(mAdView);
         com.google.android.gms.ads.v.d_2 adRequest = new com.google.android.gms.ads.v.d_2.a_2().a();
         mAdView.a(adRequest);
@@ -453,7 +453,7 @@ public class HomeAct extends z
                         System.out.println("cookie " + i + "-pref");
                         // Each stored string is parsed against the fixed i.instagram.com URL,
                         // whatever host it was saved from.
-                        cookies.add(d0.f(x0.h(new URL("https://i.instagram.com/")), cookiePref));
+                        cookies.add(Cookie.parse(HttpUrl.get(new URL("https://i.instagram.com/")), cookiePref));
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     }
@@ -470,7 +470,7 @@ public class HomeAct extends z
         String fullName = intent.getStringExtra("full_name");
         String profilePic = intent.getStringExtra("profile_pic_url");
         NavigationView navView = (NavigationView) findViewById(R.id.nav_view);
-        View nview = navView.f(0);
+        View nview = navView.getHeaderView(0);
         CircleImageView profile = (CircleImageView) findViewById(R.id.profile);
         CircleImageView navProfile = (CircleImageView) nview.findViewById(R.id.userImage);
         TextView navName = (TextView) nview.findViewById(R.id.username);
@@ -487,8 +487,8 @@ public class HomeAct extends z
         });
         // The placeholder drawable is shown until the image loads. The same URL is loaded into the
         // drawer header and the toolbar avatar.
-        c_2.w(this).h(profilePic).f().h(R.drawable.ic_photo_white_24dp).x0(navProfile);
-        c_2.w(this).h(profilePic).f().h(R.drawable.ic_photo_white_24dp).x0(profile);
+        Glide.with(this).load(profilePic).centerCrop().placeholder(R.drawable.ic_photo_white_24dp).into(navProfile);
+        Glide.with(this).load(profilePic).centerCrop().placeholder(R.drawable.ic_photo_white_24dp).into(profile);
     }
 
     @SuppressLint("WrongConstant")
@@ -498,7 +498,7 @@ public class HomeAct extends z
             progressBar.setVisibility(View.GONE);
             noMediaText.setVisibility(View.VISIBLE);
         }
-        mediaAdapter.i();
+        mediaAdapter.notifyDataSetChanged();
         progressBar.setVisibility(View.GONE);
     }
 
@@ -508,9 +508,9 @@ public class HomeAct extends z
         // attached, because the dialog owns it.
         View v1 = LayoutInflater.from(this).inflate(R.layout.logout_user, (ViewGroup) findViewById(android.R.id.content), false);
         initializedialog(v1);
-        y.a_2 builder = new y.a_2(this);
-        builder.i(v1);
-        logoutDialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setView(v1);
+        logoutDialog = builder.create();
         // Back presses and outside taps do not close the dialog. Only the cancel or logout buttons
         // in the layout do.
         logoutDialog.setCancelable(false);

@@ -43,11 +43,11 @@ import com.bramerel.video.instadownloader.repostphotovideo.arise.network.IgtvCoo
 import com.bramerel.video.instadownloader.repostphotovideo.arise.network.IgtvResponseHandler;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.network.UserSummary;
 
-import e.d0;
-import e.d1;
-import e.h1;
-import e.m0;
-import e.x0;
+import okhttp3.Cookie;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -69,7 +69,7 @@ public class IGTV_Shower_Act extends AppCompatActivity implements m, View.OnClic
     public List<FeedItem> selectedMedia;
     public RecyclerView recyclerView;
     public IgtvGridAdapter adapter;
-    public List<d0> cookies;
+    public List<Cookie> cookies;
     public SharedPreferences cookiePrefs;
     public String csrfToken;
     public String userId, otherUserId;
@@ -276,7 +276,7 @@ public class IGTV_Shower_Act extends AppCompatActivity implements m, View.OnClic
         setContentView(R.layout.activity_igtvshower);
         requestStoragePermission();
         Intent intent = getIntent();
-        cookies = new ArrayList<d0>();
+        cookies = new ArrayList<Cookie>();
         selectedMedia = new ArrayList<>();
 
         userId = intent.getStringExtra("userid");
@@ -361,7 +361,7 @@ public class IGTV_Shower_Act extends AppCompatActivity implements m, View.OnClic
         userSummary.mediaType = item.mediaType;
         userSummary.profilePicUrl = item.profilePicUrl;
         userSummary.takenAt = item.takenAt;
-        userSummary.userName = item.userName;
+        userSummary.userName = item.username;
         userSummary.timeAgo = item.timeAgo;
         savedStories.add(userSummary);
     }
@@ -383,7 +383,7 @@ public class IGTV_Shower_Act extends AppCompatActivity implements m, View.OnClic
         w request = new w(url, path);
         request.l(t.HIGH);
         request.j(r.ALL);
-        downloader.b(request, EnqueueSuccessLoggerTwo.instance, EnqueueErrorLoggerTwo.instance);
+        downloader.b(request, EnqueueSuccessLoggerTwo.INSTANCE, EnqueueErrorLoggerTwo.INSTANCE);
         return request;
     }
 
@@ -461,7 +461,7 @@ public class IGTV_Shower_Act extends AppCompatActivity implements m, View.OnClic
                         if (cookieString.contains("csrftoken")) {
                             csrfToken = cookieString;
                         }
-                        cookies.add(d0.f(x0.h(new URL("https://i.instagram.com/")), cookieString));
+                        cookies.add(Cookie.parse(HttpUrl.get(new URL("https://i.instagram.com/")), cookieString));
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     }
@@ -479,52 +479,52 @@ public class IGTV_Shower_Act extends AppCompatActivity implements m, View.OnClic
     public void fetchIgtvFeed(String url) {
         String randomUUID = UUID.randomUUID().toString();
         String id = "user_" + otherUserId;
-        d1 ob = new d1.a_2().d(new IgtvCookieJar(this)).b();
+        OkHttpClient ob = new OkHttpClient.Builder().cookieJar(new IgtvCookieJar(this)).build();
         // csrfToken holds the whole stored cookie string found by loadCookies, so it must already
         // be set before this runs. For example, "csrftoken=abc; path=/" becomes "abc". Only this
         // exact suffix is removed, so any other cookie attributes stay in the value.
         csrfToken = csrfToken.replace("csrftoken=", "");
         csrfToken = csrfToken.replace("; path=/", "");
 
-        m0 requestBody = null;
+        FormBody requestBody = null;
         if (url == null) {
-            m0.a_2 formBody = new m0.a_2();
-            formBody.a("id", id);
-            formBody.a("_uuid", randomUUID);
-            formBody.a("_uid", userId);
-            formBody.a("_csrftoken", csrfToken);
+            FormBody.Builder formBody = new FormBody.Builder();
+            formBody.add("id", id);
+            formBody.add("_uuid", randomUUID);
+            formBody.add("_uid", userId);
+            formBody.add("_csrftoken", csrfToken);
 
 
 
-            requestBody = formBody.b();
+            requestBody = formBody.build();
         } else {
-            m0.a_2 formBody = new m0.a_2();
-            formBody.a("id", id);
-            formBody.a("_uuid", randomUUID);
-            formBody.a("_uid", userId);
-            formBody.a("_csrftoken", csrfToken);
-            formBody.a("max_id", url);
-            requestBody = formBody.b();
+            FormBody.Builder formBody = new FormBody.Builder();
+            formBody.add("id", id);
+            formBody.add("_uuid", randomUUID);
+            formBody.add("_uid", userId);
+            formBody.add("_csrftoken", csrfToken);
+            formBody.add("max_id", url);
+            requestBody = formBody.build();
         }
         String url_Feed = "https://i.instagram.com/api/v1/igtv/channel/";
         System.out.println("url_Feed :" + url_Feed);
-        h1.a_2 builder = new h1.a_2();
-        builder.i(url_Feed);
-        builder.g(requestBody);
-        builder.a("User-Agent", "Instagram 10.3.2 Android (18/4.3; 320dpi; 720x1280; Xiaomi; HM 1SW; armani; qcom; en_US");
-        builder.a("Connection", "close");
-        builder.a("Accept-Language", "en-US");
-        builder.a("language", "en");
-        builder.a("Accept", "*/*");
-        builder.a("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
+        Request.Builder builder = new Request.Builder();
+        builder.url(url_Feed);
+        builder.post(requestBody);
+        builder.addHeader("User-Agent", "Instagram 10.3.2 Android (18/4.3; 320dpi; 720x1280; Xiaomi; HM 1SW; armani; qcom; en_US");
+        builder.addHeader("Connection", "close");
+        builder.addHeader("Accept-Language", "en-US");
+        builder.addHeader("language", "en");
+        builder.addHeader("Accept", "*/*");
+        builder.addHeader("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
 
-        h1 request = builder.b();
-        ob.a(request).P(new IgtvResponseHandler(this));
+        Request request = builder.build();
+        ob.newCall(request).enqueue(new IgtvResponseHandler(this));
 
     }
 
     public void refreshAdapter() {
-        adapter.notifyChanged();
+        adapter.notifyDataSetChanged();
     }
 
 

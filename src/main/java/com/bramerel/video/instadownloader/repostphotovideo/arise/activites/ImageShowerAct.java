@@ -82,7 +82,7 @@ public class ImageShowerAct extends AppCompatActivity implements m, View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getSupportActionBar().k();
+        getSupportActionBar().hide();
         setContentView(R.layout.activity_image_shower);
 
         adHelper = new AdsConfigStore(this);
@@ -94,8 +94,8 @@ public class ImageShowerAct extends AppCompatActivity implements m, View.OnClick
 
         if (getSupportActionBar() != null) {
 
-            getSupportActionBar().s(true);
-            getSupportActionBar().y("Story Saver");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Story Saver");
         } else {
             System.out.println("no action bar");
         }
@@ -282,8 +282,8 @@ public class ImageShowerAct extends AppCompatActivity implements m, View.OnClick
         // load ads here
         LinearLayout mainAdView = (LinearLayout) findViewById(R.id.main_adView);
         com.google.android.gms.ads.v.e_2 adView = new com.google.android.gms.ads.v.e_2(this);
-        adView.setAdSizes(com.google.android.gms.ads.e_2.g);
-        adView.setAdUnitId(adHelper.getAdUnitId(AdsConfigStore.BANNER_KEY));
+        adView.setAdSizes(com.google.android.gms.ads.AdSize.g);
+        adView.setAdUnitId(adHelper.readAdValue(AdsConfigStore.admobBannerIdKey));
         mainAdView.addView(adView);
 
         com.google.android.gms.ads.v.d_2 adRequest = new d_2.a_2().a();
@@ -385,7 +385,7 @@ public class ImageShowerAct extends AppCompatActivity implements m, View.OnClick
 
                         }
                     },
-                    EnqueueErrorLoggerThree.instance);
+                    EnqueueErrorLoggerThree.INSTANCE);
         } else {
             // The file already exists, so no new copy is written. Sharing reuses it; otherwise the
             // user is only told it is saved.

@@ -27,10 +27,10 @@ import com.bramerel.video.instadownloader.repostphotovideo.arise.network.TrayRes
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import e.d0;
-import e.d1;
-import e.h1;
-import e.x0;
+import okhttp3.Cookie;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.HttpUrl;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -52,7 +52,7 @@ public class MegaAct extends AppCompatActivity {
     public SharedPreferences cookiePrefs;
     public String username, fullName, profilePicUrl, followers, following, postsCount;
 
-    public List<d0> cookies;
+    public List<Cookie> cookies;
 
     public RecyclerView highlightsList;
     public List<TrayItem> highlights;
@@ -70,7 +70,7 @@ public class MegaAct extends AppCompatActivity {
         ((TextView) dialog.findViewById(R.id.user_dialog_username)).setText(username);
         ((TextView) dialog.findViewById(R.id.user_dialog_fullname)).setText(fullName);
         if (profilePicUrl != null) {
-            Glide.with(this).load(profilePicUrl).h(R.drawable.testing_image).into((ImageView) dialog.findViewById(R.id.user_dialog_profile_pic));
+            Glide.with(this).load(profilePicUrl).placeholder(R.drawable.testing_image).into((ImageView) dialog.findViewById(R.id.user_dialog_profile_pic));
         }
     }
 
@@ -114,8 +114,8 @@ public class MegaAct extends AppCompatActivity {
         userNameView = toolbar.findViewById(R.id.userName);
         profileImageView = toolbar.findViewById(R.id.profile_user);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().y("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
 
         final ViewPager viewPager = findViewById(R.id.view_pager);
         MegaPagerAdapter megaPagerAdapter = new MegaPagerAdapter(this, getSupportFragmentManager(), userId, otherId);
@@ -182,7 +182,7 @@ public class MegaAct extends AppCompatActivity {
                 if (encodedCookie != null)
                     try {
                         System.out.println("cookie" + encodedCookie);
-                        cookies.add(d0.f(x0.h(new URL("https://i.instagram.com/")), encodedCookie));
+                        cookies.add(Cookie.parse(HttpUrl.get(new URL("https://i.instagram.com/")), encodedCookie));
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     }
@@ -202,22 +202,22 @@ public class MegaAct extends AppCompatActivity {
 
 
         loadCookies();
-        d1.a_2 client_builder = new d1.a_2();
-        client_builder.d(new MegaCookieJar(this));
-        d1 client = client_builder.b();
+        OkHttpClient.Builder client_builder = new OkHttpClient.Builder();
+        client_builder.cookieJar(new MegaCookieJar(this));
+        OkHttpClient client = client_builder.build();
 
 
-        h1.a_2 request_builder = new h1.a_2();
-        request_builder.i(url);
-        request_builder.d("User-Agent", "Instagram 10.3.2 Android (18/4.3; 320dpi; 720x1280; Xiaomi; HM 1SW; armani; qcom; en_US");
-        request_builder.d("Connection", "close");
+        Request.Builder request_builder = new Request.Builder();
+        request_builder.url(url);
+        request_builder.header("User-Agent", "Instagram 10.3.2 Android (18/4.3; 320dpi; 720x1280; Xiaomi; HM 1SW; armani; qcom; en_US");
+        request_builder.header("Connection", "close");
 
-        request_builder.d("language", "en");
-        request_builder.d("Accept", "*/*");
-        request_builder.d("X-IG-Capabilities", "3QI=");
-        request_builder.d("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
+        request_builder.header("language", "en");
+        request_builder.header("Accept", "*/*");
+        request_builder.header("X-IG-Capabilities", "3QI=");
+        request_builder.header("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
 
-        client.a(request_builder.b()).P(new TrayResponseHandler(this));
+        client.newCall(request_builder.build()).enqueue(new TrayResponseHandler(this));
     }
 
     @SuppressLint("WrongConstant")

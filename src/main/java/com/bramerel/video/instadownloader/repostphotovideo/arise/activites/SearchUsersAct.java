@@ -21,10 +21,10 @@ import com.bramerel.video.instadownloader.repostphotovideo.arise.network.SearchU
 import com.bramerel.video.instadownloader.repostphotovideo.arise.network.UsersResponseCallback;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.network.MediaItem;
 
-import e.d0;
-import e.d1;
-import e.h1;
-import e.x0;
+import okhttp3.Cookie;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.HttpUrl;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class SearchUsersAct extends AppCompatActivity
 implements ContentListener{
-    public List<d0> cookies;
+    public List<Cookie> cookies;
     public String userId;
     public SearchView searchView;
     public boolean keepSearchFocus = true;
@@ -67,7 +67,7 @@ implements ContentListener{
         setContentView(R.layout.activity_search_users);
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.cookies = new ArrayList();
         this.users = new ArrayList();
         this.userId = getIntent().getStringExtra("user_id");
@@ -79,7 +79,7 @@ implements ContentListener{
         this.searchView = (SearchView) this.toolbar.findViewById(R.id.search_view);
         this.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // 0 is View.VISIBLE. The spinner stays up until onContentLoaded hides it.
                 SearchUsersAct.this.progressBar.setVisibility(0);
                 SearchUsersAct.this.searchUsers(query);
@@ -88,7 +88,7 @@ implements ContentListener{
 
             @Override
             @SuppressLint({"WrongConstant"})
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // Returning false leaves text changes to SearchView, so a search runs only on
                 // submit.
                 return false;
@@ -142,7 +142,7 @@ implements ContentListener{
                     try {
                     	System.out.println("cookie"+cookie_pref);
                         // Every stored cookie is parsed against the i.instagram.com URL.
-                        this.cookies.add(d0.f(x0.h(new URL("https://i.instagram.com/")), cookie_pref));
+                        this.cookies.add(Cookie.parse(HttpUrl.get(new URL("https://i.instagram.com/")), cookie_pref));
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     }
@@ -161,20 +161,20 @@ implements ContentListener{
             this.users.clear();
             this.userAdapter.notifyDataSetChanged();
         }
-        d1.a_2 clientBuilder = new d1.a_2();
-        clientBuilder.d(new SearchUsersListProvider(this));
-        d1 client = clientBuilder.b();
-        h1.a_2 requestBuilder = new h1.a_2();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.cookieJar(new SearchUsersListProvider(this));
+        OkHttpClient client = clientBuilder.build();
+        Request.Builder requestBuilder = new Request.Builder();
         // Uri.encode escapes the query so spaces or '&' cannot break the query string. For
         // example, "a b" becomes "a%20b".
-        requestBuilder.i("https://www.instagram.com/web/search/topsearch/?context=blended&query=" + Uri.encode(query));
-        requestBuilder.d("User-Agent", "Instagram 10.3.2 Android (18/4.3; 320dpi; 720x1280; Xiaomi; HM 1SW; armani; qcom; en_US");
-        requestBuilder.d("Connection", "close");
-        requestBuilder.d("language", "en");
-        requestBuilder.d("Accept", "*/*");
-        requestBuilder.d("X-IG-Capabilities", "3QI=");
-        requestBuilder.d("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
+        requestBuilder.url("https://www.instagram.com/web/search/topsearch/?context=blended&query=" + Uri.encode(query));
+        requestBuilder.header("User-Agent", "Instagram 10.3.2 Android (18/4.3; 320dpi; 720x1280; Xiaomi; HM 1SW; armani; qcom; en_US");
+        requestBuilder.header("Connection", "close");
+        requestBuilder.header("language", "en");
+        requestBuilder.header("Accept", "*/*");
+        requestBuilder.header("X-IG-Capabilities", "3QI=");
+        requestBuilder.header("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
         // The response is handled by UsersResponseCallback, which is given this activity.
-        client.a(requestBuilder.b()).P(new UsersResponseCallback(this));
+        client.newCall(requestBuilder.build()).enqueue(new UsersResponseCallback(this));
     }
 }

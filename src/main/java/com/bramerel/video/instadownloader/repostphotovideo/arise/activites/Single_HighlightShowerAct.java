@@ -44,11 +44,11 @@ import com.bramerel.video.instadownloader.repostphotovideo.arise.network.Highlig
 import com.bramerel.video.instadownloader.repostphotovideo.arise.network.HighlightItem;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.network.UserSummary;
 
-import e.d0;
-import e.d1;
-import e.h1;
-import e.m0;
-import e.x0;
+import okhttp3.Cookie;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -72,7 +72,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class Single_HighlightShowerAct extends AppCompatActivity
 implements android.view.View.OnClickListener, DialogInterface.OnClickListener, m{
 	public SharedPreferences prefs;
-	public List<d0> cookies;
+	public List<Cookie> cookies;
 	public String userId;
 	public RecyclerView highlightsRecycler;
 	public TextView noMediaText;
@@ -98,8 +98,8 @@ implements android.view.View.OnClickListener, DialogInterface.OnClickListener, m
 		setupAds();
 		// The action bar may be absent depending on the theme, so it is checked before use.
 		if ((getSupportActionBar() != null)) {
-			getSupportActionBar().s(true);
-			getSupportActionBar().y("Highlight");
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setTitle("Highlight");
 		} else {
 			System.out.println("no action bar");
 		}
@@ -164,7 +164,7 @@ implements android.view.View.OnClickListener, DialogInterface.OnClickListener, m
 				if (cookie_pref != null) {
 					try {
 						System.out.println("cookie"+cookie_pref);
-						this.cookies.add(d0.f(x0.h(new URL("https://i.instagram.com/")), cookie_pref));
+						this.cookies.add(Cookie.parse(HttpUrl.get(new URL("https://i.instagram.com/")), cookie_pref));
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
 					}
@@ -184,28 +184,28 @@ implements android.view.View.OnClickListener, DialogInterface.OnClickListener, m
 		String signed = hmacSha256("YOUR_SIGNATURE_KEY", str);
 		// Decoding leaves a hex digest unchanged, since it holds no '%' or '+'.
 		String generatedSignedBody =URLDecoder.decode(signed);
-		d1.a_2 clientBuilder = new d1.a_2();
-		clientBuilder.d(new SingleHighlightListProvider(this));
-		d1 client = clientBuilder.b();
-		m0.a_2 b = new m0.a_2();
-		b.a("ig_sig_key_version", "4");
+		OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+		clientBuilder.cookieJar(new SingleHighlightListProvider(this));
+		OkHttpClient client = clientBuilder.build();
+		FormBody.Builder b = new FormBody.Builder();
+		b.add("ig_sig_key_version", "4");
 		// The form is "<hex digest>.<json>". The digest covers exactly the JSON appended here, so
 		// str must not change after signing.
-		b.a("signed_body", generatedSignedBody + "." + str);
-		m0 formBody = b.b();
+		b.add("signed_body", generatedSignedBody + "." + str);
+		FormBody formBody = b.build();
 		String urlIgsReel = "https://i.instagram.com/api/v1/feed/reels_media/";
 		System.out.println("url_Feed :" + urlIgsReel);
-		h1.a_2 requestBuilder = new h1.a_2();
-		requestBuilder.i(urlIgsReel);
-		requestBuilder.g(formBody);
-		requestBuilder.a("User-Agent", "Instagram 10.8.0 Android (18/4.3; 320dpi; 720x1280; Xiaomi; HM 1SW; armani; qcom; en_US)");
-		requestBuilder.a("Connection", "close");
-		requestBuilder.a("Accept-Language", "en-US");
-		requestBuilder.a("language", "en");
-		requestBuilder.a("Accept", "*/*");
-		requestBuilder.a("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
+		Request.Builder requestBuilder = new Request.Builder();
+		requestBuilder.url(urlIgsReel);
+		requestBuilder.post(formBody);
+		requestBuilder.addHeader("User-Agent", "Instagram 10.8.0 Android (18/4.3; 320dpi; 720x1280; Xiaomi; HM 1SW; armani; qcom; en_US)");
+		requestBuilder.addHeader("Connection", "close");
+		requestBuilder.addHeader("Accept-Language", "en-US");
+		requestBuilder.addHeader("language", "en");
+		requestBuilder.addHeader("Accept", "*/*");
+		requestBuilder.addHeader("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
 		// The callback receives otherId and highlightId alongside this activity.
-		client.a(requestBuilder.b()).P(new HighlightResponseCallback(this, this.otherId, this.highlightId));
+		client.newCall(requestBuilder.build()).enqueue(new HighlightResponseCallback(this, this.otherId, this.highlightId));
 	}
 
 	@SuppressLint({"WrongConstant"})
@@ -256,7 +256,7 @@ implements android.view.View.OnClickListener, DialogInterface.OnClickListener, m
 		case R.id.mybutton:
 			// Toggles the selection, and the menu title then names the next action.
 			if (this.highlightAdapter.allSelected) {
-				this.highlightAdapter.unselectAll();
+				this.highlightAdapter.deselectAll();
 				item.setTitle("SELECT ALL");
 			} else {
 				this.highlightAdapter.selectAll();
@@ -475,7 +475,7 @@ System.out.println("the request was paused ");
 		downloadRequest.l((t.HIGH));
 		downloadRequest.j(r.ALL);
 
-		downloadManager.b(downloadRequest, EnqueueSuccessReporter.INSTANCE, EnqueueFailureReporter.INSTANCE);
+		downloadManager.b(downloadRequest, EnqueueSuccessReporter.instance, EnqueueFailureReporter.instance);
 		return downloadRequest;
 	}
 	public String createDownloadPath(int type) {

@@ -204,13 +204,13 @@ public class Story_HighlightsShowerAct extends AppCompatActivity implements Stor
     public void addMediaItem(HighlightItem item, String filePath) {
         UserSummary summary = new UserSummary();
         summary.userId = filePath;
-        summary.fullName = item.username;
+        summary.fullName = item.userName;
         // 2 means video and 1 means image. VideoPlayerAct also stores 2 for its videos.
         summary.mediaType = item.isVideo ? 2 : 1;
         summary.profilePicUrl = item.thumbnailUrl;
         summary.takenAt = item.takenAt;
         summary.userName = item.fullName;
-        summary.timeAgo = item.mediaPk;
+        summary.timeAgo = item.mediaId;
 
         mediaItems.add(summary);
     }
@@ -227,7 +227,7 @@ public class Story_HighlightsShowerAct extends AppCompatActivity implements Stor
         w downloadRequest = new w((item.isVideo) ? item.videoUrl : item.imageUrl, filePath);
         downloadRequest.l(t.HIGH);
         downloadRequest.j(r.ALL);
-        downloader.b(downloadRequest, EnqueueSuccessPrinter.INSTANCE, EnqueueFailureAlert.INSTANCE);
+        downloader.b(downloadRequest, EnqueueSuccessPrinter.instance, EnqueueFailureAlert.instance);
         return downloadRequest;
     }
 

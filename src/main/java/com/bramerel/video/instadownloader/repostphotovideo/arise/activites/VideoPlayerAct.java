@@ -17,17 +17,17 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
-import c.b.b.a.e_2;
-import c.b.b.a.f0;
-import c.b.b.a.f1.k;
-import c.b.b.a.f1.p0;
-import c.b.b.a.h;
-import c.b.b.a.i;
-import c.b.b.a.i0;
-import c.b.b.a.i1.o;
-import c.b.b.a.i1.q;
-import c.b.b.a.t0;
-import c.b.b.a.x0;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
 import c.c.a.f_2;
 import c.c.a.g;
 import c.c.a.m;
@@ -53,7 +53,7 @@ import java.util.Set;
  * Plays one video given by the intent's "url" and can download it into Pictures/story_saved.
  * Repost shares the downloaded file and starts the download first if none has begun.
  */
-public class VideoPlayerAct extends AppCompatActivity implements i0.a_2, View.OnClickListener, m {
+public class VideoPlayerAct extends AppCompatActivity implements Player.EventListener, View.OnClickListener, m {
     String videoUrl;
     public RelativeLayout repostButton;
     ProgressBar progressBar;
@@ -156,10 +156,10 @@ public class VideoPlayerAct extends AppCompatActivity implements i0.a_2, View.On
 
     private void playVideo(Uri uri) {
 
-        player.C(new k.a_2(new q(this, c.b.b.a.j1.i0.y(this,
-                getString(R.string.app_name)), new o())).a(uri));
-        player.N(true);
-        player.Z(this);
+        player.prepare(new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(this, com.google.android.exoplayer2.util.Util.getUserAgent(this,
+                getString(R.string.app_name)), new DefaultBandwidthMeter())).createMediaSource(uri));
+        player.setPlayWhenReady(true);
+        player.addListener(this);
 
 
 
@@ -173,23 +173,23 @@ public class VideoPlayerAct extends AppCompatActivity implements i0.a_2, View.On
         startActivity(Intent.createChooser(share, "Share to"));
     }
 
-    t0 player;
+    SimpleExoPlayer player;
     PlayerView playerView;
 
     private void initPlayer() {
         if (player == null) {
 
-            e_2.a_2 builder = new e_2.a_2();
-            builder.b(32768, 65536, 1024, 1024);
-            e_2 defaultLoadControl = builder.a();
+            DefaultLoadControl.Builder builder = new DefaultLoadControl.Builder();
+            builder.setBufferDurationsMs(32768, 65536, 1024, 1024);
+            DefaultLoadControl defaultLoadControl = builder.build();
 
 
-            c.b.b.a.h1.a_2.a_3 videoTrackSelectionFactory =
-                    new c.b.b.a.h1.a_2.a_3(new o());
+            com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
+                    new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
 
 
-            player = c.b.b.a.k.a(new h(this),
-                    new c.b.b.a.h1.h(videoTrackSelectionFactory), defaultLoadControl);
+            player = new SimpleExoPlayer.Builder(this, new DefaultRenderersFactory(this)).setTrackSelector(
+                    new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(videoTrackSelectionFactory)).setLoadControl(defaultLoadControl).build();
 
             playerView.setPlayer(player);
 
@@ -265,7 +265,7 @@ public class VideoPlayerAct extends AppCompatActivity implements i0.a_2, View.On
 
     @Override
     public void onDestroy() {
-        player.a();
+        player.release();
         super.onDestroy();
     }
 
@@ -283,7 +283,7 @@ public class VideoPlayerAct extends AppCompatActivity implements i0.a_2, View.On
 
     @Override
     public void onPause() {
-        player.N(false);
+        player.setPlayWhenReady(false);
         super.onPause();
     }
 
@@ -318,36 +318,36 @@ public class VideoPlayerAct extends AppCompatActivity implements i0.a_2, View.On
 
     // player listener callbacks
     @Override
-    public void o(x0 timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
     }
 
     @Override
-    public void C(p0 trackGroups, c.b.b.a.h1.m trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
     }
 
     @Override
-    public void E(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
     }
 
     @Override
-    public void e(f0 playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
     }
 
     @Override
-    public void s(i e) {
+    public void onPlayerError(ExoPlaybackException e) {
 
     }
 
     @Override
-    public void j(int reason) {
+    public void onPositionDiscontinuity(int reason) {
     }
 
     @Override
-    public void u() {
+    public void onSeekProcessed() {
     }
 
     @Override
-    public void f(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // The spinner appears while buffering (2) and hides when ready (3). Other states leave it
         // as it is.
         switch (playbackState) {
@@ -367,19 +367,19 @@ public class VideoPlayerAct extends AppCompatActivity implements i0.a_2, View.On
     }
 
     @Override
-    public void r(int repeatMode) {
+    public void onRepeatModeChanged(int repeatMode) {
 
     }
 
     @Override
-    public void g(boolean shuffleModeEnabled) {
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
     }
 
     public void loadBannerAd() {
         LinearLayout ADSIZE = findViewById(R.id.main_adView);
         com.google.android.gms.ads.v.e_2 adView = new com.google.android.gms.ads.v.e_2(this);
-        adView.setAdSizes(com.google.android.gms.ads.e_2.g);
+        adView.setAdSizes(com.google.android.gms.ads.AdSize.g);
         adView.setAdUnitId(adConfig.readAdValue(AdsConfigStore.admobBannerIdKey));
         ADSIZE.addView(adView);
         adView.a(new d_2.a_2().a());
@@ -443,7 +443,7 @@ public class VideoPlayerAct extends AppCompatActivity implements i0.a_2, View.On
         downloadRequest.j(r.ALL);
         downloader.b(downloadRequest,
                 (u) enqueuedRequest ->
-                        saveDownloadRecord(localFilePath, (w) enqueuedRequest), EnqueueFailurePrinter.INSTANCE);
+                        saveDownloadRecord(localFilePath, (w) enqueuedRequest), EnqueueFailurePrinter.instance);
     }
 
     /**

@@ -21,10 +21,10 @@ import com.bramerel.video.instadownloader.repostphotovideo.arise.network.LoginRe
 import com.bramerel.video.instadownloader.repostphotovideo.arise.network.WebLoginCookieJar;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.network.WebLoginKeyListener;
 
-import e.d0;
-import e.d1;
-import e.h1;
-import e.x0;
+import okhttp3.Cookie;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.HttpUrl;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -38,7 +38,7 @@ import java.util.List;
 public class WebInstaLoginAct extends AppCompatActivity {
 
     public WebView webView;
-    public List<d0> cookies;
+    public List<Cookie> cookies;
     public String userId;
     public String csrfToken;
 
@@ -136,15 +136,15 @@ public class WebInstaLoginAct extends AppCompatActivity {
 
     public void fetchUserInfo() {
         String instaApiUsersUrl = apiBaseUrl + "users/" + userId + "/info";
-        d1.a_2 builder = new d1.a_2();
-        builder.a(new HeadersInterceptor());
-        builder.d(new WebLoginCookieJar(this));
-        d1 client = builder.b();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.addInterceptor(new HeadersInterceptor());
+        builder.cookieJar(new WebLoginCookieJar(this));
+        OkHttpClient client = builder.build();
 
-        h1.a_2 builder2 = new h1.a_2();
-        builder2.i(instaApiUsersUrl);
-        h1 request = builder2.b();
-        client.a(request).P(new LoginResponseHandler(this));
+        Request.Builder builder2 = new Request.Builder();
+        builder2.url(instaApiUsersUrl);
+        Request request = builder2.build();
+        client.newCall(request).enqueue(new LoginResponseHandler(this));
 
     }
 
@@ -181,7 +181,7 @@ public class WebInstaLoginAct extends AppCompatActivity {
         for (String parse : allCookies.split(";")) {
             try {
                 // The URL is a constant, so the catch only satisfies the checked exception.
-                d0 cookie = d0.f(x0.h(new URL("https://i.instagram.com/")), parse);
+                Cookie cookie = Cookie.parse(HttpUrl.get(new URL("https://i.instagram.com/")), parse);
                 cookies.add(cookie);
             } catch (MalformedURLException e1) {
                 e1.printStackTrace();

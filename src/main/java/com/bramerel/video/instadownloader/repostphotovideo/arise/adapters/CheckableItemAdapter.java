@@ -54,7 +54,7 @@ public class CheckableItemAdapter extends RecyclerView.Adapter<CheckableItemView
         this.fragment = fragment;
         this.items = items;
         selectedIds = new HashSet<>() ;
-        this.activity = fragment.o();
+        this.activity = fragment.getActivity();
     }
 
     @SuppressLint("WrongConstant")
@@ -69,7 +69,7 @@ public class CheckableItemAdapter extends RecyclerView.Adapter<CheckableItemView
             Boolean condition = ((CompoundButton) v).isChecked() ;
 
             FeedItem item = items.get(position);
-            MegaAct activity = (MegaAct)fragment.o();
+            MegaAct activity = (MegaAct)fragment.getActivity();
 
             if( fragment.downloadButton.getVisibility() != View.VISIBLE ){
                 fragment.downloadButton.setVisibility(View.VISIBLE);
@@ -128,7 +128,7 @@ public class CheckableItemAdapter extends RecyclerView.Adapter<CheckableItemView
 
         // Same selection rules as the box-click branch of onItemClick.
         FeedItem item = items.get(j);
-        MegaAct activity = (MegaAct)fragment.o();
+        MegaAct activity = (MegaAct)fragment.getActivity();
 
         if( fragment.downloadButton.getVisibility() != View.VISIBLE ){
             fragment.downloadButton.setVisibility(View.VISIBLE);
@@ -174,9 +174,9 @@ public class CheckableItemAdapter extends RecyclerView.Adapter<CheckableItemView
     public void onBindViewHolder(CheckableItemViewHolder holder, int position) {
 
         FeedItem item = items.get(position);
-        RequestBuilder<Drawable> drawableq = Glide.with(fragment.o())
+        RequestBuilder<Drawable> drawableq = Glide.with(fragment.getActivity())
                 .load( item.thumbnailUrl ) ;
-        drawableq.i0(new CheckableImageLoadListener(this));
+        drawableq.listener(new CheckableImageLoadListener(this));
         drawableq.into( holder.image ) ;
 
         if (item.mediaType == 2) {
@@ -215,7 +215,7 @@ public class CheckableItemAdapter extends RecyclerView.Adapter<CheckableItemView
      */
     public void selectAll() {
 
-        MegaAct activity = (MegaAct)fragment.o();
+        MegaAct activity = (MegaAct)fragment.getActivity();
 
         allSelected = true ;
         notifyDataSetChanged();
@@ -231,7 +231,7 @@ public class CheckableItemAdapter extends RecyclerView.Adapter<CheckableItemView
      */
     public void deselectAll() {
 
-        MegaAct activity = (MegaAct)fragment.o();
+        MegaAct activity = (MegaAct)fragment.getActivity();
 
         allSelected = false ;
         notifyDataSetChanged();

@@ -31,12 +31,12 @@ class CheckableItemCallback implements AdCloseCallback
         if(!isVideo)
         {
             String url = item.imageUrl;
-            intent = new Intent(adapter.fragment.v(), ImageShowerAct.class);
+            intent = new Intent(adapter.fragment.getContext(), ImageShowerAct.class);
             intent.putExtra("type","img");
             intent.putExtra("url",url);
-            intent.putExtra("username",item.username);
+            intent.putExtra("username",item.userName);
             intent.putExtra("fullname",item.fullName);
-            intent.putExtra("media_pk",item.mediaPk);
+            intent.putExtra("media_pk",item.mediaId);
             intent.putExtra("thumbnailUrl",item.thumbnailUrl);
 
 
@@ -46,14 +46,14 @@ class CheckableItemCallback implements AdCloseCallback
         {
             String url = item.videoUrl;
 
-            intent = new Intent(adapter.fragment.v(), VideoPlayerAct.class);
+            intent = new Intent(adapter.fragment.getContext(), VideoPlayerAct.class);
             intent.putExtra("type","mp4");
             intent.putExtra("url",url);
-            intent.putExtra("username",item.username);
+            intent.putExtra("username",item.userName);
             intent.putExtra("fullname",item.fullName);
-            intent.putExtra("media_pk",item.mediaPk);
+            intent.putExtra("media_pk",item.mediaId);
             intent.putExtra("thumbnailUrl",item.thumbnailUrl);
         }
-        adapter.fragment.o().startActivity(intent);
+        adapter.fragment.getActivity().startActivity(intent);
     }
 }

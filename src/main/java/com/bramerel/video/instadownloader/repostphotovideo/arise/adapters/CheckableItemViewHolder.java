@@ -48,11 +48,11 @@ public class CheckableItemViewHolder extends RecyclerView.ViewHolder
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         // Passes j() as the third argument.
-        checkedChangeListener.onCheckedChanged(compoundButton, b,j());
+        checkedChangeListener.onCheckedChanged(compoundButton, b,getAdapterPosition());
     }
 
     @Override
     public void onClick( View view ) {
-        itemClickListener.onItemClick( view, j() );
+        itemClickListener.onItemClick( view, getAdapterPosition() );
     }
 }

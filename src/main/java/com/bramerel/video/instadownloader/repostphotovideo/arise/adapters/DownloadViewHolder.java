@@ -37,6 +37,6 @@ implements View.OnClickListener{
 
     @Override
     public void onClick(View view) {
-        listener.onItemClick(view , j());
+        listener.onItemClick(view , getAdapterPosition());
     }
 }

@@ -54,7 +54,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter<DownloadViewHolder>
         UserSummary item = items.get(position);
         ((RequestBuilder) Glide.with(activity)
                 .load(item.profilePicUrl)
-                .h(R.drawable.testing_image))
+                .placeholder(R.drawable.testing_image))
                 .into(holder.image);
 
         // mediaType 2 shows the video icon and anything else hides it. Both branches set

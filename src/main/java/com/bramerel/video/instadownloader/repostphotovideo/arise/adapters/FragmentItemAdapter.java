@@ -59,13 +59,13 @@ public class FragmentItemAdapter extends RecyclerView.Adapter<FragmentItemViewHo
     @Override
     public void onBindViewHolder(FragmentItemViewHolder holder, int position) {
         HighlightItem item = items.get(position);
-        Glide.with(fragment).load(item.thumbUrl).placeholder(R.drawable.testing_image).into(holder.thumbnail);
+        Glide.with(fragment).load(item.thumbnailUrl).placeholder(R.drawable.testing_image).into(holder.imageView);
         if (item.isVideo) {
-            holder.videoIcon.setVisibility(View.VISIBLE);
+            holder.isVideoIcon.setVisibility(View.VISIBLE);
         } else {
-            holder.videoIcon.setVisibility(View.GONE);
+            holder.isVideoIcon.setVisibility(View.GONE);
         }
-        holder.titleView.setText(item.title);
+        holder.timesAgo.setText(item.timeAgo);
 
         // Holders are recycled, so each bind first resets the box to the global state. Without
         // this a reused row would show the previous item's check.
@@ -75,7 +75,7 @@ public class FragmentItemAdapter extends RecyclerView.Adapter<FragmentItemViewHo
             holder.checkBox.setChecked(true);
 
         // A row picked by hand overrides the reset above.
-        if (selectedIds.contains(item.id)) {
+        if (selectedIds.contains(item.mediaId)) {
             System.out.println("checked ..");
             holder.checkBox.setChecked(true);
         }
@@ -102,10 +102,10 @@ public class FragmentItemAdapter extends RecyclerView.Adapter<FragmentItemViewHo
                 viewer.downloadButton.setVisibility(View.VISIBLE);
             // Toggled by id whatever the checkbox state is, so this set and selectedStories are
             // updated separately.
-            if (selectedIds.contains(item.id)) {
-                selectedIds.remove(item.id);
+            if (selectedIds.contains(item.mediaId)) {
+                selectedIds.remove(item.mediaId);
             } else {
-                selectedIds.add(item.id);
+                selectedIds.add(item.mediaId);
             }
             if (!checked) {
                 // Returning early leaves the download button visible, as set above.

@@ -41,12 +41,12 @@ public class FragmentItemViewHolder extends RecyclerView.ViewHolder implements V
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-        checkedChangeListener.onCheckedChanged(buttonView, isChecked, j());
+        checkedChangeListener.onCheckedChanged(buttonView, isChecked, getAdapterPosition());
     }
 
     @Override
     public void onClick(View v) {
-        itemClickListener.onItemClick(v, j());
+        itemClickListener.onItemClick(v, getAdapterPosition());
     }
 
 }

@@ -37,9 +37,9 @@ class HighlightClickCallback implements AdCloseCallback
                              intent = new Intent(adapter.activity, ImageShowerAct.class);
                             intent.putExtra("type","img");
                             intent.putExtra("url",url);
-                            intent.putExtra("username",item.username);
+                            intent.putExtra("username",item.userName);
                             intent.putExtra("fullname",item.fullName);
-                            intent.putExtra("media_pk",item.mediaPk);
+                            intent.putExtra("media_pk",item.mediaId);
                             intent.putExtra("thumbnailUrl",item.thumbnailUrl);
 
 
@@ -52,9 +52,9 @@ class HighlightClickCallback implements AdCloseCallback
                              intent = new Intent(adapter.activity, VideoPlayerAct.class);
                             intent.putExtra("type","mp4");
                             intent.putExtra("url",url);
-                            intent.putExtra("username",item.username);
+                            intent.putExtra("username",item.userName);
                             intent.putExtra("fullname",item.fullName);
-                            intent.putExtra("media_pk",item.mediaPk);
+                            intent.putExtra("media_pk",item.mediaId);
                             intent.putExtra("thumbnailUrl",item.thumbnailUrl);
 
                         }

@@ -102,13 +102,13 @@ public class HighlightMediaAdapter extends RecyclerView.Adapter<HighlightMediaVi
     public void onBindViewHolder(HighlightMediaViewHolder holder, int position) {
 
         HighlightItem item = items.get(position);
-        Glide.w(activity).h(item.thumbnailUrl).h(R.drawable.testing_image).into(holder.imageView);
+        Glide.with(activity).load(item.thumbnailUrl).placeholder(R.drawable.testing_image).into(holder.imageView);
         // Visibility is set both ways because a recycled holder keeps the previous row's icon
         // state.
         if (item.isVideo)
             holder.isVideoIcon.setVisibility(View.VISIBLE);
         else holder.isVideoIcon.setVisibility(View.GONE);
-        holder.timesAgo.setText(item.timesAgo);
+        holder.timesAgo.setText(item.timeAgo);
 
 
         // Each box is reset to allSelected on bind. Any box that flips calls onCheckedChanged,
@@ -136,7 +136,7 @@ public class HighlightMediaAdapter extends RecyclerView.Adapter<HighlightMediaVi
     public void selectAll() {
         allSelected = true;
         // rebind every row with the new check state
-        i();
+        notifyDataSetChanged();
         activity.selectedItems.addAll(items);
         activity.downloadButton.setVisibility(View.VISIBLE);
     }
@@ -145,7 +145,7 @@ public class HighlightMediaAdapter extends RecyclerView.Adapter<HighlightMediaVi
     public void deselectAll() {
         allSelected = false;
         // rebind every row with the new check state
-        i();
+        notifyDataSetChanged();
         // This assigns a new set instead of clearing the old one. Anything still holding the old
         // set keeps seeing its items.
         activity.selectedItems = new HashSet<>();

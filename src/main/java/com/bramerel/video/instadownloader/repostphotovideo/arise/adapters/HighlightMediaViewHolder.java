@@ -43,13 +43,13 @@ public class HighlightMediaViewHolder extends RecyclerView.ViewHolder implements
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     {
-        checkedChangeListener.onCheckedChanged(buttonView, isChecked, j());
+        checkedChangeListener.onCheckedChanged(buttonView, isChecked, getAdapterPosition());
     }
 
     @Override
     public void onClick(View v)
     {
-        itemClickListener.onItemClick(v,j());
+        itemClickListener.onItemClick(v,getAdapterPosition());
     }
 
 }

@@ -36,6 +36,6 @@ public class HighlightViewHolder extends RecyclerView.ViewHolder
 
     @Override
     public void onClick( View view ) {
-        itemClickListener.onItemClick( view, j() );
+        itemClickListener.onItemClick( view, getAdapterPosition() );
     }
 }

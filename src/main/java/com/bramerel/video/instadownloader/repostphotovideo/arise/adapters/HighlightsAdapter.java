@@ -66,11 +66,11 @@ public class HighlightsAdapter extends RecyclerView.Adapter<HighlightViewHolder>
             activity.startActivity(intent);
         }else {
             TrayItem item = items.get(position);
-            intent =  new Intent(fragment.v(), Single_HighlightShowerAct.class);
+            intent =  new Intent(fragment.getContext(), Single_HighlightShowerAct.class);
             intent.putExtra( "highlight_id", item.id);
             intent.putExtra( "othersid", item.userPk);
             intent.putExtra( "userid", ((MegaStoriesFragment) fragment).userId  );
-            fragment.o().startActivity(intent);
+            fragment.getActivity().startActivity(intent);
         }
 
 
@@ -93,14 +93,14 @@ public class HighlightsAdapter extends RecyclerView.Adapter<HighlightViewHolder>
             item = items.get(position);
             drawableq  = Glide.with(activity)
                     .load(item.coverUrl);
-            drawableq.i0(
+            drawableq.listener(
                     new HighlightImageLoadListener(this));
 
         }else {
             item = items.get(position);
             drawableq = (RequestBuilder<Drawable>) Glide.with(fragment)
                     .load(item.coverUrl)
-                    .h(R.drawable.testing_image);
+                    .placeholder(R.drawable.testing_image);
 
 
         }

@@ -47,7 +47,7 @@ public class IgtvGridAdapter extends RecyclerView.Adapter<CheckableMediaViewHold
         this.fragment = fragment;
         this.items = items;
         selectedIds = new HashSet<>();
-        this.activity = fragment.o();
+        this.activity = fragment.getActivity();
     }
 
     /**
@@ -71,9 +71,9 @@ public class IgtvGridAdapter extends RecyclerView.Adapter<CheckableMediaViewHold
     public void onBindViewHolder(CheckableMediaViewHolder holder, int position)
     {
         final FeedItem item = items.get(position);
-        Glide.t(activity).h(item.imageUrl).into(holder.imageView);
+        Glide.with(activity).load(item.imageUrl).into(holder.image);
         // Rows whose item type is 2 show the video icon.
-        if (item.type == 2)
+        if (item.mediaType == 2)
             holder.isVideoIcon.setVisibility(View.VISIBLE);
         // allSelected sets every box's starting state.
         if(!allSelected)
@@ -87,7 +87,7 @@ public class IgtvGridAdapter extends RecyclerView.Adapter<CheckableMediaViewHold
         }
 
         // An id found in selectedIds then forces the box on, whatever allSelected says.
-        if(selectedIds.contains(item.id))
+        if(selectedIds.contains(item.mediaPk))
         {
             System.out.println("checked ..");
             holder.checkBox.setChecked(true);
@@ -122,15 +122,15 @@ public class IgtvGridAdapter extends RecyclerView.Adapter<CheckableMediaViewHold
         if (v.getId() == R.id.item_check_box) {
             Boolean isChecked = ((CompoundButton) v).isChecked();
             FeedItem item = items.get(position);
-            MegaAct igtvActivity = (MegaAct) fragment.o();
+            MegaAct igtvActivity = (MegaAct) fragment.getActivity();
             // Every checkbox tap shows the download button, even a tap that unchecks.
             if(fragment.downloadButton.getVisibility() != View.VISIBLE)
                 fragment.downloadButton.setVisibility(View.VISIBLE);
 
             // This toggles by id on every tap, whether the box ended up checked or not.
-            if (selectedIds.contains(item.id))
-                selectedIds.remove(item.id);
-            else selectedIds.add(item.id);
+            if (selectedIds.contains(item.mediaPk))
+                selectedIds.remove(item.mediaPk);
+            else selectedIds.add(item.mediaPk);
 
 
             // The contains checks make both branches repeat-safe: unchecking an absent item or
@@ -168,7 +168,7 @@ public class IgtvGridAdapter extends RecyclerView.Adapter<CheckableMediaViewHold
     {
         allSelected = true;
         // rebind every row with the new check state
-        i();
+        notifyDataSetChanged();
         fragment.selectedItems.addAll(items);
         fragment.downloadButton.setVisibility(View.VISIBLE);
     }
@@ -178,7 +178,7 @@ public class IgtvGridAdapter extends RecyclerView.Adapter<CheckableMediaViewHold
     {
         allSelected = false;
         // rebind every row with the new check state
-        i();
+        notifyDataSetChanged();
         // This assigns a new set instead of clearing the old one. Anything still holding the old
         // set keeps seeing its items.
         fragment.selectedItems = new HashSet<>();

@@ -30,30 +30,30 @@ class MediaOpenCallback implements AdCloseCallback {
 
         if ( mediaType == 1) {
 
-                String url = item.url;
+                String url = item.imageUrl;
 
                 // Requires adapter.fragment, so this works only for an adapter built with the
                 // fragment constructor.
-                Intent intent = new Intent( adapter.fragment.o(), ImageShowerAct.class );
+                Intent intent = new Intent( adapter.fragment.getActivity(), ImageShowerAct.class );
                 intent.putExtra("type", "img");
                 intent.putExtra("url", url);
                 intent.putExtra("username", item.username);
                 intent.putExtra("fullname", item.fullName);
                 intent.putExtra("media_pk", item.mediaPk);
                 intent.putExtra("thumbnailUrl",item.thumbnailUrl);
-                adapter.fragment.o().startActivity(intent);
+                adapter.fragment.getActivity().startActivity(intent);
 
             } else {
 
                 String url = item.videoUrl;
-                Intent intent = new Intent( adapter.fragment.o(), VideoPlayerAct.class );
+                Intent intent = new Intent( adapter.fragment.getActivity(), VideoPlayerAct.class );
                 intent.putExtra("type", "mp4");
                 intent.putExtra("url", url);
                 intent.putExtra("username", item.username);
                 intent.putExtra("fullname", item.fullName);
                 intent.putExtra("media_pk", item.mediaPk);
                 intent.putExtra("thumbnailUrl", item.thumbnailUrl);
-                adapter.fragment.o().startActivity(intent);
+                adapter.fragment.getActivity().startActivity(intent);
             }
 
     }

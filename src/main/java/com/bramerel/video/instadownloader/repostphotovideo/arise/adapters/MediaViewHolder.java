@@ -37,7 +37,7 @@ public class MediaViewHolder extends RecyclerView.ViewHolder implements View.OnC
     @Override
     public void onClick(View v)
     {
-        itemClickListener.onItemClick(v,j());
+        itemClickListener.onItemClick(v,getAdapterPosition());
     }
 
 

@@ -49,7 +49,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserViewHolder>
     {
 
         final MediaItem item = items.get(position);
-        String otherid = item.id;
+        String otherid = item.userId;
 
         // getContentKey must not return null, because a switch on a null String throws
         // NullPointerException.
@@ -73,7 +73,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserViewHolder>
         activity.startActivity(new Intent(activity, MegaAct.class)
                 .putExtra("userid", ((SearchUsersAct) activity).userId)
                 .putExtra("otherid", otherid)
-                .putExtra("username", item.username)
+                .putExtra("username", item.userName)
                 .putExtra("fullname", item.fullName)
                 .putExtra("profile_pic_url", item.profilePicUrl)
                 .putExtra("following", item.following)
@@ -95,12 +95,12 @@ public class UserListAdapter extends RecyclerView.Adapter<UserViewHolder>
     {
         System.out.println("onbind called "+position);
         MediaItem item = items.get(position);
-        RequestBuilder<Drawable>request =  Glide.t(activity).h(item.profilePicUrl);
+        RequestBuilder<Drawable>request =  Glide.with(activity).load(item.profilePicUrl);
       // The listener only logs failures. Glide still handles the image itself.
-      request.i0(new UserLoadListener(this));
+      request.listener(new UserLoadListener(this));
       request.into( holder.profilePic);
 
-        holder.fullName.setText(item.username);
+        holder.fullName.setText(item.userName);
         // With showTimesAgo set, the status reads like "5 hours ago". Otherwise it becomes
         // INVISIBLE and keeps its space in the row.
         if(showTimesAgo)

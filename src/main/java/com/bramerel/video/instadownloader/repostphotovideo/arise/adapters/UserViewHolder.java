@@ -37,7 +37,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder implements View.OnCl
     @Override
     public void onClick(View v)
     {
-        itemClickListener.onItemClick(v,j());
+        itemClickListener.onItemClick(v,getAdapterPosition());
     }
 
 

@@ -45,10 +45,10 @@ import com.bramerel.video.instadownloader.repostphotovideo.arise.network.IgtvCoo
 import com.bramerel.video.instadownloader.repostphotovideo.arise.network.IgtvResponseHandler;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.network.UserSummary;
 
-import e.d0;
-import e.d1;
-import e.h1;
-import e.x0;
+import okhttp3.Cookie;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.HttpUrl;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -99,7 +99,7 @@ public class IgtvFragment extends Fragment implements c.c.a.m, View.OnClickListe
     public boolean allSelected = false;
 
 
-    public List<d0> cookies;
+    public List<Cookie> cookies;
 
     public String csrfToken;
 
@@ -130,7 +130,7 @@ public class IgtvFragment extends Fragment implements c.c.a.m, View.OnClickListe
         Bundle args = new Bundle();
         args.putString("userid", userId);
         args.putString("otherid", otherId);
-        fragment.G1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -200,7 +200,7 @@ public class IgtvFragment extends Fragment implements c.c.a.m, View.OnClickListe
         notificationBuilder.setWhen(System.currentTimeMillis());
         notificationBuilder.setPriority(Notification.PRIORITY_DEFAULT);
 
-        notificationManager = NotificationManagerCompat.a(activity);
+        notificationManager = NotificationManagerCompat.from(activity);
         notificationManager.notify(id, notificationBuilder.build());
 
     }
@@ -253,15 +253,15 @@ public class IgtvFragment extends Fragment implements c.c.a.m, View.OnClickListe
     }
 
     @Override
-    public void z0(Bundle savedInstanceState) {
-        super.z0(savedInstanceState);
-        activity = o();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
         handler = new Handler();
-        H1(true);
+        setHasOptionsMenu(true);
         // Without arguments nothing below runs, and the lists, adapter and downloader stay null.
-        if (t() != null) {
-            userId = t().getString("userid");
-            otherUserId = t().getString("otherid");
+        if (getArguments() != null) {
+            userId = getArguments().getString("userid");
+            otherUserId = getArguments().getString("otherid");
 
             cookies = new ArrayList<>();
             // The placeholder is non-null so fetchFeed can call replace on it when no csrftoken
@@ -316,7 +316,7 @@ public class IgtvFragment extends Fragment implements c.c.a.m, View.OnClickListe
         recyclerView.setLayoutManager(new GridLayoutManager(activity, 3, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
         progressBar = v.findViewById(R.id.feeds_fragment_content_loading);
-        progressBar.a();
+        progressBar.hide();
 
         recyclerView.addOnScrollListener(new EndlessScrollListener(this));
         return v;
@@ -324,12 +324,12 @@ public class IgtvFragment extends Fragment implements c.c.a.m, View.OnClickListe
 
 
     @Override
-    public boolean N0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.mybutton) {
             allSelected = adapter.allSelected;
             if (allSelected) {
-                adapter.unselectAll();
+                adapter.deselectAll();
                 item.setTitle("SELECT ALL");
             } else {
                 adapter.selectAll();
@@ -341,7 +341,7 @@ public class IgtvFragment extends Fragment implements c.c.a.m, View.OnClickListe
             return true;
         }
 
-        return super.N0(item);
+        return super.onOptionsItemSelected(item);
 
     }
 
@@ -437,7 +437,7 @@ public class IgtvFragment extends Fragment implements c.c.a.m, View.OnClickListe
         itdm.profilePicUrl = item.thumbnailUrl;
         itdm.takenAt = item.username;
         itdm.userName = item.fullName;
-        itdm.timeAgo = item.postId;
+        itdm.timeAgo = item.mediaPk;
         downloadItems.add(itdm);
     }
 
@@ -521,7 +521,7 @@ public class IgtvFragment extends Fragment implements c.c.a.m, View.OnClickListe
                         // If several entries match, the last one wins.
                         if (cookiePref.contains("csrftoken"))
                             csrfToken = cookiePref;
-                        cookies.add(d0.f(x0.h(new URL("https://i.instagram.com/")), cookiePref));
+                        cookies.add(Cookie.parse(HttpUrl.get(new URL("https://i.instagram.com/")), cookiePref));
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     }
@@ -535,45 +535,45 @@ public class IgtvFragment extends Fragment implements c.c.a.m, View.OnClickListe
         // A fresh random device id is sent on every request.
         String device = UUID.randomUUID().toString();
         String otherid = "user_" + otherUserId;
-        final d1 client = new d1.a_2().d(new IgtvCookieJar(IgtvFragment.this)).b();
+        final OkHttpClient client = new OkHttpClient.Builder().cookieJar(new IgtvCookieJar(IgtvFragment.this)).build();
         // For example, "csrftoken=abc; path=/" becomes "abc". A value without these parts passes
         // through unchanged.
         csrfToken = csrfToken.replace("csrftoken=", "");
         csrfToken = csrfToken.replace("; path=/", "");
-        final e.m0 body;
+        final okhttp3.FormBody body;
         // A null nextId asks for the first page. Otherwise max_id asks for the page after it.
         if (nextId == null) {
-            e.m0.a_2 mpb = new e.m0.a_2();
-            mpb.a("id", otherid);
-            mpb.a("_uuid", device);
-            mpb.a("_uid", userId);
-            mpb.a("_csrftoken", csrfToken);
-            body = mpb.b();
+            okhttp3.FormBody.Builder mpb = new okhttp3.FormBody.Builder();
+            mpb.add("id", otherid);
+            mpb.add("_uuid", device);
+            mpb.add("_uid", userId);
+            mpb.add("_csrftoken", csrfToken);
+            body = mpb.build();
 
         } else {
-            e.m0.a_2 mpb = new e.m0.a_2();
-            mpb.a("id", otherid);
-            mpb.a("_uuid", device);
-            mpb.a("_uid", userId);
-            mpb.a("_csrftoken", csrfToken);
-            mpb.a("max_id", nextId);
-            body = mpb.b();
+            okhttp3.FormBody.Builder mpb = new okhttp3.FormBody.Builder();
+            mpb.add("id", otherid);
+            mpb.add("_uuid", device);
+            mpb.add("_uid", userId);
+            mpb.add("_csrftoken", csrfToken);
+            mpb.add("max_id", nextId);
+            body = mpb.build();
         }
 
         String url_Feed = "https://i.instagram.com/api/v1/igtv/channel/";
         System.out.println("url_Feed :" + url_Feed);
-        h1.a_2 builder = new h1.a_2();
-        builder.i(url_Feed)
-                .g(body)
-                .a("User-Agent", "Instagram 10.3.2 Android (18/4.3; 320dpi; 720x1280; Xiaomi; HM 1SW; armani; qcom; en_US")
-                .a("Connection", "close")
-                .a("Accept-Language", "en-US")
-                .a("language", "en")
-                .a("Accept", "*/*")
-                .a("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
+        Request.Builder builder = new Request.Builder();
+        builder.url(url_Feed)
+                .post(body)
+                .addHeader("User-Agent", "Instagram 10.3.2 Android (18/4.3; 320dpi; 720x1280; Xiaomi; HM 1SW; armani; qcom; en_US")
+                .addHeader("Connection", "close")
+                .addHeader("Accept-Language", "en-US")
+                .addHeader("language", "en")
+                .addHeader("Accept", "*/*")
+                .addHeader("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
 
         // The call is asynchronous; IgtvResponseHandler receives the response.
-        client.a(builder.b()).P(new IgtvResponseHandler(IgtvFragment.this));
+        client.newCall(builder.build()).enqueue(new IgtvResponseHandler(IgtvFragment.this));
 
     }
 
@@ -591,7 +591,7 @@ public class IgtvFragment extends Fragment implements c.c.a.m, View.OnClickListe
                     displayedItems.add(allItems.get(i));
                 }
                 loadedCount += 18;
-                adapter.i();
+                adapter.notifyDataSetChanged();
                 canLoadPage = false;
             }
         }
@@ -607,7 +607,7 @@ public class IgtvFragment extends Fragment implements c.c.a.m, View.OnClickListe
      * Must run after displayedItems is created, or the cast fails.
      */
     public void observeItems() {
-        ((ObservableArrayList) displayedItems).c(new ListChangeObserver(this));
+        ((ObservableArrayList) displayedItems).addOnListChangedCallback(new ListChangeObserver(this));
     }
 
 
@@ -622,7 +622,7 @@ public class IgtvFragment extends Fragment implements c.c.a.m, View.OnClickListe
             if (newSize < allItems.size()) {
                 for (int i = size; i < newSize; i++) {
                     displayedItems.add(allItems.get(i));
-                    adapter.j(i);
+                    adapter.notifyItemInserted(i);
                     System.out.println("loading..");
                 }
 
@@ -642,13 +642,13 @@ public class IgtvFragment extends Fragment implements c.c.a.m, View.OnClickListe
             noResults = true;
             activity.invalidateOptionsMenu();
         }
-        adapter.i();
+        adapter.notifyDataSetChanged();
 
     }
 
 
     public void scheduleRefresh() {
-        progressBar.c();
+        progressBar.show();
         // handler is null after E0, so this may only be called while the fragment is active.
         handler.postDelayed(new RefreshRunnable(this), 1000L);
     }
@@ -680,13 +680,13 @@ public class IgtvFragment extends Fragment implements c.c.a.m, View.OnClickListe
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Stops loadMore from fetching more pages after destruction.
         isActive = false;
         handler = null;

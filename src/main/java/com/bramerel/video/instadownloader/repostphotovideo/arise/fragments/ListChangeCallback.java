@@ -16,7 +16,7 @@ class ListChangeCallback extends ObservableList.OnListChangedCallback {
 
 
     @Override
-    public void b(ObservableList sender, int index, int count) {
+    public void onItemRangeChanged(ObservableList sender, int index, int count) {
     }
 
     @Override
@@ -31,8 +31,8 @@ class ListChangeCallback extends ObservableList.OnListChangedCallback {
      * @param count  Number of items inserted.
      */
     @Override
-    public void c(ObservableList sender, int index, int count) {
-        owner.adapter.k(index, count);
+    public void onItemRangeInserted(ObservableList sender, int index, int count) {
+        owner.adapter.notifyItemRangeInserted(index, count);
         // The second number printed is the count, not an end position.
         System.out.println("called for range " + index + " to " + count);
     }
@@ -43,7 +43,7 @@ class ListChangeCallback extends ObservableList.OnListChangedCallback {
     }
 
     @Override
-    public void e(ObservableList sender, int index, int count) {
+    public void onItemRangeRemoved(ObservableList sender, int index, int count) {
     }
 
 }

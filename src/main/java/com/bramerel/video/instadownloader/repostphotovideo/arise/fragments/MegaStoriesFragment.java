@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.app.a0;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -39,10 +39,10 @@ import com.bramerel.video.instadownloader.repostphotovideo.arise.network.Stories
 import com.bramerel.video.instadownloader.repostphotovideo.arise.network.TrayItem;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.network.UserSummary;
 
-import e.d0;
-import e.d1;
-import e.h1;
-import e.x0;
+import okhttp3.Cookie;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.HttpUrl;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -76,10 +76,10 @@ public class MegaStoriesFragment extends Fragment implements View.OnClickListene
     public Activity activity;
 
     public SharedPreferences prefs;
-    public List<d0> cookies;
+    public List<Cookie> cookies;
 
     public Notification.Builder notificationBuilder;
-    public a0 notificationManager;
+    public NotificationManagerCompat notificationManager;
 
     /**
      * Set once the story list is found empty. From then on C0 adds no menu items.
@@ -109,16 +109,16 @@ public class MegaStoriesFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void C0(Menu menu, MenuInflater menuInflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         if(!menuDisabled) {
-            super.C0(menu, menuInflater);
+            super.onCreateOptionsMenu(menu, menuInflater);
             menuInflater.inflate(R.menu.mymenu, menu);
         }
     }
 
     @SuppressLint("WrongConstant")
     @Override
-    public View D0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_mega_stories, container, false);
@@ -149,7 +149,7 @@ public class MegaStoriesFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public boolean N0(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
 
         int id = menuItem.getItemId();
 
@@ -171,7 +171,7 @@ public class MegaStoriesFragment extends Fragment implements View.OnClickListene
             return true;
         }
 
-        return super.N0(menuItem);
+        return super.onOptionsItemSelected(menuItem);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class MegaStoriesFragment extends Fragment implements View.OnClickListene
             notificationBuilder.setContentTitle("Download Finished")
                     .setProgress(0, 0, false);
 
-            notificationManager.c(a_2.getId(), notificationBuilder.build());
+            notificationManager.notify(a_2.getId(), notificationBuilder.build());
         }
 
     }
@@ -205,7 +205,7 @@ public class MegaStoriesFragment extends Fragment implements View.OnClickListene
 
         UserSummary user = new UserSummary();
 
-        user.pics = path;
+        user.userId = path;
         user.fullName = item.fullName;
 
         user.mediaType = item.isVideo ? 2 : 1;
@@ -243,8 +243,8 @@ public class MegaStoriesFragment extends Fragment implements View.OnClickListene
 
 
     @Override
-    public void T0(int i, String[] strings, int[] grantResults) {
-        super.T0(i, strings, grantResults);
+    public void onRequestPermissionsResult(int i, String[] strings, int[] grantResults) {
+        super.onRequestPermissionsResult(i, strings, grantResults);
         if (i == 123) {
             for(int j = 0 ; j < grantResults.length; j++) {
                 if(Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(strings[j]) && grantResults[j] == PackageManager.PERMISSION_GRANTED){
@@ -292,7 +292,7 @@ public class MegaStoriesFragment extends Fragment implements View.OnClickListene
 
                     try {
                         System.out.println("cookie" + cookieString);
-                        cookies.add(d0.f(x0.h(new URL("https://i.instagram.com/")), cookieString));
+                        cookies.add(Cookie.parse(HttpUrl.get(new URL("https://i.instagram.com/")), cookieString));
 
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
@@ -333,7 +333,7 @@ public class MegaStoriesFragment extends Fragment implements View.OnClickListene
         storyItems = reversedList;
 
         adapter.items = reversedList;
-        adapter.i();
+        adapter.notifyDataSetChanged();
 
 
 
@@ -365,21 +365,21 @@ public class MegaStoriesFragment extends Fragment implements View.OnClickListene
     public void fetchFeed(){
         String finalUrl = "https://i.instagram.com/api/v1/feed/user/" + otherUserId + "/reel_media/";
 
-        d1.a_2 builder = new d1.a_2();
-        builder.d(new StoriesListProvider(this));
-        d1 client = builder.b();
-        h1.a_2 requestBuilder = new h1.a_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.cookieJar(new StoriesListProvider(this));
+        OkHttpClient client = builder.build();
+        Request.Builder requestBuilder = new Request.Builder();
 
-        requestBuilder.i(finalUrl);
-        requestBuilder.d("User-Agent", "Instagram 10.3.2 Android (18/4.3; 320dpi; 720x1280; Xiaomi; HM 1SW; armani; qcom; en_US");
-        requestBuilder.d("Connection", "close");
-        requestBuilder.d("language", "en");
-        requestBuilder.d("Accept", "*/*");
-        requestBuilder.d("X-IG-Capabilities", "3QI=");
-        requestBuilder.d("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
-        h1 request = requestBuilder.b();
+        requestBuilder.url(finalUrl);
+        requestBuilder.header("User-Agent", "Instagram 10.3.2 Android (18/4.3; 320dpi; 720x1280; Xiaomi; HM 1SW; armani; qcom; en_US");
+        requestBuilder.header("Connection", "close");
+        requestBuilder.header("language", "en");
+        requestBuilder.header("Accept", "*/*");
+        requestBuilder.header("X-IG-Capabilities", "3QI=");
+        requestBuilder.header("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
+        Request request = requestBuilder.build();
 
-        client.a(request).P(new StoriesResponseCallback(this));
+        client.newCall(request).enqueue(new StoriesResponseCallback(this));
 
 
     }
@@ -389,7 +389,7 @@ public class MegaStoriesFragment extends Fragment implements View.OnClickListene
 
         if(!highlightItems.isEmpty()){
             highlightsRecycler.setVisibility(View.VISIBLE);
-            highlightsAdapter.i();
+            highlightsAdapter.notifyDataSetChanged();
         }
     }
 
@@ -403,7 +403,7 @@ public class MegaStoriesFragment extends Fragment implements View.OnClickListene
         Bundle args = new Bundle();
         args.putString("userid", uid);
         args.putString("otherid", oid);
-        fragment.G1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -417,7 +417,7 @@ public class MegaStoriesFragment extends Fragment implements View.OnClickListene
         if(notificationBuilder!=null) {
             // The value from Z() is shown against a maximum of 100.
             notificationBuilder.setProgress(100, a_2.Z(), false);
-            notificationManager.c(a_2.getId(), notificationBuilder.build());
+            notificationManager.notify(a_2.getId(), notificationBuilder.build());
         }
     }
 
@@ -432,8 +432,8 @@ public class MegaStoriesFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -450,8 +450,8 @@ public class MegaStoriesFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void w0(Context context) {
-        super.w0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
@@ -466,18 +466,18 @@ public class MegaStoriesFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void z0(Bundle savedInstanceState) {
-        super.z0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The host activity is cached first, because loadCookies and the other setup below use it.
-        activity = o();
+        activity = getActivity();
 
-        H1(true);
+        setHasOptionsMenu(true);
 
-        if (t() != null) {
-            userId = t().getString("userid");
-            otherUserId = t().getString("otherid");
-            cookies = new ArrayList<d0>();
+        if (getArguments() != null) {
+            userId = getArguments().getString("userid");
+            otherUserId = getArguments().getString("otherid");
+            cookies = new ArrayList<Cookie>();
             selectedStories = new HashSet<HighlightItem>();
             downloadRequests = new ArrayList<>();
 

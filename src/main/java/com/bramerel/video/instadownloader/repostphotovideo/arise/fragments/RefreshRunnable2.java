@@ -10,6 +10,6 @@ class RefreshRunnable2 implements Runnable {
     @Override
     public void run() {
         // mainHandler is read when the runnable runs, so it must still be set then.
-        owner.mainHandler.a();
+        owner.loadingBar.hide();
     }
 }

@@ -21,10 +21,10 @@ import com.bramerel.video.instadownloader.repostphotovideo.arise.network.Highlig
 import com.bramerel.video.instadownloader.repostphotovideo.arise.network.StoriesListProvider;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.network.StoriesResponseCallback;
 
-import e.d0;
-import e.d1;
-import e.h1;
-import e.x0;
+import okhttp3.Cookie;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.HttpUrl;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -44,7 +44,7 @@ public class StoriesFragment extends Fragment implements View.OnClickListener {
     FragmentItemAdapter storiesAdapter;
 
     public SharedPreferences prefs;
-    public List<d0> cookies;
+    public List<Cookie> cookies;
 
     public RecyclerView storiesRecycler;
     public ImageView downloadButton;
@@ -56,7 +56,7 @@ public class StoriesFragment extends Fragment implements View.OnClickListener {
 
     @SuppressLint("WrongConstant")
     @Override
-    public View D0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_stories, container, false);
@@ -65,7 +65,7 @@ public class StoriesFragment extends Fragment implements View.OnClickListener {
         downloadButton.setOnClickListener(this);
 
         storiesRecycler = v.findViewById(R.id.stories_fragment_recycler_view);
-        storiesRecycler.setLayoutManager(new GridLayoutManager(o(), 3, GridLayoutManager.VERTICAL, false));
+        storiesRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 3, GridLayoutManager.VERTICAL, false));
         // The adapter wraps the storyItems list created in z0; that list is null if no arguments
         // were set.
         storiesAdapter = new FragmentItemAdapter(storyItems, this, true);
@@ -78,8 +78,8 @@ public class StoriesFragment extends Fragment implements View.OnClickListener {
 
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 
@@ -91,7 +91,7 @@ public class StoriesFragment extends Fragment implements View.OnClickListener {
      */
     public void loadCookies(){
 
-        Activity activity = o();
+        Activity activity = getActivity();
 
         prefs = activity.getSharedPreferences("COOKIES_PREF" + userId, activity.MODE_PRIVATE);
 
@@ -110,7 +110,7 @@ public class StoriesFragment extends Fragment implements View.OnClickListener {
 
                     try {
                         System.out.println("cookie" + cookieString);
-                        cookies.add(d0.f(x0.h(new URL("https://i.instagram.com/")), cookieString));
+                        cookies.add(Cookie.parse(HttpUrl.get(new URL("https://i.instagram.com/")), cookieString));
 
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
@@ -138,7 +138,7 @@ public class StoriesFragment extends Fragment implements View.OnClickListener {
         Bundle args = new Bundle();
         args.putString("userid", uid);
         args.putString("otherid", oid);
-        fragment.G1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -149,14 +149,14 @@ public class StoriesFragment extends Fragment implements View.OnClickListener {
         if(v.getId() == R.id.selected_files_download){
             // The host must be a Story_HighlightsShowerAct, or this cast throws
             // ClassCastException.
-            Story_HighlightsShowerAct activity = (Story_HighlightsShowerAct)o();
+            Story_HighlightsShowerAct activity = (Story_HighlightsShowerAct)getActivity();
             activity.enqueueDownloads();
         }
     }
 
     @Override
-    public void w0(Context context) {
-        super.w0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The interface declares no methods, so it only marks permitted hosts. Any other context
         // makes attaching fail with a RuntimeException.
         if (context instanceof OnFragmentInteractionListener) {
@@ -168,13 +168,13 @@ public class StoriesFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void z0(Bundle savedInstanceState) {
-        super.z0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (t() != null) {
-            userId = t().getString("userid");
-            otherUserId = t().getString("otherid");
-            cookies = new ArrayList<d0>();
+        if (getArguments() != null) {
+            userId = getArguments().getString("userid");
+            otherUserId = getArguments().getString("otherid");
+            cookies = new ArrayList<Cookie>();
 
             storyItems = new ArrayList<HighlightItem>();
 
@@ -183,21 +183,21 @@ public class StoriesFragment extends Fragment implements View.OnClickListener {
             // Cookies are read before the feed request is built and sent.
             loadCookies();
 
-            d1.a_2 builder = new d1.a_2();
-            builder.d(new StoriesListProvider(this));
-            d1 client = builder.b();
-            h1.a_2 requestBuilder = new h1.a_2();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.cookieJar(new StoriesListProvider(this));
+            OkHttpClient client = builder.build();
+            Request.Builder requestBuilder = new Request.Builder();
 
-            requestBuilder.i(finalUrl);
-            requestBuilder.d("User-Agent", "Instagram 10.3.2 Android (18/4.3; 320dpi; 720x1280; Xiaomi; HM 1SW; armani; qcom; en_US");
-            requestBuilder.d("Connection", "close");
-            requestBuilder.d("language", "en");
-            requestBuilder.d("Accept", "*/*");
-            requestBuilder.d("X-IG-Capabilities", "3QI=");
-            requestBuilder.d("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
-            h1 request = requestBuilder.b();
+            requestBuilder.url(finalUrl);
+            requestBuilder.header("User-Agent", "Instagram 10.3.2 Android (18/4.3; 320dpi; 720x1280; Xiaomi; HM 1SW; armani; qcom; en_US");
+            requestBuilder.header("Connection", "close");
+            requestBuilder.header("language", "en");
+            requestBuilder.header("Accept", "*/*");
+            requestBuilder.header("X-IG-Capabilities", "3QI=");
+            requestBuilder.header("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
+            Request request = requestBuilder.build();
 
-            client.a(request).P(new StoriesResponseCallback(this));
+            client.newCall(request).enqueue(new StoriesResponseCallback(this));
 
         }
     }

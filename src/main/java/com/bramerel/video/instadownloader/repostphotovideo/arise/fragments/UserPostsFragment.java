@@ -21,7 +21,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.app.a0;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.core.widget.ContentLoadingProgressBar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -44,10 +44,10 @@ import com.bramerel.video.instadownloader.repostphotovideo.arise.network.FeedLis
 import com.bramerel.video.instadownloader.repostphotovideo.arise.network.FeedsResponseHandler;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.network.UserSummary;
 
-import e.d0;
-import e.d1;
-import e.h1;
-import e.x0;
+import okhttp3.Cookie;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.HttpUrl;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -75,7 +75,7 @@ public class UserPostsFragment extends Fragment implements c.c.a.m, View.OnClick
     public Activity activity;
 
     public List<UserSummary> savedItems;
-    public List<d0> cookies;
+    public List<Cookie> cookies;
 
     // Gallery Items
     public List<FeedItem> fetchedItems,displayedItems;
@@ -88,7 +88,7 @@ public class UserPostsFragment extends Fragment implements c.c.a.m, View.OnClick
     public ContentLoadingProgressBar loadingBar;
 
     public Notification.Builder notificationBuilder;
-    public a0 notificationManager;
+    public NotificationManagerCompat notificationManager;
     // Download Manager
     public f_2 downloadManager;
     /**
@@ -100,7 +100,7 @@ public class UserPostsFragment extends Fragment implements c.c.a.m, View.OnClick
         Bundle args = new Bundle();
         args.putString("userid",userId);
         args.putString("otherid", otherid);
-        userPostsFragment.G1(args);
+        userPostsFragment.setArguments(args);
         return userPostsFragment;
     }
 
@@ -112,7 +112,7 @@ public class UserPostsFragment extends Fragment implements c.c.a.m, View.OnClick
     }
 
     @Override
-    public void C0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // With no posts the menu is left empty, so the select-all item never appears for an empty
         // feed.
         if (hasNoPosts)
@@ -121,14 +121,14 @@ public class UserPostsFragment extends Fragment implements c.c.a.m, View.OnClick
         }
         else
         {
-            super.C0(menu, inflater);
+            super.onCreateOptionsMenu(menu, inflater);
             MenuInflater menuInflater = inflater;
             menuInflater.inflate(R.menu.mymenu, menu);
         }
     }
 
     @Override
-    public View D0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_mega_posts,container,false);
         recyclerView = view.findViewById(R.id.feeds_recycler_view);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 3, GridLayoutManager.VERTICAL, false);
@@ -140,7 +140,7 @@ public class UserPostsFragment extends Fragment implements c.c.a.m, View.OnClick
         downloadButton.setOnClickListener(this);
         noMediaView = view.findViewById(R.id.no_media_found);
         loadingBar = view.findViewById(R.id.feeds_fragment_content_loading);
-        loadingBar.a();
+        loadingBar.hide();
 
         new EndlessGridScrollListener(this, gridLayoutManager);
         recyclerView.addOnScrollListener(new RecyclerScrollListener(this));
@@ -148,9 +148,9 @@ public class UserPostsFragment extends Fragment implements c.c.a.m, View.OnClick
     }
 
     @Override
-    public void E0()
+    public void onDestroyView()
     {
-        super.E0();
+        super.onDestroyView();
         // Cleared when the view is destroyed. delayedRefresh dereferences it, so it must not be
         // called after this point.
         mainHandler=null;
@@ -164,8 +164,8 @@ public class UserPostsFragment extends Fragment implements c.c.a.m, View.OnClick
 
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -174,7 +174,7 @@ public class UserPostsFragment extends Fragment implements c.c.a.m, View.OnClick
     }
 
     @Override
-    public boolean N0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
         if (id == R.id.mybutton) {
@@ -183,7 +183,7 @@ public class UserPostsFragment extends Fragment implements c.c.a.m, View.OnClick
             // opposite action.
             if(adapter.allSelected)
             {
-                adapter.unselectAll();
+                adapter.deselectAll();
                 buttonTitle="SELECT ALL";
             }
             else
@@ -198,7 +198,7 @@ public class UserPostsFragment extends Fragment implements c.c.a.m, View.OnClick
             activity.onBackPressed();
             return true;
         }
-        return super.N0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -213,7 +213,7 @@ public class UserPostsFragment extends Fragment implements c.c.a.m, View.OnClick
             notificationBuilder.setProgress(0, 0, false);
             // The request id doubles as the notification id, so each download updates its own
             // notification.
-            notificationManager.c(request.getId(), notificationBuilder.build());
+            notificationManager.notify(request.getId(), notificationBuilder.build());
         }
     }
 
@@ -228,7 +228,7 @@ public class UserPostsFragment extends Fragment implements c.c.a.m, View.OnClick
             loadingBar.setVisibility(View.GONE);
             noMediaView.setVisibility(View.VISIBLE);
             hasNoPosts = true;
-            o().invalidateOptionsMenu();
+            getActivity().invalidateOptionsMenu();
             System.out.println("empty posts ...");
             return;
         }
@@ -239,30 +239,30 @@ public class UserPostsFragment extends Fragment implements c.c.a.m, View.OnClick
             // A fresh token per request, for example "42_" followed by a random UUID.
             String rankToken = userId + "_" + UUID.randomUUID().toString();
             String urlString = "https://i.instagram.com/api/v1/feed/" + "user" + "/" + this.targetUserId + "/?max_id="+maxId+"&min_timestamp=&rank_token=" + rankToken + "&ranked_content=true";
-            d1.a_2 clientBuilder = new d1.a_2();
-            clientBuilder.d(new FeedListProvider(this));
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+            clientBuilder.cookieJar(new FeedListProvider(this));
 
-            final d1 client = clientBuilder.b();
-            h1.a_2 requestBuilder = new h1.a_2();
-            requestBuilder.i(urlString);
-            requestBuilder.d("User-Agent", "Instagram 10.3.2 Android (18/4.3; 320dpi; 720x1280; Xiaomi; HM 1SW; armani; qcom; en_US");
-            requestBuilder.d("Connection", "close");
-            requestBuilder.d("language", "en");
-            requestBuilder.d("Accept", "*/*");
-            requestBuilder.d("X-IG-Capabilities", "3QI=");
+            final OkHttpClient client = clientBuilder.build();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(urlString);
+            requestBuilder.header("User-Agent", "Instagram 10.3.2 Android (18/4.3; 320dpi; 720x1280; Xiaomi; HM 1SW; armani; qcom; en_US");
+            requestBuilder.header("Connection", "close");
+            requestBuilder.header("language", "en");
+            requestBuilder.header("Accept", "*/*");
+            requestBuilder.header("X-IG-Capabilities", "3QI=");
             String str2 = "Content-type";
             String str3 = "application/x-www-form-urlencoded; charset=UTF-8";
-            requestBuilder.d(str2, str3);
+            requestBuilder.header(str2, str3);
             // The call is asynchronous. The result goes to FeedsResponseHandler, not back to this
             // method.
-            client.a(requestBuilder.b()).P(new FeedsResponseHandler(this));
+            client.newCall(requestBuilder.build()).enqueue(new FeedsResponseHandler(this));
         }
 
 
     }
 
     public void registerListChangeCallback() {
-        ((androidx.databinding.g) displayedItems).c(new ListChangeCallback(this));
+        ((androidx.databinding.ObservableArrayList) displayedItems).addOnListChangedCallback(new ListChangeCallback(this));
     }
     @Override
     public void S(a_2 request, boolean flag) {
@@ -274,9 +274,9 @@ public class UserPostsFragment extends Fragment implements c.c.a.m, View.OnClick
     }
 
     @Override
-    public void T0(int requestCode, String[] permission, int[] grantresults)
+    public void onRequestPermissionsResult(int requestCode, String[] permission, int[] grantresults)
     {
-        super.T0(requestCode, permission, grantresults);
+        super.onRequestPermissionsResult(requestCode, permission, grantresults);
 
         if (requestCode == 123)
         {
@@ -305,9 +305,9 @@ public class UserPostsFragment extends Fragment implements c.c.a.m, View.OnClick
         summary.fullName = feedItem.title;
         summary.mediaType = feedItem.mediaType;
         summary.profilePicUrl = feedItem.imageUrl;
-        summary.takenAt = feedItem.userName;
+        summary.takenAt = feedItem.username;
         summary.userName = feedItem.fullName;
-        summary.timeAgo = feedItem.mediaId;
+        summary.timeAgo = feedItem.mediaPk;
         this.savedItems.add(summary);
     }
 
@@ -330,7 +330,7 @@ public class UserPostsFragment extends Fragment implements c.c.a.m, View.OnClick
         downloadRequest.j(r.ALL);
         // The enqueue outcome only reaches the shared logger instances. The returned request is
         // kept by the caller.
-        this.downloadManager.b(downloadRequest, EnqueueSuccessLoggerFour.instance, EnqueueErrorLoggerFive.instance);
+        this.downloadManager.b(downloadRequest, EnqueueSuccessLoggerFour.INSTANCE, EnqueueErrorLoggerFive.INSTANCE);
         return downloadRequest;
     }
 
@@ -367,7 +367,7 @@ public class UserPostsFragment extends Fragment implements c.c.a.m, View.OnClick
                 // A missing index is skipped and the remaining cookies still load.
                 if (string != null) {
                     try {
-                        this.cookies.add(d0.f(x0.h(new URL("https://i.instagram.com/")), string));
+                        this.cookies.add(Cookie.parse(HttpUrl.get(new URL("https://i.instagram.com/")), string));
                     } catch (MalformedURLException exception) {
                         exception.printStackTrace();
                     }
@@ -386,7 +386,7 @@ public class UserPostsFragment extends Fragment implements c.c.a.m, View.OnClick
         if (this.displayedItems.size() < this.fetchedItems.size()) {
             for (int i = this.displayedItems.size(); i < this.fetchedItems.size(); i++) {
                 this.displayedItems.add(this.fetchedItems.get(i));
-                this.adapter.j(i);
+                this.adapter.notifyItemInserted(i);
                 System.out.println("loading..");
             }
         }
@@ -438,20 +438,20 @@ public class UserPostsFragment extends Fragment implements c.c.a.m, View.OnClick
         String urlString = str12 + userKeyCheck +"/"+ this.targetUserId +"/?max_id=&min_timestamp=&rank_token=" + rankToken + "&ranked_content=true";
 
 
-        d1.a_2 clientBuilder = new d1.a_2();
-        clientBuilder.d(new FeedListProvider( UserPostsFragment.this));
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.cookieJar(new FeedListProvider( UserPostsFragment.this));
 
-        final d1 client = clientBuilder.b();
-        h1.a_2 requestBuilder = new h1.a_2();
-        requestBuilder.i(urlString);
-        requestBuilder.d("User-Agent", "Instagram 10.3.2 Android (18/4.3; 320dpi; 720x1280; Xiaomi; HM 1SW; armani; qcom; en_US");
-        requestBuilder.d("Connection", "close");
-        requestBuilder.d("language", "en");
-        requestBuilder.d("Accept", "*/*");
-        requestBuilder.d("X-IG-Capabilities", "3QI=");
-        requestBuilder.d("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
+        final OkHttpClient client = clientBuilder.build();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(urlString);
+        requestBuilder.header("User-Agent", "Instagram 10.3.2 Android (18/4.3; 320dpi; 720x1280; Xiaomi; HM 1SW; armani; qcom; en_US");
+        requestBuilder.header("Connection", "close");
+        requestBuilder.header("language", "en");
+        requestBuilder.header("Accept", "*/*");
+        requestBuilder.header("X-IG-Capabilities", "3QI=");
+        requestBuilder.header("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
 
-        client.a(requestBuilder.b()).P(new FeedsResponseHandler(this));
+        client.newCall(requestBuilder.build()).enqueue(new FeedsResponseHandler(this));
     }
 
     @Override
@@ -460,13 +460,13 @@ public class UserPostsFragment extends Fragment implements c.c.a.m, View.OnClick
         {
             // The maximum is 100, so the value from request.Z() is shown on a 0 to 100 scale.
             notificationBuilder.setProgress(100, request.Z(), false);
-            notificationManager.c(request.getId(), notificationBuilder.build());
+            notificationManager.notify(request.getId(), notificationBuilder.build());
         }
     }
 
     public void delayedRefresh() {
 
-        this.loadingBar.c();
+        this.loadingBar.show();
         // The refresh runs one second later on the main-thread handler created in z0.
         this.mainHandler.postDelayed(new RefreshRunnable2(this), 1000);
     }
@@ -504,8 +504,8 @@ public class UserPostsFragment extends Fragment implements c.c.a.m, View.OnClick
         this.notificationBuilder.setAutoCancel(false);
         this.notificationBuilder.setWhen(System.currentTimeMillis());
         this.notificationBuilder.setPriority(0);
-        this.notificationManager = a0.a(this.activity);
-        this.notificationManager.c(requestId, this.notificationBuilder.build());
+        this.notificationManager = NotificationManagerCompat.from(this.activity);
+        this.notificationManager.notify(requestId, this.notificationBuilder.build());
     }
 
     @Override
@@ -526,8 +526,8 @@ public class UserPostsFragment extends Fragment implements c.c.a.m, View.OnClick
     }
 
     @Override
-    public void w0(Context context) {
-        super.w0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
@@ -544,24 +544,24 @@ public class UserPostsFragment extends Fragment implements c.c.a.m, View.OnClick
     } 
 
     @Override
-    public void z0(Bundle savedInstanceState) {
-        super.z0(savedInstanceState);
-        this.activity = o();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.activity = getActivity();
         // Created in z0 on the main thread, so posted runnables run on the main looper.
         this.mainHandler = new Handler();
-        H1(true);
+        setHasOptionsMenu(true);
 
 
         // Everything below depends on the arguments set by newInstance.
-        if (t() != null ) {
+        if (getArguments() != null ) {
             this.selectedItems = new HashSet<>();
             this.downloadRequests = new ArrayList<>();
             this.savedItems = new ArrayList<>();
-            this.userId = t().getString("userid");
-            this.targetUserId = t().getString("otherid");
+            this.userId = getArguments().getString("userid");
+            this.targetUserId = getArguments().getString("otherid");
             this.cookies = new ArrayList<>();
             this.fetchedItems = new ArrayList<>();
-            this.displayedItems = new androidx.databinding.g<>();
+            this.displayedItems = new androidx.databinding.ObservableArrayList<>();
             registerListChangeCallback();
             // The adapter and the change callback both observe this same list instance.
             this.adapter = new CheckableItemAdapter(this, this.displayedItems);

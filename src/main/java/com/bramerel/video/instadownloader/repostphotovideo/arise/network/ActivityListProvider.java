@@ -5,9 +5,9 @@ import android.app.Activity;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.activites.HomeAct;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.activites.SearchUsersAct;
 
-import e.d0;
-import e.f0;
-import e.x0;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import java.util.List;
  * SearchUsersAct, or a throws.
  */
 public class ActivityListProvider
-  implements f0
+  implements CookieJar
 {
   Activity activity;
   boolean searchMode = false;
@@ -29,7 +29,7 @@ public class ActivityListProvider
   }
   
   @Override
-  public List<d0> a(x0 paramHttpUrl)
+  public List<Cookie> loadForRequest(HttpUrl paramHttpUrl)
   {
     Activity localActivity = this.activity;
     if (this.searchMode) {
@@ -39,7 +39,7 @@ public class ActivityListProvider
   }
   
   @Override
-  public void b(x0 paramHttpUrl, List<d0> paramList)
+  public void saveFromResponse(HttpUrl paramHttpUrl, List<Cookie> paramList)
   {
   }
 }

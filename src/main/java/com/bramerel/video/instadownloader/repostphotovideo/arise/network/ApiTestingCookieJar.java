@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Cookies from responses are dropped, and apiTestingActivity.cookies is returned for every URL.
  */
-public class ApiTestingCookieJar implements e.f0 {
+public class ApiTestingCookieJar implements okhttp3.CookieJar {
 
     ApiTestingAct apiTestingActivity;
 
@@ -15,12 +15,12 @@ public class ApiTestingCookieJar implements e.f0 {
         this.apiTestingActivity =activity;
     }
     @Override
-    public void b(e.x0 httpUrl, List<e.d0> list) {
+    public void saveFromResponse(okhttp3.HttpUrl httpUrl, List<okhttp3.Cookie> list) {
 
     }
 
     @Override
-    public List<e.d0> a(e.x0 httpUrl) {
+    public List<okhttp3.Cookie> loadForRequest(okhttp3.HttpUrl httpUrl) {
         return apiTestingActivity.cookies;
 
     }

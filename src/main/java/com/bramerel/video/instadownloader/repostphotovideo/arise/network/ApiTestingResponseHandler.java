@@ -2,7 +2,7 @@ package com.bramerel.video.instadownloader.repostphotovideo.arise.network;
 
 import com.bramerel.video.instadownloader.repostphotovideo.arise.activites.ApiTestingAct;
 
-import e.m1;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.io.PrintStream;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Test handler that logs tray or items entries and then always shows the raw body.
  */
-public class ApiTestingResponseHandler implements e.p {
+public class ApiTestingResponseHandler implements okhttp3.Callback {
 
     public ApiTestingAct activity;
     public ApiTestingResponseHandler(ApiTestingAct act){
@@ -22,14 +22,14 @@ public class ApiTestingResponseHandler implements e.p {
 
     }
     @Override
-    public void b(e.o call, IOException iOException) {
+    public void onFailure(okhttp3.Call call, IOException iOException) {
 
     }
 
     @Override
-    public void a(e.o call, m1 response) {
-        String displayString = response.a().q();
-        response.a().close();
+    public void onResponse(okhttp3.Call call, Response response) throws IOException {
+        String displayString = response.body().string();
+        response.body().close();
         PrintStream printStream = System.out;
         StringBuilder sb = new StringBuilder();
         sb.append(displayString);

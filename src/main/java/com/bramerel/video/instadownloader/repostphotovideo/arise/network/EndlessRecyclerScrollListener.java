@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
  * then waits until the count grows before it fires again.
  */
 public abstract class EndlessRecyclerScrollListener
-  extends RecyclerView.t
+  extends RecyclerView.OnScrollListener
 {
   private int currentPage = 0;
   private boolean loading = true;
   private int previousTotal = 0;
-  RecyclerView.o layoutManager;
+  RecyclerView.LayoutManager layoutManager;
   private int savedPage = 0;
   private int visibleThreshold = 5;
   
@@ -24,7 +24,7 @@ public abstract class EndlessRecyclerScrollListener
     this.layoutManager = manager;
     // The threshold is five times manager.X2(); if X2() returns 3, loading starts 15 items before
     // the end.
-    this.visibleThreshold = (5 * manager.X2());
+    this.visibleThreshold = (5 * manager.getSpanCount());
   }
   
   /**
@@ -48,22 +48,22 @@ public abstract class EndlessRecyclerScrollListener
   public abstract void onLoadMore(int paramInt1, int paramInt2, RecyclerView paramRecyclerView);
   
   @Override
-  public void b(RecyclerView paramRecyclerView, int paramInt1, int paramInt2)
+  public void onScrolled(RecyclerView paramRecyclerView, int paramInt1, int paramInt2)
   {
-    paramInt2 = this.layoutManager.Y();
-    RecyclerView.o manager = this.layoutManager;
+    paramInt2 = this.layoutManager.getItemCount();
+    RecyclerView.LayoutManager manager = this.layoutManager;
     int i;
     if ((manager instanceof StaggeredGridLayoutManager))
     {
-      i = findMax(((StaggeredGridLayoutManager)manager).h2(null));
+      i = findMax(((StaggeredGridLayoutManager)manager).findLastVisibleItemPositions(null));
     }
     else if ((manager instanceof GridLayoutManager))
     {
-      i = ((GridLayoutManager)manager).c2();
+      i = ((GridLayoutManager)manager).findLastVisibleItemPosition();
     }
     else if ((manager instanceof LinearLayoutManager))
     {
-      i = ((LinearLayoutManager)manager).c2();
+      i = ((LinearLayoutManager)manager).findLastVisibleItemPosition();
     }
     else
     {

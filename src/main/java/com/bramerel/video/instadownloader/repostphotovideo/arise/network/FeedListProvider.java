@@ -3,9 +3,9 @@ package com.bramerel.video.instadownloader.repostphotovideo.arise.network;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.activites.Feeds_Shower_Act;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.fragments.UserPostsFragment;
 
-import e.d0;
-import e.f0;
-import e.x0;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * activity is used.
  */
 public class FeedListProvider
-  implements f0
+  implements CookieJar
 {
   Feeds_Shower_Act activity;
   UserPostsFragment feedFragment;
@@ -30,7 +30,7 @@ public class FeedListProvider
   }
   
   @Override
-  public List<d0> a(x0 instance)
+  public List<Cookie> loadForRequest(HttpUrl instance)
   {
     UserPostsFragment localFragment = this.feedFragment;
     if (localFragment != null) {
@@ -41,5 +41,5 @@ public class FeedListProvider
   }
   
   @Override
-  public void b(x0 url, List<d0> list) {}
+  public void saveFromResponse(HttpUrl url, List<Cookie> list) {}
 }

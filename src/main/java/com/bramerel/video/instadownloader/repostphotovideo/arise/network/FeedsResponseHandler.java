@@ -5,7 +5,7 @@ import android.util.Log;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.activites.Feeds_Shower_Act;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.fragments.UserPostsFragment;
 
-import e.m1;
+import okhttp3.Response;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Parses a feed page into FeedItem objects and adds them to the owner that built this handler: the
  * fragment when fromFragment is set, otherwise feedsActivity.
  */
-public class FeedsResponseHandler implements e.p {
+public class FeedsResponseHandler implements okhttp3.Callback {
     Feeds_Shower_Act feedsActivity;
     UserPostsFragment fragment;
     public boolean fromFragment = false;
@@ -37,14 +37,14 @@ public class FeedsResponseHandler implements e.p {
      * The IOException is ignored, so a failed call adds no items and makes no UI call.
      */
     @Override
-    public void b(e.o call, IOException iOException) {
+    public void onFailure(okhttp3.Call call, IOException iOException) {
     }
 
     @Override
-    public void a(e.o call, m1 response) throws IOException {
+    public void onResponse(okhttp3.Call call, Response response) throws IOException {
         // readLine drops line endings, so the lines are joined with no separator, which JSON
         // parsing does not need.
-        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(response.a().a()));
+        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(response.body().byteStream()));
         StringBuilder stringBuilder = new StringBuilder();
         while (true) {
             String readLine = bufferedReader.readLine();
@@ -54,7 +54,7 @@ public class FeedsResponseHandler implements e.p {
             stringBuilder.append(readLine);
         }
         // Closed before parsing, so the JSONException catch below has nothing to clean up.
-        response.a().close();
+        response.body().close();
         String stringBuilder2 = stringBuilder.toString();
         System.out.println(stringBuilder2);
         try {

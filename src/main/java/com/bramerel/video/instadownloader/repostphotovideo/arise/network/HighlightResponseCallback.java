@@ -2,9 +2,9 @@ package com.bramerel.video.instadownloader.repostphotovideo.arise.network;
 
 import com.bramerel.video.instadownloader.repostphotovideo.arise.activites.Single_HighlightShowerAct;
 
-import e.m1;
-import e.o;
-import e.p;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import java.io.IOException;
 import java.io.PrintStream;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * not stored.
  */
 public class HighlightResponseCallback
-  implements p
+  implements Callback
 {
   Single_HighlightShowerAct activity;
   public String reelId;
@@ -30,14 +30,14 @@ public class HighlightResponseCallback
   }
 
   @Override
-  public void b(o paramCall, IOException paramIOException) {
+  public void onFailure(Call paramCall, IOException paramIOException) {
   }
 
   @Override
-  public void a(o paramCall, m1 responseBody)
+  public void onResponse(Call paramCall, Response responseBody) throws IOException
   {
-    String str = responseBody.a().q();
-    responseBody.a().close();
+    String str = responseBody.body().string();
+    responseBody.body().close();
     System.out.println("single highlight data received " + str);
     try
     {

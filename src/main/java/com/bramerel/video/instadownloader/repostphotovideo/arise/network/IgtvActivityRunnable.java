@@ -15,6 +15,6 @@ class IgtvActivityRunnable implements Runnable {
     @Override
     public void run() {
         IGTV_Shower_Act igtv_Shower_Act = (IGTV_Shower_Act) this.handler.activity;
-        igtv_Shower_Act.showItems();
+        igtv_Shower_Act.refreshAdapter();
     }
 }

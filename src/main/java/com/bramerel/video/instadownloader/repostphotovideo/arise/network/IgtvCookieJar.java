@@ -9,7 +9,7 @@ import java.util.List;
  * Returns the fragment's cookies when built from IgtvFragment, otherwise the activity's. Cookies
  * from responses are ignored.
  */
-public class IgtvCookieJar implements e.f0 {
+public class IgtvCookieJar implements okhttp3.CookieJar {
     IGTV_Shower_Act activity;
     IgtvFragment fragment;
     boolean fromFragment = false;
@@ -23,12 +23,12 @@ public class IgtvCookieJar implements e.f0 {
     }
 
     @Override
-    public void b(e.x0 httpUrl, List<e.d0> list) {
+    public void saveFromResponse(okhttp3.HttpUrl httpUrl, List<okhttp3.Cookie> list) {
 
     }
 
     @Override
-    public List<e.d0> a(e.x0 httpUrl) {
+    public List<okhttp3.Cookie> loadForRequest(okhttp3.HttpUrl httpUrl) {
         if(fromFragment){
             return fragment.cookies;
         }else {

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.activites.IGTV_Shower_Act;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.fragments.IgtvFragment;
 
-import e.m1;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.io.PrintStream;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * Parses a page into FeedItem objects for either IgtvFragment or IGTV_Shower_Act.
  */
-public class  IgtvResponseHandler implements e.p {
+public class  IgtvResponseHandler implements okhttp3.Callback {
     Activity activity;
     IgtvFragment fragment;
     boolean fromFragment = false;
@@ -30,7 +30,7 @@ public class  IgtvResponseHandler implements e.p {
      */
     public IgtvResponseHandler(IgtvFragment igtvFragment) {
         fragment = igtvFragment;
-        activity= fragment.o();
+        activity= fragment.getActivity();
         this.fromFragment = true;
     }
 
@@ -42,14 +42,14 @@ public class  IgtvResponseHandler implements e.p {
      * The IOException is ignored, so a failed call adds nothing.
      */
     @Override
-    public void b(e.o call, IOException iOException) {
+    public void onFailure(okhttp3.Call call, IOException iOException) {
 
     }
 
     @Override
-    public void a(e.o call, m1 response) {
-        String displayString = response.a().q();
-        response.a().close();
+    public void onResponse(okhttp3.Call call, Response response) throws IOException {
+        String displayString = response.body().string();
+        response.body().close();
         PrintStream printStream = System.out;
         StringBuilder sb = new StringBuilder();
         sb.append("this is the response for igtv ");
@@ -119,7 +119,7 @@ public class  IgtvResponseHandler implements e.p {
                     // The cast requires the activity owner to be an IGTV_Shower_Act. This path
                     // always posts IgtvActivityRunnable.
                     IGTV_Shower_Act igtv_Shower_Act = (IGTV_Shower_Act) this.activity;
-                    igtv_Shower_Act.igtvItems.addAll(arrayList);
+                    igtv_Shower_Act.selectedMedia.addAll(arrayList);
                     Activity activity3 = this.activity;
                     activity3.runOnUiThread(new IgtvActivityRunnable(this));
                 }

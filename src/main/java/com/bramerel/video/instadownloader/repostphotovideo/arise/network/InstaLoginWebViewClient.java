@@ -68,7 +68,7 @@ public class InstaLoginWebViewClient extends WebViewClient {
             printStream.println("valid cookies must stop loading now and save the info");
             // Loading stops before the cookies are handed over.
             webView.stopLoading();
-            activity.saveCookies(cookie);
+            activity.onCookiesReceived(cookie);
         } else {
             printStream.println("cookies not valid");
         }

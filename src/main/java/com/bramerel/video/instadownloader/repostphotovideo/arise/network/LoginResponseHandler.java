@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.bramerel.video.instadownloader.repostphotovideo.arise.activites.WebInstaLoginAct;
 
-import e.m1;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.io.PrintStream;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Stores the logged-in user's profile in shared preferences, then completes the login.
  */
-public class LoginResponseHandler implements e.p {
+public class LoginResponseHandler implements okhttp3.Callback {
     SharedPreferences loginPrefs;
 
     WebInstaLoginAct loginActivity;
@@ -26,15 +26,15 @@ public class LoginResponseHandler implements e.p {
         loginActivity =act;
     }
     @Override
-    public void b(e.o call, IOException iOException) {
+    public void onFailure(okhttp3.Call call, IOException iOException) {
 
     }
 
     @Override
-    public void a(e.o call, m1 response) {
+    public void onResponse(okhttp3.Call call, Response response) throws IOException {
         // The body is read as one string, and the response is closed before parsing.
-        String string = response.a().q();
-        response.a().close();
+        String string = response.body().string();
+        response.body().close();
         PrintStream printStream = System.out;
         StringBuilder sb = new StringBuilder();
         sb.append("response  : ");
@@ -68,7 +68,7 @@ public class LoginResponseHandler implements e.p {
                     .putInt("posts",i3)
                     .apply();
             // Called only after both apply() calls, whose values are already visible in memory.
-            loginActivity.finishLogin();
+            loginActivity.goToInit();
         } catch (JSONException e) {
             e.printStackTrace();
         }

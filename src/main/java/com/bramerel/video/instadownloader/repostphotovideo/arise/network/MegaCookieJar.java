@@ -10,7 +10,7 @@ import java.util.List;
  * The constructor picks the cookie source. The MegaAct one sets fromActivity. The
  * HighlightsFragment one leaves both flags false, so cookieSource.cookies is returned.
  */
-public class MegaCookieJar implements e.f0 {
+public class MegaCookieJar implements okhttp3.CookieJar {
     public MegaCookieJar(MegaAct act){
         activity =act;
         fromFragment = false;
@@ -30,11 +30,11 @@ public class MegaCookieJar implements e.f0 {
      * Cookies from responses are ignored.
      */
     @Override
-    public void b(e.x0 httpUrl, List<e.d0> list) {
+    public void saveFromResponse(okhttp3.HttpUrl httpUrl, List<okhttp3.Cookie> list) {
     }
 
     @Override
-    public List<e.d0> a(e.x0 httpUrl) {
+    public List<okhttp3.Cookie> loadForRequest(okhttp3.HttpUrl httpUrl) {
         if(fromFragment){
             return fragment.cookies;
         }

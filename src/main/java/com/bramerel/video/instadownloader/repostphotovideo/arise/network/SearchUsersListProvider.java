@@ -2,9 +2,9 @@ package com.bramerel.video.instadownloader.repostphotovideo.arise.network;
 
 import com.bramerel.video.instadownloader.repostphotovideo.arise.activites.SearchUsersAct;
 
-import e.d0;
-import e.f0;
-import e.x0;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import java.util.List;
  * it is given.
  */
 public class SearchUsersListProvider
-  implements f0
+  implements CookieJar
 {
   SearchUsersAct searchActivity;
   
@@ -23,7 +23,7 @@ public class SearchUsersListProvider
   }
   
   @Override
-  public List<d0> a(x0 instance)
+  public List<Cookie> loadForRequest(HttpUrl instance)
   {
     // The field itself is returned, so later changes to the activity's list show up on the next
     // call.
@@ -31,5 +31,5 @@ public class SearchUsersListProvider
   }
   
   @Override
-  public void b(x0 url, List<d0> list) {}
+  public void saveFromResponse(HttpUrl url, List<Cookie> list) {}
 }

@@ -2,9 +2,9 @@ package com.bramerel.video.instadownloader.repostphotovideo.arise.network;
 
 import com.bramerel.video.instadownloader.repostphotovideo.arise.activites.Single_HighlightShowerAct;
 
-import e.d0;
-import e.f0;
-import e.x0;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * Returns the highlight activity's own cookies list for every x0; b keeps nothing it is given.
  */
 public class SingleHighlightListProvider
-  implements f0
+  implements CookieJar
 {
   public Single_HighlightShowerAct activity;
   
@@ -22,11 +22,11 @@ public class SingleHighlightListProvider
   }
   
   @Override
-  public List<d0> a(x0 instance)
+  public List<Cookie> loadForRequest(HttpUrl instance)
   {
     return this.activity.cookies;
   }
   
   @Override
-  public void b(x0 url, List<d0> list) {}
+  public void saveFromResponse(HttpUrl url, List<Cookie> list) {}
 }

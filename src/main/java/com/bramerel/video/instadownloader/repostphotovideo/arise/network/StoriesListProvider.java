@@ -4,9 +4,9 @@ import androidx.fragment.app.Fragment;
 
 import com.bramerel.video.instadownloader.repostphotovideo.arise.fragments.MegaStoriesFragment;
 
-import e.d0;
-import e.f0;
-import e.x0;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * first call.
  */
 public class StoriesListProvider
-  implements f0
+  implements CookieJar
 {
   Fragment fragment;
   
@@ -25,11 +25,11 @@ public class StoriesListProvider
   }
   
   @Override
-  public List<d0> a(x0 instance)
+  public List<Cookie> loadForRequest(HttpUrl instance)
   {
     return ((MegaStoriesFragment)this.fragment).cookies;
   }
   
   @Override
-  public void b(x0 url, List<d0> list) {}
+  public void saveFromResponse(HttpUrl url, List<Cookie> list) {}
 }

@@ -6,9 +6,9 @@ import androidx.fragment.app.Fragment;
 
 import com.bramerel.video.instadownloader.repostphotovideo.arise.fragments.MegaStoriesFragment;
 
-import e.m1;
-import e.o;
-import e.p;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import java.io.IOException;
 import java.io.PrintStream;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * item, so another type throws.
  */
 public class StoriesResponseCallback
-  implements p
+  implements Callback
 {
   public Activity activity;
   public Fragment fragment;
@@ -30,16 +30,16 @@ public class StoriesResponseCallback
   public StoriesResponseCallback(Fragment fragment) {
     this.fragment = fragment;
     // The activity is captured once, here, not when the response arrives.
-    this.activity = fragment.o();
+    this.activity = fragment.getActivity();
   }
   
   @Override
-  public void b(o paramCall, IOException paramIOException) {
+  public void onFailure(Call paramCall, IOException paramIOException) {
   }
   
   @Override
-  public void a(o paramCall, m1 responseBody) throws IOException {
-    String str = responseBody.a().q();
+  public void onResponse(Call paramCall, Response responseBody) throws IOException {
+    String str = responseBody.body().string();
     PrintStream localPrintStream = System.out;
     localPrintStream.println(str);
     try

@@ -4,9 +4,9 @@ import android.app.Activity;
 
 import com.bramerel.video.instadownloader.repostphotovideo.arise.activites.HomeAct;
 
-import e.m1;
-import e.o;
-import e.p;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * throws at once.
  */
 public class TrayResponseCallback
-  implements p
+  implements Callback
 {
   HomeAct activity;
   
@@ -32,15 +32,15 @@ public class TrayResponseCallback
   }
   
   @Override
-  public void b(o paramCall, IOException paramIOException)
+  public void onFailure(Call paramCall, IOException paramIOException)
   {
   }
   
   @Override
-  public void a(o paramCall, m1 responseBody)
+  public void onResponse(Call paramCall, Response responseBody)
     throws IOException
   {
-    InputStream localInputStream = responseBody.a().a();
+    InputStream localInputStream = responseBody.body().byteStream();
     StringBuilder localStringBuilder = new StringBuilder();
     // readLine drops the line breaks, so the joined lines form one string, which is what the JSON
     // parser reads.
@@ -53,7 +53,7 @@ public class TrayResponseCallback
       }
       localStringBuilder.append(str);
     }
-    responseBody.a().close();
+    responseBody.body().close();
     try
     {
       JSONObject localJSONObject = new JSONObject(localStringBuilder.toString());

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.activites.MegaAct;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.fragments.MegaStoriesFragment;
 
-import e.m1;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.io.PrintStream;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Parses a highlights tray into TrayItem objects and gives them to a MegaAct or a
  * MegaStoriesFragment, chosen by ownerType.
  */
-public class TrayResponseHandler implements e.p {
+public class TrayResponseHandler implements okhttp3.Callback {
 
     public MegaStoriesFragment fragment;
     public Activity activity2;
@@ -52,14 +52,14 @@ public class TrayResponseHandler implements e.p {
     }
 
     @Override
-    public void b(e.o call, IOException iOException) {
+    public void onFailure(okhttp3.Call call, IOException iOException) {
 
     }
 
     @Override
-    public void a(e.o call, m1 response) {
-        String displayString = response.a().q();
-        response.a().close();
+    public void onResponse(okhttp3.Call call, Response response) throws IOException {
+        String displayString = response.body().string();
+        response.body().close();
         PrintStream printStream = System.out;
         StringBuilder sb = new StringBuilder();
         sb.append(displayString);

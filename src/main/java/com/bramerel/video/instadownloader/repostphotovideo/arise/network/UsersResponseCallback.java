@@ -4,9 +4,9 @@ import android.app.Activity;
 
 import com.bramerel.video.instadownloader.repostphotovideo.arise.activites.SearchUsersAct;
 
-import e.m1;
-import e.o;
-import e.p;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import java.io.IOException;
 
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * type throws there.
  */
 public class UsersResponseCallback
-  implements p
+  implements Callback
 {
   Activity activity;
   
@@ -29,16 +29,16 @@ public class UsersResponseCallback
   }
   
   @Override
-  public void b(o call, IOException paramIOException)
+  public void onFailure(Call call, IOException paramIOException)
   {
   }
   
   @Override
-  public void a(o paramCall, m1 responseBody)
+  public void onResponse(Call paramCall, Response responseBody) throws IOException
   {
     // The body is read to a string first, because parsing happens only after the body is closed.
-    String str1 = responseBody.a().q();
-    responseBody.a().close();
+    String str1 = responseBody.body().string();
+    responseBody.body().close();
     try
     {
       JSONObject localJSONObject = new JSONObject(str1);

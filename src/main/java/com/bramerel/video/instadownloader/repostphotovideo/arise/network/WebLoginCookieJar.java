@@ -7,19 +7,19 @@ import java.util.List;
 /**
  * Cookies from responses are dropped and never kept here.
  */
-public class WebLoginCookieJar implements e.f0 {
+public class WebLoginCookieJar implements okhttp3.CookieJar {
     WebInstaLoginAct loginActivity;
     public WebLoginCookieJar(WebInstaLoginAct act){
         loginActivity = act;
     }
     @Override
-    public void b(e.x0 httpUrl, List<e.d0> list) {
+    public void saveFromResponse(okhttp3.HttpUrl httpUrl, List<okhttp3.Cookie> list) {
 
     }
 
     // Every request uses the cookies held by the login activity
     @Override
-    public List<e.d0> a(e.x0 httpUrl) {
+    public List<okhttp3.Cookie> loadForRequest(okhttp3.HttpUrl httpUrl) {
         return loginActivity.cookies;
     }
 }
