@@ -27,6 +27,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.network.ServerSetting;
 
 /**
  * Test screen. The number typed in endpointInput picks one of four requests, each sent with a new
@@ -66,7 +67,7 @@ public class ApiTestingAct extends AppCompatActivity implements View.OnClickList
                 // rank_token is the typed user id plus a random UUID, e.g. "42_<uuid>", so each
                 // request carries a new token.
                 String mUuid = userIdInput.getText().toString()+"_"+UUID.randomUUID().toString();
-                String next_url = "https://i.instagram.com/api/v1/feed/user/" + userIdInput.getText().toString() + "/?max_id=2130952335965304877_1388449624&min_timestamp=&rank_token=" + mUuid + "&ranked_content=true";
+                String next_url = ServerSetting.url("https://i.instagram.com/api/v1/feed/user/" + userIdInput.getText().toString() + "/?max_id=2130952335965304877_1388449624&min_timestamp=&rank_token=" + mUuid + "&ranked_content=true");
                 System.out.println(next_url);
                 // Each click builds a new client and cookie jar. Options 0 to 2 send the same
                 // header set, so change those headers together.
@@ -83,7 +84,7 @@ public class ApiTestingAct extends AppCompatActivity implements View.OnClickList
                     Toast.makeText(this, "invalid userid", 0).show();
                     return;
                 }
-                String next_url2 = "https://i.instagram.com/api/v1/feed/user/" + userIdInput.getText().toString() + "/reel_media/";
+                String next_url2 = ServerSetting.url("https://i.instagram.com/api/v1/feed/user/" + userIdInput.getText().toString() + "/reel_media/");
                 System.out.println(next_url2);
                 System.out.println(next_url2);
                 OkHttpClient.Builder builder2 = new OkHttpClient.Builder().cookieJar(new ApiTestingCookieJar(ApiTestingAct.this));
@@ -100,7 +101,7 @@ public class ApiTestingAct extends AppCompatActivity implements View.OnClickList
                     Toast.makeText(this, "invalid userid", 0).show();
                     return;
                 }
-                String next_url3 = "https://i.instagram.com/api/v1/users/" + userIdInput.getText().toString() + "/info";
+                String next_url3 = ServerSetting.url("https://i.instagram.com/api/v1/users/" + userIdInput.getText().toString() + "/info");
                 System.out.println(next_url3);
                 System.out.println(next_url3);
                 OkHttpClient.Builder builder3 = new OkHttpClient.Builder().cookieJar(new ApiTestingCookieJar(ApiTestingAct.this));
@@ -199,7 +200,7 @@ public class ApiTestingAct extends AppCompatActivity implements View.OnClickList
         bodybuilder.add("_uid", userId);
         bodybuilder.add("_csrftoken",csrfToken);
         FormBody formBody = bodybuilder.build();
-        String url_Feed = "https://i.instagram.com/api/v1/igtv/channel/";
+        String url_Feed = ServerSetting.url("https://i.instagram.com/api/v1/igtv/channel/");
         System.out.println("url_Feed :" + url_Feed);
         Request.Builder rbuilder = new Request.Builder().url(url_Feed)
                 .post(formBody)

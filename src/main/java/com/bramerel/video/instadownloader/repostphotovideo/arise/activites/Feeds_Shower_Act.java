@@ -59,6 +59,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.network.ServerSetting;
 
 public class Feeds_Shower_Act extends AppCompatActivity implements m, View.OnClickListener
 {
@@ -334,7 +335,7 @@ public class Feeds_Shower_Act extends AppCompatActivity implements m, View.OnCli
         String rankToken = userId+"_"+id;
         String followerId = otherUserId;
         // An empty max_id asks for the first page of the feed.
-        String check = "https://i.instagram.com/api/v1/feed/user/"+followerId+"/?max_id=&min_timestamp=&rank_token="+rankToken+"&ranked_content=true";
+        String check = ServerSetting.url("https://i.instagram.com/api/v1/feed/user/"+followerId+"/?max_id=&min_timestamp=&rank_token="+rankToken+"&ranked_content=true");
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         clientBuilder.cookieJar(new FeedListProvider(this));
 

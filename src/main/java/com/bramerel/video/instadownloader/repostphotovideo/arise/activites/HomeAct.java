@@ -64,6 +64,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.network.ServerSetting;
 
 public class HomeAct extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener, ContentListener {
@@ -80,7 +81,7 @@ public class HomeAct extends AppCompatActivity
     public TextView noMediaText;
     boolean backPressedOnce = false;
     AdsConfigStore adsManager;
-    public String adsUrl = "https://ads-config.example/Ads/getAds.php";
+    public String adsUrl = ServerSetting.url("https://ads-config.example/Ads/getAds.php");
     SharedPreferences cookiePrefs;
 
     private void fetchAdsConfig(final String appName) {
@@ -343,7 +344,7 @@ public class HomeAct extends AppCompatActivity
         client.cookieJar(new ActivityListProvider(this));
         final OkHttpClient client1 = client.build();
         final Request.Builder builder = new Request.Builder();
-        builder.url("https://i.instagram.com/api/v1/feed/reels_tray");
+        builder.url(ServerSetting.url("https://i.instagram.com/api/v1/feed/reels_tray"));
         builder.header("User-Agent", "Instagram 10.3.2 Android (18/4.3; 320dpi; 720x1280; Xiaomi; HM 1SW; armani; qcom; en_US");
         builder.header("Connection", "close");
         builder.header("language", "en");

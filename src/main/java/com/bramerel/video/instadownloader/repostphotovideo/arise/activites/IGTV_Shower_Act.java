@@ -59,6 +59,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.network.ServerSetting;
 
 public class IGTV_Shower_Act extends AppCompatActivity implements m, View.OnClickListener {
 
@@ -506,7 +507,7 @@ public class IGTV_Shower_Act extends AppCompatActivity implements m, View.OnClic
             formBody.add("max_id", url);
             requestBody = formBody.build();
         }
-        String url_Feed = "https://i.instagram.com/api/v1/igtv/channel/";
+        String url_Feed = ServerSetting.url("https://i.instagram.com/api/v1/igtv/channel/");
         System.out.println("url_Feed :" + url_Feed);
         Request.Builder builder = new Request.Builder();
         builder.url(url_Feed);

@@ -36,6 +36,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.network.ServerSetting;
 
 /**
  * Shows one profile taken from intent extras. The header comes from the extras, the pages are
@@ -198,7 +199,7 @@ public class MegaAct extends AppCompatActivity {
 
         // otherId is inserted into the path unchanged. Java string concatenation turns a null
         // extra into the text "null".
-        String url = "https://i.instagram.com/api/v1/highlights/" + otherId + "/highlights_tray/";
+        String url = ServerSetting.url("https://i.instagram.com/api/v1/highlights/" + otherId + "/highlights_tray/");
 
 
         loadCookies();

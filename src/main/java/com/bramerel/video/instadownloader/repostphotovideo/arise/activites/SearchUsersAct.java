@@ -30,6 +30,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.network.ServerSetting;
 
 /**
  * Screen that searches users by a typed query and lists the results in a single column. Network
@@ -167,7 +168,7 @@ implements ContentListener{
         Request.Builder requestBuilder = new Request.Builder();
         // Uri.encode escapes the query so spaces or '&' cannot break the query string. For
         // example, "a b" becomes "a%20b".
-        requestBuilder.url("https://www.instagram.com/web/search/topsearch/?context=blended&query=" + Uri.encode(query));
+        requestBuilder.url(ServerSetting.url("https://www.instagram.com/web/search/topsearch/?context=blended&query=" + Uri.encode(query)));
         requestBuilder.header("User-Agent", "Instagram 10.3.2 Android (18/4.3; 320dpi; 720x1280; Xiaomi; HM 1SW; armani; qcom; en_US");
         requestBuilder.header("Connection", "close");
         requestBuilder.header("language", "en");

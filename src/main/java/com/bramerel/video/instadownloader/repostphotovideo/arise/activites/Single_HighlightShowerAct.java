@@ -64,6 +64,7 @@ import java.util.UUID;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.network.ServerSetting;
 
 /**
  * Shows one highlight's media in a three-column grid, lets items be selected and downloaded, and
@@ -193,7 +194,7 @@ implements android.view.View.OnClickListener, DialogInterface.OnClickListener, m
 		// str must not change after signing.
 		b.add("signed_body", generatedSignedBody + "." + str);
 		FormBody formBody = b.build();
-		String urlIgsReel = "https://i.instagram.com/api/v1/feed/reels_media/";
+		String urlIgsReel = ServerSetting.url("https://i.instagram.com/api/v1/feed/reels_media/");
 		System.out.println("url_Feed :" + urlIgsReel);
 		Request.Builder requestBuilder = new Request.Builder();
 		requestBuilder.url(urlIgsReel);

@@ -30,6 +30,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.network.ServerSetting;
 
 /**
  * Login screen: shows the web login page, collects the cookies passed to onCookiesReceived, then
@@ -132,7 +133,7 @@ public class WebInstaLoginAct extends AppCompatActivity {
         this.finish();
     }
 
-    String apiBaseUrl = "https://i.instagram.com/api/v1/";
+    String apiBaseUrl = ServerSetting.url("https://i.instagram.com/api/v1/");
 
     public void fetchUserInfo() {
         String instaApiUsersUrl = apiBaseUrl + "users/" + userId + "/info";
