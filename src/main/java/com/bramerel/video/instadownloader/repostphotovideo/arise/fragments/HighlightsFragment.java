@@ -29,6 +29,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.network.ServerSetting;
 
 /**
  * Shows one account's highlights tray in a three-column grid. onCreate sends the request and
@@ -128,7 +129,7 @@ public class HighlightsFragment extends Fragment {
             cookies = new ArrayList<Cookie>();
             highlights = new ArrayList<TrayItem>();
             loadCookies();
-            String url = "https://i.instagram.com/api/v1/highlights/" + otherUserId + "/highlights_tray/";
+            String url = ServerSetting.url("https://i.instagram.com/api/v1/highlights/" + otherUserId + "/highlights_tray/");
             Log.e("BBBB", "---------HighlightsFragment--------" + url);
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             // The cookie jar receives this fragment, whose cookies field was filled just above.

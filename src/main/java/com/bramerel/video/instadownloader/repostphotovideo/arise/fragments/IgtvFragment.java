@@ -60,6 +60,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.network.ServerSetting;
 
 /**
  * Shows one user's IGTV channel in a three-column grid, queues the selected items for download,
@@ -560,7 +561,7 @@ public class IgtvFragment extends Fragment implements c.c.a.m, View.OnClickListe
             body = mpb.build();
         }
 
-        String url_Feed = "https://i.instagram.com/api/v1/igtv/channel/";
+        String url_Feed = ServerSetting.url("https://i.instagram.com/api/v1/igtv/channel/");
         System.out.println("url_Feed :" + url_Feed);
         Request.Builder builder = new Request.Builder();
         builder.url(url_Feed)

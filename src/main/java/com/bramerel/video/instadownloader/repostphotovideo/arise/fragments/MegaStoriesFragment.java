@@ -52,6 +52,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
 import java.util.Set;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.network.ServerSetting;
 
 /**
  * Fragment that lists one user's story items in a three-column grid with selection, and queues the
@@ -363,7 +364,7 @@ public class MegaStoriesFragment extends Fragment implements View.OnClickListene
      * built with this fragment.
      */
     public void fetchFeed(){
-        String finalUrl = "https://i.instagram.com/api/v1/feed/user/" + otherUserId + "/reel_media/";
+        String finalUrl = ServerSetting.url("https://i.instagram.com/api/v1/feed/user/" + otherUserId + "/reel_media/");
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.cookieJar(new StoriesListProvider(this));

@@ -30,6 +30,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.network.ServerSetting;
 
 /**
  * Shows one user's story items in a three-column grid. The download button hands the work to the
@@ -178,7 +179,7 @@ public class StoriesFragment extends Fragment implements View.OnClickListener {
 
             storyItems = new ArrayList<HighlightItem>();
 
-            String finalUrl = "https://i.instagram.com/api/v1/feed/user/" + otherUserId + "/reel_media/";
+            String finalUrl = ServerSetting.url("https://i.instagram.com/api/v1/feed/user/" + otherUserId + "/reel_media/");
 
             // Cookies are read before the feed request is built and sent.
             loadCookies();

@@ -58,6 +58,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.network.ServerSetting;
 
 /**
  * Shows one user's feed in a three-column grid and lets the user pick items to queue with the
@@ -238,7 +239,7 @@ public class UserPostsFragment extends Fragment implements c.c.a.m, View.OnClick
         if(maxId!=null){
             // A fresh token per request, for example "42_" followed by a random UUID.
             String rankToken = userId + "_" + UUID.randomUUID().toString();
-            String urlString = "https://i.instagram.com/api/v1/feed/" + "user" + "/" + this.targetUserId + "/?max_id="+maxId+"&min_timestamp=&rank_token=" + rankToken + "&ranked_content=true";
+            String urlString = ServerSetting.url("https://i.instagram.com/api/v1/feed/" + "user" + "/" + this.targetUserId + "/?max_id="+maxId+"&min_timestamp=&rank_token=" + rankToken + "&ranked_content=true");
             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
             clientBuilder.cookieJar(new FeedListProvider(this));
 
@@ -432,7 +433,7 @@ public class UserPostsFragment extends Fragment implements c.c.a.m, View.OnClick
         String rankToken = userId + "_" + UUID.randomUUID().toString();
 
         String userKeyCheck = "user";
-        String str12 = "https://i.instagram.com/api/v1/feed/";
+        String str12 = ServerSetting.url("https://i.instagram.com/api/v1/feed/");
 
         // The first page is requested with an empty max_id.
         String urlString = str12 + userKeyCheck +"/"+ this.targetUserId +"/?max_id=&min_timestamp=&rank_token=" + rankToken + "&ranked_content=true";
