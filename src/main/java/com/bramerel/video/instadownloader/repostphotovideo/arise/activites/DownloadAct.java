@@ -28,6 +28,7 @@ import com.bramerel.video.instadownloader.repostphotovideo.arise.network.UserSum
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -157,6 +158,8 @@ public class DownloadAct extends AppCompatActivity implements View.OnClickListen
         if (this.selectedItem != null) {
             Set<String> temp = this.prefs.getStringSet("downloads", null);
             if (temp != null) {
+                // the set returned by getStringSet must not be modified in place
+                temp = new HashSet<>(temp);
                 temp.remove(this.selectedItem.timeAgo);
                 this.prefs.edit().putStringSet("downloads", temp).apply();
                 this.items.remove(this.selectedItem);

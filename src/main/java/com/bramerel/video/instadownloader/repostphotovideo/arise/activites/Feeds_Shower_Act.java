@@ -481,7 +481,7 @@ public class Feeds_Shower_Act extends AppCompatActivity implements m, View.OnCli
 
     /**
      * Call before enqueueing so the record exists when saveDownloadRecords runs. userId stores the
-     * file path and profilePicUrl stores the media's imageUrl.
+     * file path, profilePicUrl the media's imageUrl and timeAgo its mediaPk.
      */
     public void addDownloadItem(FeedItem feedItem, String filePath)
     {
@@ -492,7 +492,7 @@ public class Feeds_Shower_Act extends AppCompatActivity implements m, View.OnCli
         summary.profilePicUrl = feedItem.imageUrl;
         summary.takenAt = feedItem.takenAt;
         summary.fullName = feedItem.fullName;
-        summary.timeAgo = feedItem.timeAgo;
+        summary.timeAgo = feedItem.mediaPk;
         downloadItems.add(summary);
     }
 

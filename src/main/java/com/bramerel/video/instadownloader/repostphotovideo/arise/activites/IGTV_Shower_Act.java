@@ -353,17 +353,17 @@ public class IGTV_Shower_Act extends AppCompatActivity implements m, View.OnClic
 
     /**
      * The userId field carries the local file path here, not an account id. SaveStoriesTask writes
-     * it out under ":filePath".
+     * it out under ":filePath", and keys the record by timeAgo, which carries the mediaPk.
      */
     public void addSavedStory(FeedItem item, String path) {
         UserSummary userSummary = new UserSummary();
         userSummary.userId = path;
         userSummary.fullName = item.fullName;
         userSummary.mediaType = item.mediaType;
-        userSummary.profilePicUrl = item.profilePicUrl;
+        userSummary.profilePicUrl = item.thumbnailUrl;
         userSummary.takenAt = item.takenAt;
         userSummary.userName = item.username;
-        userSummary.timeAgo = item.timeAgo;
+        userSummary.timeAgo = item.mediaPk;
         savedStories.add(userSummary);
     }
 

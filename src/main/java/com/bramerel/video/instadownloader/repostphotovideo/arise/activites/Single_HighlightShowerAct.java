@@ -376,6 +376,7 @@ System.out.println("the request was paused ");
 		if (this.notificationBuilder != null) {
 			this.notificationBuilder.setContentTitle("Download Finished");
 			this.notificationBuilder.setProgress(0, 0, false);
+			((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE)).notify(download.getId(), this.notificationBuilder.build());
 		}
 	}
 
@@ -402,6 +403,7 @@ System.out.println("the request was paused ");
 		if (this.notificationBuilder != null) {
 				// A maximum of 100 makes the value read as a percentage.
 				notificationBuilder.setProgress(100, download.Z(), false);
+				((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE)).notify(download.getId(), notificationBuilder.build());
 
 		}
 	}
@@ -439,6 +441,8 @@ System.out.println("the request was paused ");
 		this.notificationBuilder.setWhen(System.currentTimeMillis());
 		// 0 is Notification.PRIORITY_DEFAULT.
 		this.notificationBuilder.setPriority(0);
+		this.notificationBuilder.setSmallIcon(android.R.drawable.ic_notification_clear_all);
+		((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE)).notify(level, this.notificationBuilder.build());
 
 	}
 

@@ -265,7 +265,7 @@ public class VideoPlayerAct extends AppCompatActivity implements Player.EventLis
 
     @Override
     public void onDestroy() {
-        player.release();
+        if (player != null) player.release();
         super.onDestroy();
     }
 

@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.InterstitialAdManager;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.R;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.activites.Feeds_Shower_Act;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.activites.MegaAct;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.fragments.UserPostsFragment;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.listeners.CheckedChangeListener;
@@ -38,8 +39,8 @@ public class CheckableItemAdapter extends RecyclerView.Adapter<CheckableItemView
     Activity activity;
 
     /**
-     * With this constructor fragment stays null. Every method here that reads fragment needs the
-     * other constructor.
+     * With this constructor fragment stays null, and selection goes to the Feeds_Shower_Act given
+     * here.
      */
     public CheckableItemAdapter( Activity activity, List<FeedItem> items ) {
         this.activity = activity;
@@ -69,6 +70,14 @@ public class CheckableItemAdapter extends RecyclerView.Adapter<CheckableItemView
             Boolean condition = ((CompoundButton) v).isChecked() ;
 
             FeedItem item = items.get(position);
+            // Built by Feeds_Shower_Act (no fragment): the activity holds the selection.
+            if (fragment == null) {
+                Feeds_Shower_Act feeds = (Feeds_Shower_Act) this.activity;
+                feeds.downloadButton.setVisibility(View.VISIBLE);
+                if (!selectedIds.remove(item.mediaPk)) selectedIds.add(item.mediaPk);
+                if (condition) feeds.selectedItems.add(item); else feeds.selectedItems.remove(item);
+                return;
+            }
             MegaAct activity = (MegaAct)fragment.getActivity();
 
             if( fragment.downloadButton.getVisibility() != View.VISIBLE ){
@@ -174,7 +183,7 @@ public class CheckableItemAdapter extends RecyclerView.Adapter<CheckableItemView
     public void onBindViewHolder(CheckableItemViewHolder holder, int position) {
 
         FeedItem item = items.get(position);
-        RequestBuilder<Drawable> drawableq = Glide.with(fragment.getActivity())
+        RequestBuilder<Drawable> drawableq = Glide.with(activity)
                 .load( item.thumbnailUrl ) ;
         drawableq.listener(new CheckableImageLoadListener(this));
         drawableq.into( holder.image ) ;
@@ -215,6 +224,13 @@ public class CheckableItemAdapter extends RecyclerView.Adapter<CheckableItemView
      */
     public void selectAll() {
 
+        if (fragment == null) {
+            allSelected = true ;
+            notifyDataSetChanged();
+            ((Feeds_Shower_Act) activity).selectedItems.addAll( items ) ;
+            ((Feeds_Shower_Act) activity).downloadButton.setVisibility(View.VISIBLE);
+            return;
+        }
         MegaAct activity = (MegaAct)fragment.getActivity();
 
         allSelected = true ;
@@ -226,14 +242,23 @@ public class CheckableItemAdapter extends RecyclerView.Adapter<CheckableItemView
 
     /**
      * Replaces selectedItems with a new empty set instead of clearing it, so anything holding the
-     * old set keeps its contents. selectedIds is not cleared, so cells with stored ids are still
-     * checked after rebinding.
+     * old set keeps its contents. selectedIds is cleared too, so no cell is still checked after
+     * rebinding.
      */
     public void deselectAll() {
 
+        if (fragment == null) {
+            allSelected = false ;
+            selectedIds.clear();
+            notifyDataSetChanged();
+            ((Feeds_Shower_Act) activity).selectedItems = new HashSet<>() ;
+            ((Feeds_Shower_Act) activity).downloadButton.setVisibility(View.GONE);
+            return;
+        }
         MegaAct activity = (MegaAct)fragment.getActivity();
 
         allSelected = false ;
+        selectedIds.clear();
         notifyDataSetChanged();
         fragment.selectedItems = new HashSet<>() ;
 

@@ -14,7 +14,9 @@ import com.bumptech.glide.Glide;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.InterstitialAdManager;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.R;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.activites.MegaAct;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.activites.Story_HighlightsShowerAct;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.fragments.MegaStoriesFragment;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.fragments.StoriesFragment;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.listeners.CheckedChangeListener;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.listeners.ItemClickListener;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.network.HighlightItem;
@@ -25,8 +27,8 @@ import java.util.Set;
 
 /**
  * Grid adapter for highlight items with a checkbox per row. It mirrors every selection into the
- * hosting MegaStoriesFragment's selectedStories and download button, so it only works inside that
- * fragment.
+ * hosting MegaStoriesFragment's selectedStories and download button, or, inside a StoriesFragment,
+ * into its activity's pendingItems and the fragment's download button.
  */
 public class FragmentItemAdapter extends RecyclerView.Adapter<FragmentItemViewHolder>
         implements ItemClickListener, CheckedChangeListener {
@@ -95,6 +97,14 @@ public class FragmentItemAdapter extends RecyclerView.Adapter<FragmentItemViewHo
         if (itemView.getId()==R.id.item_check_box){
             Boolean checked = ((CompoundButton) itemView).isChecked();
             HighlightItem item = items.get(position);
+            // Hosted by StoriesFragment: its Story_HighlightsShowerAct keeps the items to download.
+            if (fragment instanceof StoriesFragment) {
+                Story_HighlightsShowerAct host = (Story_HighlightsShowerAct) fragment.getActivity();
+                ((StoriesFragment) fragment).downloadButton.setVisibility(View.VISIBLE);
+                if (!selectedIds.remove(item.mediaId)) selectedIds.add(item.mediaId);
+                if (checked) host.pendingItems.add(item); else host.pendingItems.remove(item);
+                return;
+            }
             MegaAct editoractivity = (MegaAct) fragment.getActivity();
             // Throws ClassCastException if the adapter is hosted by any other fragment.
             MegaStoriesFragment viewer = (MegaStoriesFragment) fragment;

@@ -15,6 +15,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.R;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.activites.MegaAct;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.activites.Single_HighlightShowerAct;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.fragments.HighlightsFragment;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.fragments.MegaStoriesFragment;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.listeners.ItemClickListener;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.network.TrayItem;
@@ -44,7 +45,7 @@ public class HighlightsAdapter extends RecyclerView.Adapter<HighlightViewHolder>
     }
     /**
      * Fragment path: fromActivity stays false and the boolean argument is not read. For clicks,
-     * fragment must be a MegaStoriesFragment.
+     * fragment must be a HighlightsFragment or a MegaStoriesFragment.
      */
     public HighlightsAdapter( List<TrayItem> items,Fragment fragment,boolean fromFragment) {
         this.fragment = fragment ;
@@ -52,7 +53,7 @@ public class HighlightsAdapter extends RecyclerView.Adapter<HighlightViewHolder>
     }
 
     /**
-     * Extras: highlight_id is item.id, othersid is item.userPk, and userid is the host's userId.
+     * Extras: highlight_id is item.id, otherid is item.userPk, and userid is the host's userId.
      */
     @Override
     public void onItemClick(View v, int position) {
@@ -61,15 +62,15 @@ public class HighlightsAdapter extends RecyclerView.Adapter<HighlightViewHolder>
             TrayItem item = items.get(position);
             intent =  new Intent(activity, Single_HighlightShowerAct.class);
             intent.putExtra( "highlight_id", item.id);
-            intent.putExtra( "othersid", item.userPk);
+            intent.putExtra( "otherid", item.userPk);
             intent.putExtra( "userid", ((MegaAct)activity).userId  );
             activity.startActivity(intent);
         }else {
             TrayItem item = items.get(position);
             intent =  new Intent(fragment.getContext(), Single_HighlightShowerAct.class);
             intent.putExtra( "highlight_id", item.id);
-            intent.putExtra( "othersid", item.userPk);
-            intent.putExtra( "userid", ((MegaStoriesFragment) fragment).userId  );
+            intent.putExtra( "otherid", item.userPk);
+            intent.putExtra( "userid", fragment instanceof HighlightsFragment ? ((HighlightsFragment) fragment).userId : ((MegaStoriesFragment) fragment).userId  );
             fragment.getActivity().startActivity(intent);
         }
 

@@ -39,8 +39,7 @@ public class IgtvGridAdapter extends RecyclerView.Adapter<CheckableMediaViewHold
 
 
     /**
-     * Only this constructor sets fragment. onItemClick, selectAll and deselectAll dereference
-     * fragment, so they need an adapter built this way.
+     * Only this constructor sets fragment; onItemClick, selectAll and deselectAll then use it.
      */
     public IgtvGridAdapter(List<FeedItem> items, IgtvFragment fragment)
     {
@@ -51,7 +50,7 @@ public class IgtvGridAdapter extends RecyclerView.Adapter<CheckableMediaViewHold
     }
 
     /**
-     * When built from the activity, fragment stays null.
+     * When built from the activity, fragment stays null and selection goes to the activity.
      */
     public IgtvGridAdapter(List<FeedItem> items, IGTV_Shower_Act activity)
     {
@@ -71,7 +70,7 @@ public class IgtvGridAdapter extends RecyclerView.Adapter<CheckableMediaViewHold
     public void onBindViewHolder(CheckableMediaViewHolder holder, int position)
     {
         final FeedItem item = items.get(position);
-        Glide.with(activity).load(item.imageUrl).into(holder.image);
+        Glide.with(activity).load(item.thumbnailUrl).into(holder.image);
         // Rows whose item type is 2 show the video icon.
         if (item.mediaType == 2)
             holder.isVideoIcon.setVisibility(View.VISIBLE);
@@ -122,6 +121,14 @@ public class IgtvGridAdapter extends RecyclerView.Adapter<CheckableMediaViewHold
         if (v.getId() == R.id.item_check_box) {
             Boolean isChecked = ((CompoundButton) v).isChecked();
             FeedItem item = items.get(position);
+            // Built by IGTV_Shower_Act (no fragment): the activity holds the selection.
+            if (fragment == null) {
+                IGTV_Shower_Act igtv = (IGTV_Shower_Act) activity;
+                igtv.downloadButton.setVisibility(View.VISIBLE);
+                if (!selectedIds.remove(item.mediaPk)) selectedIds.add(item.mediaPk);
+                if (isChecked) igtv.selectedItems.add(item); else igtv.selectedItems.remove(item);
+                return;
+            }
             MegaAct igtvActivity = (MegaAct) fragment.getActivity();
             // Every checkbox tap shows the download button, even a tap that unchecks.
             if(fragment.downloadButton.getVisibility() != View.VISIBLE)
@@ -169,6 +176,11 @@ public class IgtvGridAdapter extends RecyclerView.Adapter<CheckableMediaViewHold
         allSelected = true;
         // rebind every row with the new check state
         notifyDataSetChanged();
+        if (fragment == null) {
+            ((IGTV_Shower_Act) activity).selectedItems.addAll(items);
+            ((IGTV_Shower_Act) activity).downloadButton.setVisibility(View.VISIBLE);
+            return;
+        }
         fragment.selectedItems.addAll(items);
         fragment.downloadButton.setVisibility(View.VISIBLE);
     }
@@ -181,6 +193,11 @@ public class IgtvGridAdapter extends RecyclerView.Adapter<CheckableMediaViewHold
         notifyDataSetChanged();
         // This assigns a new set instead of clearing the old one. Anything still holding the old
         // set keeps seeing its items.
+        if (fragment == null) {
+            ((IGTV_Shower_Act) activity).selectedItems = new HashSet<>();
+            ((IGTV_Shower_Act) activity).downloadButton.setVisibility(View.GONE);
+            return;
+        }
         fragment.selectedItems = new HashSet<>();
         fragment.downloadButton.setVisibility(View.GONE);
     }

@@ -36,7 +36,7 @@ import com.bramerel.video.instadownloader.repostphotovideo.arise.network.ServerS
  * TrayResponseHandler receives the result.
  */
 public class HighlightsFragment extends Fragment {
-    HighlightsAdapter highlightsAdapter;
+    public HighlightsAdapter highlightsAdapter;
 
     public RecyclerView recyclerView;
     public String userId;

@@ -282,9 +282,9 @@ public class IgtvFragment extends Fragment implements c.c.a.m, View.OnClickListe
                             .b(3)
                             .a());
             downloader.a(this);
-            // The adapter is built on allItems, so the later notify calls refer to positions in
-            // allItems.
-            adapter = new IgtvGridAdapter(allItems, this);
+            // The adapter is built on displayedItems, so the later notify calls refer to positions in
+            // displayedItems.
+            adapter = new IgtvGridAdapter(displayedItems, this);
             // Cookies are loaded first because fetchFeed sends the csrf token taken from them.
             loadCookies();
             fetchFeed(null);
@@ -480,7 +480,7 @@ public class IgtvFragment extends Fragment implements c.c.a.m, View.OnClickListe
             } else {
 
                 url = item.thumbnailUrl;
-                pendingRequests.add(enqueueDownload(item, 0));
+                pendingRequests.add(enqueueDownload(item, 1));
             }
         }
 
@@ -643,7 +643,7 @@ public class IgtvFragment extends Fragment implements c.c.a.m, View.OnClickListe
             noResults = true;
             activity.invalidateOptionsMenu();
         }
-        adapter.notifyDataSetChanged();
+        appendItems();
 
     }
 

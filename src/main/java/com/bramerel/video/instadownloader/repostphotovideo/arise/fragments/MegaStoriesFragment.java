@@ -210,9 +210,9 @@ public class MegaStoriesFragment extends Fragment implements View.OnClickListene
         user.fullName = item.fullName;
 
         user.mediaType = item.isVideo ? 2 : 1;
-        user.profilePicUrl = item.profilePicUrl;
-        user.takenAt = item.takenAt;
-        user.userName = item.userName;
+        user.profilePicUrl = item.thumbnailUrl;
+        user.takenAt = item.userName;
+        user.userName = item.fullName;
         user.timeAgo = item.timeAgo;
 
         downloadList.add(user);

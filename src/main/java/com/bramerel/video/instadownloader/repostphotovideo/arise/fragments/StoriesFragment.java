@@ -42,7 +42,7 @@ public class StoriesFragment extends Fragment implements View.OnClickListener {
     public String otherUserId;
     public List<HighlightItem> storyItems;
 
-    FragmentItemAdapter storiesAdapter;
+    public FragmentItemAdapter storiesAdapter;
 
     public SharedPreferences prefs;
     public List<Cookie> cookies;

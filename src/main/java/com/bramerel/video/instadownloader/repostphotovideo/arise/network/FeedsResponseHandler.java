@@ -127,9 +127,10 @@ public class FeedsResponseHandler implements okhttp3.Callback {
                         }
                     }
                 }else {
-                    // On the activity path, items are added from the calling thread and nothing is
-                    // posted to the UI.
-                    feedsActivity.feedItems.addAll(arrayList);
+                    // On the activity path, items join allFeedItems and loadMoreItems shows them on
+                    // the UI thread.
+                    feedsActivity.allFeedItems.addAll(arrayList);
+                    feedsActivity.runOnUiThread(feedsActivity::loadMoreItems);
 
                 }
             }

@@ -61,7 +61,7 @@ public class LoginResponseHandler implements okhttp3.Callback {
             loginPrefs.edit().putBoolean("isLoggedIn",true)
                     .putString("userid",string2)
                     .putString("profile_pic_url",string3)
-                    .putString("username",string4)
+                    .putString("user_name",string4)
                     .putString("full_name",string5)
                     .putInt("follows",i)
                     .putInt("followers",i2)

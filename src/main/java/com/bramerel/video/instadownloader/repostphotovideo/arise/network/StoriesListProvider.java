@@ -3,6 +3,7 @@ package com.bramerel.video.instadownloader.repostphotovideo.arise.network;
 import androidx.fragment.app.Fragment;
 
 import com.bramerel.video.instadownloader.repostphotovideo.arise.fragments.MegaStoriesFragment;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.fragments.StoriesFragment;
 
 import okhttp3.Cookie;
 import okhttp3.CookieJar;
@@ -11,8 +12,8 @@ import okhttp3.HttpUrl;
 import java.util.List;
 
 /**
- * Any Fragment is accepted, but a casts it to MegaStoriesFragment, so another type throws on the
- * first call.
+ * Gives the cookies of a StoriesFragment or a MegaStoriesFragment; any other Fragment throws on
+ * the first call.
  */
 public class StoriesListProvider
   implements CookieJar
@@ -27,6 +28,9 @@ public class StoriesListProvider
   @Override
   public List<Cookie> loadForRequest(HttpUrl instance)
   {
+    if (this.fragment instanceof StoriesFragment) {
+      return ((StoriesFragment)this.fragment).cookies;
+    }
     return ((MegaStoriesFragment)this.fragment).cookies;
   }
   

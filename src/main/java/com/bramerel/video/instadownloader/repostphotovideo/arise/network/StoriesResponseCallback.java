@@ -5,6 +5,7 @@ import android.app.Activity;
 import androidx.fragment.app.Fragment;
 
 import com.bramerel.video.instadownloader.repostphotovideo.arise.fragments.MegaStoriesFragment;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.fragments.StoriesFragment;
 
 import okhttp3.Response;
 import okhttp3.Call;
@@ -18,8 +19,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parses a stories response into storyItems; fragment is cast to MegaStoriesFragment for every
- * item, so another type throws.
+ * Parses a stories response into the storyItems of a StoriesFragment or a MegaStoriesFragment;
+ * another type throws.
  */
 public class StoriesResponseCallback
   implements Callback
@@ -79,11 +80,16 @@ public class StoriesResponseCallback
         if (localHighlightItem.isVideo) {
           localHighlightItem.videoUrl = localJSONObject.getJSONArray("video_versions").getJSONObject(0).getString("url");
         }
+        if (this.fragment instanceof StoriesFragment)
+          ((StoriesFragment)this.fragment).storyItems.add(localHighlightItem);
+        else
         ((MegaStoriesFragment)this.fragment).storyItems.add(localHighlightItem);
       }
       // With a null activity, the parsed items stay in storyItems but no refresh is posted.
       if (this.activity == null) {
         System.out.println("the activity is null - Story fragment info response");
+      } else if (this.fragment instanceof StoriesFragment) {
+        this.activity.runOnUiThread(() -> ((StoriesFragment)this.fragment).storiesAdapter.notifyDataSetChanged());
       } else {
         this.activity.runOnUiThread(new StoriesRefreshRunnable(this));
       }

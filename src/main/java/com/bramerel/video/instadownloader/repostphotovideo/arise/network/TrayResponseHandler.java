@@ -6,6 +6,7 @@ import android.util.Log;
 import androidx.fragment.app.Fragment;
 
 import com.bramerel.video.instadownloader.repostphotovideo.arise.activites.MegaAct;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.fragments.HighlightsFragment;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.fragments.MegaStoriesFragment;
 
 import okhttp3.Response;
@@ -30,16 +31,19 @@ public class TrayResponseHandler implements okhttp3.Callback {
     public int ownerType /* 0 = fragment, 1 = activity*/;
     public boolean fromFragment = false;
     public Activity activity;
+    public HighlightsFragment highlightsFragment;
 
 
 
 
     /**
-     * Sets only ownerType. Unless the caller assigns fragment, fromFragment and activity2, this
-     * owner adds nothing and refreshes nothing.
+     * A HighlightsFragment owner gets the tray in its highlights list. For a MegaStoriesFragment,
+     * the caller assigns fragment, fromFragment and activity2.
      */
     public TrayResponseHandler(Fragment ownerFragment) {
         ownerType = 0;
+        if (ownerFragment instanceof HighlightsFragment) highlightsFragment = (HighlightsFragment) ownerFragment;
+        activity = ownerFragment.getActivity();
 
     }
 
@@ -92,7 +96,8 @@ public class TrayResponseHandler implements okhttp3.Callback {
                 }
 
                 // ownerType 1 adds to MegaAct.highlights and posts MegaTrayRunnable. ownerType 0
-                // adds only when fromFragment is set. Any other value adds nothing.
+                // adds when fromFragment is set, and for a HighlightsFragment owner on the UI
+                // thread. Any other value adds nothing.
                 if (this.ownerType != 0) {
                     if (this.ownerType == 1) {
                         MegaAct activity = (MegaAct) this.activity;
@@ -105,6 +110,12 @@ public class TrayResponseHandler implements okhttp3.Callback {
                     if (this.fromFragment) {
                         MegaStoriesFragment megaStoriesFragment = this.fragment;
                         megaStoriesFragment.highlightItems.addAll(trayItems);
+                    }
+                    if (this.highlightsFragment != null) {
+                        this.activity.runOnUiThread(() -> {
+                            highlightsFragment.highlights.addAll(trayItems);
+                            highlightsFragment.highlightsAdapter.notifyDataSetChanged();
+                        });
                     }
                 }
                 // Runs for every ownerType whenever activity2 is set. FragmentRefreshRunnable
