@@ -83,7 +83,9 @@ public class StubServer {
                     api(ex, path, query, form, viewer);
                 }
             }
-        } catch (JSONException e) {
+        } catch (NumberFormatException e) {
+            sendBytes(ex, 400, "application/json", "{\"status\":\"failed\",\"message\":\"Invalid max_id\"}".getBytes(StandardCharsets.UTF_8));
+        } catch (JSONException | RuntimeException e) {
             sendBytes(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
     }

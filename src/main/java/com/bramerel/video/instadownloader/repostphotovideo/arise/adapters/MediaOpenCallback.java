@@ -32,28 +32,26 @@ class MediaOpenCallback implements AdCloseCallback {
 
                 String url = item.imageUrl;
 
-                // Requires adapter.fragment, so this works only for an adapter built with the
-                // fragment constructor.
-                Intent intent = new Intent( adapter.fragment.getActivity(), ImageShowerAct.class );
+                Intent intent = new Intent( adapter.activity, ImageShowerAct.class );
                 intent.putExtra("type", "img");
                 intent.putExtra("url", url);
                 intent.putExtra("username", item.username);
                 intent.putExtra("fullname", item.fullName);
                 intent.putExtra("media_pk", item.mediaPk);
                 intent.putExtra("thumbnailUrl",item.thumbnailUrl);
-                adapter.fragment.getActivity().startActivity(intent);
+                adapter.activity.startActivity(intent);
 
             } else {
 
                 String url = item.videoUrl;
-                Intent intent = new Intent( adapter.fragment.getActivity(), VideoPlayerAct.class );
+                Intent intent = new Intent( adapter.activity, VideoPlayerAct.class );
                 intent.putExtra("type", "mp4");
                 intent.putExtra("url", url);
                 intent.putExtra("username", item.username);
                 intent.putExtra("fullname", item.fullName);
                 intent.putExtra("media_pk", item.mediaPk);
                 intent.putExtra("thumbnailUrl", item.thumbnailUrl);
-                adapter.fragment.getActivity().startActivity(intent);
+                adapter.activity.startActivity(intent);
             }
 
     }

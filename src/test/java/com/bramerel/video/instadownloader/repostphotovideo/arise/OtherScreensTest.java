@@ -1,0 +1,240 @@
+package com.bramerel.video.instadownloader.repostphotovideo.arise;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bramerel.video.instadownloader.repostphotovideo.arise.BroadcastReceivers.AlarmBroadcastReceiver;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.activites.ApiTestingAct;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.activites.DownloadAct;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.activites.Feeds_Shower_Act;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.activites.HomeAct;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.activites.IGTV_Shower_Act;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.activites.ImageShowerAct;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.activites.Single_HighlightShowerAct;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.activites.Story_HighlightsShowerAct;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.activites.VideoPlayerAct;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.fragments.HighlightsFragment;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.fragments.StoriesFragment;
+import com.google.android.gms.ads.v.e_2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+import java.util.Set;
+
+/** The screens nothing in the app starts (posts, IGTV, stories and highlights), API testing, ads, alarm. */
+@RunWith(RobolectricTestRunner.class)
+public class OtherScreensTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.startServer();
+        TestSupport.signIn("1001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private <T extends Activity> T start(Class<T> screen, String otherId) {
+        Intent intent = new Intent(context, screen).putExtra("userid", "1001").putExtra("otherid", otherId);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Lays the list out as the screen would and gives its rows. */
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    private static void tickBox(RecyclerView list, int row) {
+        laidOut(list).getChildAt(row).findViewById(R.id.item_check_box).performClick();
+    }
+
+    private Set<String> savedRecords() {
+        return context.getSharedPreferences("save_story_0321", Context.MODE_PRIVATE).getStringSet("downloads", Set.of());
+    }
+
+    private List<Notification> notifications() {
+        return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    /** Waits until the saved records hold these keys, each file is downloaded and each notification says finished. */
+    private void waitForDownloads(String... keys) throws Exception {
+        TestSupport.waitFor(() -> savedRecords().containsAll(List.of(keys))
+                && notifications().size() == keys.length
+                && notifications().stream().allMatch(n -> "Download Finished".equals(n.extras.getString(Notification.EXTRA_TITLE))));
+        SharedPreferences records = context.getSharedPreferences("save_story_0321", Context.MODE_PRIVATE);
+        for (String key : keys) {
+            String path = records.getString(key + ":filePath", null);
+            TestSupport.waitFor(() -> new File(path).length() > 0);
+        }
+    }
+
+    @Test
+    public void feedsShowsPostsSelectsAllAndDownloads() throws Exception {
+        Feeds_Shower_Act feeds = start(Feeds_Shower_Act.class, "1001");
+        TestSupport.waitFor(() -> feeds.recyclerView.getAdapter().getItemCount() == 4);
+        assertEquals(4, laidOut(feeds.recyclerView).getChildCount());
+        tickBox(feeds.recyclerView, 1);
+        assertEquals(View.VISIBLE, feeds.downloadButton.getVisibility());
+        assertEquals("61002", feeds.selectedItems.iterator().next().mediaPk);
+        shadowOf(feeds).clickMenuItem(R.id.mybutton);
+        assertEquals(4, feeds.selectedItems.size());
+        feeds.downloadButton.performClick();
+        waitForDownloads("61001", "61002", "61003", "61004");
+        String video = context.getSharedPreferences("save_story_0321", Context.MODE_PRIVATE).getString("61002:filePath", "");
+        assertTrue(video.endsWith(".mp4"));
+    }
+
+    @Test
+    public void igtvShowsVideosSelectsAllAndDownloads() throws Exception {
+        IGTV_Shower_Act igtv = start(IGTV_Shower_Act.class, "1001");
+        TestSupport.waitFor(() -> igtv.recyclerView.getAdapter().getItemCount() == 2);
+        tickBox(igtv.recyclerView, 0);
+        assertEquals(View.VISIBLE, igtv.downloadButton.getVisibility());
+        assertEquals("81001", igtv.selectedItems.iterator().next().mediaPk);
+        shadowOf(igtv).clickMenuItem(R.id.mybutton);
+        assertEquals(2, igtv.selectedItems.size());
+        igtv.downloadButton.performClick();
+        waitForDownloads("81001", "81002");
+    }
+
+    @Test
+    public void storiesTabDownloadsSelectedStoryAndHighlightsTabOpensHighlight() throws Exception {
+        Story_HighlightsShowerAct screen = start(Story_HighlightsShowerAct.class, "1001");
+        List<androidx.fragment.app.Fragment> tabs = screen.getSupportFragmentManager().getFragments();
+        StoriesFragment stories = (StoriesFragment) tabs.get(0);
+        HighlightsFragment highlights = (HighlightsFragment) tabs.get(1);
+        TestSupport.waitFor(() -> stories.storiesRecycler.getAdapter().getItemCount() == 2
+                && highlights.recyclerView.getAdapter().getItemCount() == 2);
+        tickBox(stories.storiesRecycler, 1);
+        assertEquals(View.VISIBLE, stories.downloadButton.getVisibility());
+        stories.downloadButton.performClick();
+        waitForDownloads("51002");
+        assertEquals(1, savedRecords().size());
+
+        View cover = laidOut(highlights.recyclerView).getChildAt(0);
+        assertEquals("Lakes", ((TextView) cover.findViewById(R.id.mega_story_fragment_highlights_title_text)).getText().toString());
+        cover.performClick();
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Single_HighlightShowerAct.class.getName(), opened.getComponent().getClassName());
+        assertEquals("highlight:71001", opened.getStringExtra("highlight_id"));
+        assertEquals("1001", opened.getStringExtra("otherid"));
+        assertEquals("1001", opened.getStringExtra("userid"));
+    }
+
+    private HomeAct home() {
+        Intent intent = new Intent(context, HomeAct.class).putExtra("user_id", "1001")
+                .putExtra("user_name", "river_otter").putExtra("full_name", "River Otter");
+        return Robolectric.buildActivity(HomeAct.class, intent).setup().get();
+    }
+
+    private ApiTestingAct apiTesting() {
+        HomeAct home = home();
+        home.findViewById(R.id.load_api_tesingActivity).performClick();
+        return Robolectric.buildActivity(ApiTestingAct.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    private static void ask(ApiTestingAct api, String option, String userId) {
+        ((EditText) api.findViewById(R.id.api_testing_editText)).setText(option);
+        ((EditText) api.findViewById(R.id.api_testing_userid)).setText(userId);
+        api.findViewById(R.id.api_testing_button).performClick();
+    }
+
+    @Test
+    public void apiTestingShowsRawAnswerOfEachOption() throws Exception {
+        ApiTestingAct api = apiTesting();
+        TextView answer = api.findViewById(R.id.api_test_data);
+        // Option 0 asks for a fixed max_id the stand-in cannot page from, so it is left out here.
+        String[][] expected = {{"1", "\"pk\":\"52001\""}, {"2", "mountain_goat"}, {"3", "\"pk\":\"82001\""}};
+        for (String[] option : expected) {
+            ask(api, option[0], "1002");
+            TestSupport.waitFor(() -> answer.getText().toString().contains(option[1]));
+        }
+    }
+
+    @Test
+    public void apiTestingChecksItsInput() {
+        ApiTestingAct api = apiTesting();
+        TextView answer = api.findViewById(R.id.api_test_data);
+        answer.setText("old answer");
+        ask(api, "", "1002");
+        assertEquals("", answer.getText().toString());
+        ask(api, "7", "1002");
+        assertEquals("this is invalid api endpoint", ShadowToast.getTextOfLatestToast());
+        for (String option : new String[]{"0", "1", "2", "3"}) {
+            ShadowToast.reset();
+            ask(api, option, "");
+            assertEquals("invalid userid", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    private static void assertBanner(Activity screen) {
+        assertTrue(((ViewGroup) screen.findViewById(R.id.main_adView)).getChildAt(0) instanceof e_2);
+    }
+
+    @Test
+    public void adsUseStoredIdsAndGateOpensTappedItemAtOnce() throws Exception {
+        HomeAct home = home();
+        AdsConfigStore store = new AdsConfigStore(context);
+        TestSupport.waitFor(() -> store.readAdValue(AdsConfigStore.admobBannerIdKey).equals("ca-app-pub-0000000000000001/2000000001"));
+        assertEquals("ca-app-pub-0000000000000001~1000000001", store.readAdValue(AdsConfigStore.admobAppIdKey));
+        assertBanner(home);
+        assertBanner(Robolectric.buildActivity(DownloadAct.class).setup().get());
+        assertBanner(Robolectric.buildActivity(ImageShowerAct.class, new Intent(context, ImageShowerAct.class)
+                .putExtra("type", "img").putExtra("url", TestSupport.server.base() + "/media/51001.jpg")).setup().get());
+
+        IGTV_Shower_Act igtv = start(IGTV_Shower_Act.class, "1001");
+        TestSupport.waitFor(() -> igtv.recyclerView.getAdapter().getItemCount() == 2);
+        laidOut(igtv.recyclerView).getChildAt(1).performClick();
+        Intent opened = shadowOf(igtv).getNextStartedActivity();
+        assertEquals(VideoPlayerAct.class.getName(), opened.getComponent().getClassName());
+        assertEquals(TestSupport.server.base() + "/media/81002.mp4", opened.getStringExtra("url"));
+    }
+
+    @Test
+    public void alarmReceiverIsRegisteredAndRuns() throws Exception {
+        Intent alarm = new Intent(context, AlarmBroadcastReceiver.class);
+        String registered = context.getPackageManager().queryBroadcastReceivers(alarm, 0).get(0).activityInfo.name;
+        assertEquals(AlarmBroadcastReceiver.class.getName(), registered);
+        ((BroadcastReceiver) Class.forName(registered).getDeclaredConstructor().newInstance()).onReceive(context, alarm);
+    }
+
+    @Test
+    public void screensCloseWhenStorageIsRefused() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String[] asked = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+        int[] refused = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
+        for (Class<? extends Activity> screen : List.of(Feeds_Shower_Act.class, IGTV_Shower_Act.class, Story_HighlightsShowerAct.class)) {
+            Activity activity = start(screen, "1001");
+            assertEquals(123, shadowOf(activity).getLastRequestedPermission().requestCode);
+            activity.onRequestPermissionsResult(123, asked, refused);
+            assertTrue(activity.isFinishing());
+        }
+    }
+}

@@ -1,0 +1,230 @@
+package com.bramerel.video.instadownloader.repostphotovideo.arise;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bramerel.video.instadownloader.repostphotovideo.arise.activites.DownloadAct;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.activites.ImageShowerAct;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.activites.Single_HighlightShowerAct;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.activites.VideoPlayerAct;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.Map;
+
+/** The highlight screen, the image and video viewers and the downloads screen, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class ViewersDownloadsTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final SharedPreferences saved = context.getSharedPreferences("save_story_0321", Context.MODE_PRIVATE);
+    private final String provider = "content://" + context.getPackageName() + ".provider/";
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.startServer();
+        TestSupport.signIn("1001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // As on a device, the public folders (Pictures, Download) lie in external storage, where the FileProvider looks.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // FileProvider keeps the roots it found for the whole process; each test has its own storage folder.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        // The merged manifest of a real build registers Picasso's provider, which hands Picasso its context.
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    /** The highlight screen as MegaAct's highlights row opens it (highlight:71001 holds an image and a video). */
+    private Single_HighlightShowerAct highlight() throws Exception {
+        Intent intent = new Intent(context, Single_HighlightShowerAct.class).putExtra("highlight_id", "highlight:71001")
+                .putExtra("otherid", "1001").putExtra("userid", "1001");
+        Single_HighlightShowerAct act = Robolectric.buildActivity(Single_HighlightShowerAct.class, intent).setup().get();
+        RecyclerView rv = act.findViewById(R.id.single_highlights_recyclerview);
+        TestSupport.waitFor(() -> rv.getAdapter().getItemCount() == 2);
+        layout(rv);
+        return act;
+    }
+
+    private static RecyclerView layout(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv;
+    }
+
+    private static Intent tap(Single_HighlightShowerAct act, int row) {
+        ((RecyclerView) act.findViewById(R.id.single_highlights_recyclerview)).getChildAt(row).performClick();
+        return shadowOf(act).getNextStartedActivity();
+    }
+
+    /** Selects all, downloads, and waits until both downloads have finished. */
+    private Single_HighlightShowerAct downloadAll() throws Exception {
+        Single_HighlightShowerAct act = highlight();
+        shadowOf(act).clickMenuItem(R.id.mybutton);
+        act.findViewById(R.id.selected_files_download).performClick();
+        NotificationManager nm = context.getSystemService(NotificationManager.class);
+        TestSupport.waitFor(() -> shadowOf(nm).getAllNotifications().size() == 2
+                && shadowOf(nm).getAllNotifications().stream().allMatch(n ->
+                "Download Finished".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE))))
+                && saved.getStringSet("downloads", Collections.emptySet()).size() == 2);
+        return act;
+    }
+
+    private static boolean finished() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("download completed file saved in");
+    }
+
+    private static Uri sharedStream(Intent chooser) {
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+    }
+
+    @Test
+    public void highlightShowsAgedItemsOpensViewersAndDownloadsSelected() throws Exception {
+        Single_HighlightShowerAct act = highlight();
+        RecyclerView rv = act.findViewById(R.id.single_highlights_recyclerview);
+        assertEquals("17 days ago", ((TextView) rv.getChildAt(0).findViewById(R.id.fragment_items_layout_times_ago)).getText().toString());
+        assertEquals(View.VISIBLE, rv.getChildAt(1).findViewById(R.id.fragment_items_layout_is_video).getVisibility());
+        Intent image = tap(act, 0);
+        assertEquals(ImageShowerAct.class.getName(), image.getComponent().getClassName());
+        assertEquals("img", image.getStringExtra("type"));
+        assertTrue(image.getStringExtra("url").endsWith("/media/72001.jpg"));
+        Intent video = tap(act, 1);
+        assertEquals(VideoPlayerAct.class.getName(), video.getComponent().getClassName());
+        assertEquals("mp4", video.getStringExtra("type"));
+
+        downloadAll();
+        for (String pk : new String[]{"72001", "72002"}) {
+            assertEquals("river_otter", saved.getString(pk + ":username", null));
+            assertTrue(new File(saved.getString(pk + ":filePath", "")).length() > 0);
+        }
+        assertEquals(2, saved.getInt("72002:media_type", 0));
+    }
+
+    @Test
+    public void imageViewerShowsSavesAndReposts() throws Exception {
+        ImageShowerAct act = Robolectric.buildActivity(ImageShowerAct.class, tap(highlight(), 0)).setup().get();
+        ImageView image = act.findViewById(R.id.image_shower_imageView);
+        TestSupport.waitFor(() -> image.getDrawable() != null);
+
+        act.findViewById(R.id.image_shower_repost_btn).performClick();
+        TestSupport.waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
+        assertTrue(sharedStream(shadowOf(act).getNextStartedActivity()).toString().startsWith(provider + "app_files/"));
+
+        act.findViewById(R.id.image_shower_downloadButton).performClick();
+        TestSupport.waitFor(() -> saved.getString("72001:filePath", null) != null && finished());
+        File file = new File(saved.getString("72001:filePath", null));
+        assertEquals("Pictures", file.getParentFile().getParentFile().getName());
+        assertTrue(file.length() > 0);
+        assertEquals(1, saved.getInt("72001:media_type", 0));
+        assertEquals("download completed file saved in" + file, ShadowToast.getTextOfLatestToast());
+
+        act.findViewById(R.id.image_shower_repost_btn).performClick();
+        assertEquals(provider + "pictures/" + file.getName(), sharedStream(shadowOf(act).getNextStartedActivity()).toString());
+    }
+
+    @Test
+    public void videoPlayerPlaysSavesRepostsAndReleases() throws Exception {
+        Intent intent = tap(highlight(), 1);
+        ActivityController<VideoPlayerAct> controller = Robolectric.buildActivity(VideoPlayerAct.class, intent).setup();
+        VideoPlayerAct act = controller.get();
+        SimpleExoPlayer player = (SimpleExoPlayer) ((PlayerView) act.findViewById(R.id.videoFullScreenPlayer)).getPlayer();
+        assertEquals(Uri.parse(intent.getStringExtra("url")), player.getCurrentMediaItem().playbackProperties.uri);
+        assertNotEquals(Player.STATE_IDLE, player.getPlaybackState());
+
+        act.findViewById(R.id.video_activity_downloadButton).performClick();
+        TestSupport.waitFor(() -> saved.getString("72002:filePath", null) != null && finished());
+        File file = new File(saved.getString("72002:filePath", null));
+        assertTrue(file.getName().endsWith(".mp4") && file.length() > 0);
+        assertEquals(2, saved.getInt("72002:media_type", 0));
+
+        act.findViewById(R.id.video_player_repost_btn).performClick();
+        assertEquals(provider + "pictures/" + file.getName(), sharedStream(shadowOf(act).getNextStartedActivity()).toString());
+
+        Thread playback = player.getPlaybackLooper().getThread();
+        controller.pause().stop().destroy();
+        TestSupport.waitFor(() -> !playback.isAlive());
+    }
+
+    @Test
+    public void downloadsListOpensSharesAndDeletesRecords() throws Exception {
+        downloadAll();
+        DownloadAct act = Robolectric.buildActivity(DownloadAct.class,
+                new Intent(context, DownloadAct.class).putExtra("userid", "1001")).setup().get();
+        RecyclerView rv = layout(act.findViewById(R.id.downloads_activity_recyclerview));
+        assertEquals(2, rv.getChildCount());
+        View imageRow = null;
+        for (int i = 0; i < 2; i++) {
+            View row = rv.getChildAt(i);
+            assertEquals("river_otter", ((TextView) row.findViewById(R.id.downloads_activity_downloaded_from)).getText().toString());
+            if (row.findViewById(R.id.items_feeds_is_video).getVisibility() != View.VISIBLE) imageRow = row;
+        }
+        String name = new File(saved.getString("72001:filePath", "")).getName();
+
+        imageRow.performClick();
+        act.dialog.findViewById(R.id.file_open).performClick();
+        Intent open = shadowOf(act).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("image/*", open.getType());
+        assertEquals(provider + "downloads/" + name, open.getData().toString());
+
+        imageRow.performClick();
+        act.dialog.findViewById(R.id.file_share).performClick();
+        assertEquals(provider + "downloads/" + name, sharedStream(shadowOf(act).getNextStartedActivity()).toString());
+
+        imageRow.performClick();
+        act.dialog.findViewById(R.id.file_delete).performClick();
+        assertEquals(1, act.adapter.getItemCount());
+        assertFalse(saved.getStringSet("downloads", null).contains("72001"));
+        File onDisk = new File(context.getDataDir(), "shared_prefs/save_story_0321.xml");
+        TestSupport.waitFor(() -> !new String(Files.readAllBytes(onDisk.toPath())).contains("<string>72001</string>"));
+    }
+
+    @Test
+    public void wrongTypeClosesViewersAndDeleteWithoutSelectionChangesNothing() {
+        Intent video = new Intent(context, ImageShowerAct.class).putExtra("type", "mp4").putExtra("url", "x");
+        assertTrue(Robolectric.buildActivity(ImageShowerAct.class, video).setup().get().isFinishing());
+        ActivityController<VideoPlayerAct> player = Robolectric.buildActivity(VideoPlayerAct.class,
+                new Intent(context, VideoPlayerAct.class).putExtra("type", "img").putExtra("url", "x")).create();
+        assertTrue(player.get().isFinishing());
+        player.destroy();
+
+        saved.edit().putStringSet("downloads", Collections.singleton("9")).putString("9:filePath", "/x.jpg").commit();
+        DownloadAct act = Robolectric.buildActivity(DownloadAct.class).setup().get();
+        act.deleteDownload();
+        assertEquals(1, act.adapter.getItemCount());
+        assertEquals(Collections.singleton("9"), saved.getStringSet("downloads", null));
+    }
+}
