@@ -138,10 +138,7 @@ public class LoginHomeTest {
         TestSupport.waitFor(() -> home.mediaAdapter.getItemCount() == 2 && ads.contains("Admob_Banner_Id"));
         assertEquals("ca-app-pub-0000000000000001/2000000001", ads.getString("Admob_Banner_Id", null));
         assertEquals("fb-native-2", ads.getString("Fb_Native_id_2", null));
-        RecyclerView list = home.recyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        RecyclerView list = TestSupport.laidOut(home.recyclerView);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             rows.add(text(list.getChildAt(i), R.id.items_layout_fullname) + " " + text(list.getChildAt(i), R.id.items_layout_status));

@@ -63,16 +63,9 @@ public class OtherScreensTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Lays the list out as the screen would and gives its rows. */
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
-    }
 
     private static void tickBox(RecyclerView list, int row) {
-        laidOut(list).getChildAt(row).findViewById(R.id.item_check_box).performClick();
+        TestSupport.laidOut(list).getChildAt(row).findViewById(R.id.item_check_box).performClick();
     }
 
     private Set<String> savedRecords() {
@@ -99,7 +92,7 @@ public class OtherScreensTest {
     public void feedsShowsPostsSelectsAllAndDownloads() throws Exception {
         Feeds_Shower_Act feeds = start(Feeds_Shower_Act.class, "1001");
         TestSupport.waitFor(() -> feeds.recyclerView.getAdapter().getItemCount() == 4);
-        assertEquals(4, laidOut(feeds.recyclerView).getChildCount());
+        assertEquals(4, TestSupport.laidOut(feeds.recyclerView).getChildCount());
         tickBox(feeds.recyclerView, 1);
         assertEquals(View.VISIBLE, feeds.downloadButton.getVisibility());
         assertEquals("61002", feeds.selectedItems.iterator().next().mediaPk);
@@ -138,7 +131,7 @@ public class OtherScreensTest {
         waitForDownloads("51002");
         assertEquals(1, savedRecords().size());
 
-        View cover = laidOut(highlights.recyclerView).getChildAt(0);
+        View cover = TestSupport.laidOut(highlights.recyclerView).getChildAt(0);
         assertEquals("Lakes", ((TextView) cover.findViewById(R.id.mega_story_fragment_highlights_title_text)).getText().toString());
         cover.performClick();
         Intent opened = shadowOf(screen).getNextStartedActivity();
@@ -211,7 +204,7 @@ public class OtherScreensTest {
 
         IGTV_Shower_Act igtv = start(IGTV_Shower_Act.class, "1001");
         TestSupport.waitFor(() -> igtv.recyclerView.getAdapter().getItemCount() == 2);
-        laidOut(igtv.recyclerView).getChildAt(1).performClick();
+        TestSupport.laidOut(igtv.recyclerView).getChildAt(1).performClick();
         Intent opened = shadowOf(igtv).getNextStartedActivity();
         assertEquals(VideoPlayerAct.class.getName(), opened.getComponent().getClassName());
         assertEquals(TestSupport.server.base() + "/media/81002.mp4", opened.getStringExtra("url"));

@@ -47,13 +47,6 @@ public class ProfilePostsTest {
         TestSupport.signIn("1001");
     }
 
-    /** Lays a list out so its rows are bound, as on screen. */
-    private static RecyclerView laidOut(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv;
-    }
 
     /** Submits a query on the search screen (as Home opens it) and waits for its one result row. */
     private SearchUsersAct search(String query) throws Exception {
@@ -61,7 +54,7 @@ public class ProfilePostsTest {
                 new Intent(context, SearchUsersAct.class).putExtra("user_id", "1001")).setup().get();
         search.searchView.setQuery(query, true);
         RecyclerView rv = search.findViewById(R.id.recycler_view);
-        TestSupport.waitFor(() -> laidOut(rv).getChildCount() == 1
+        TestSupport.waitFor(() -> TestSupport.laidOut(rv).getChildCount() == 1
                 && ((ImageView) rv.getChildAt(0).findViewById(R.id.items_layout_profile_pic)).getDrawable() != null);
         return search;
     }
@@ -81,7 +74,7 @@ public class ProfilePostsTest {
             });
             return found[0] != null && found[0].adapter.getItemCount() == count;
         });
-        laidOut(found[0].recyclerView);
+        TestSupport.laidOut(found[0].recyclerView);
         return found[0];
     }
 
@@ -106,7 +99,7 @@ public class ProfilePostsTest {
         assertEquals("River Otter", mega.fullNameView.getText().toString());
         assertEquals("river_otter", mega.userNameView.getText().toString());
         RecyclerView row = mega.highlightsList;
-        TestSupport.waitFor(() -> row.getVisibility() == View.VISIBLE && laidOut(row).getChildCount() == 2
+        TestSupport.waitFor(() -> row.getVisibility() == View.VISIBLE && TestSupport.laidOut(row).getChildCount() == 2
                 && ((ImageView) row.getChildAt(0).findViewById(R.id.mega_story_fragment_highlights_circular_image_view)).getDrawable() != null
                 && mega.profileImageView.getDrawable() != null);
         assertEquals("Lakes", ((TextView) row.getChildAt(0).findViewById(R.id.mega_story_fragment_highlights_title_text)).getText().toString());
@@ -149,7 +142,7 @@ public class ProfilePostsTest {
             types.add(item.mediaType);
         });
         assertTrue(types.contains(1) && types.contains(2));
-        RecyclerView list = laidOut(downloads.findViewById(R.id.downloads_activity_recyclerview));
+        RecyclerView list = TestSupport.laidOut(downloads.findViewById(R.id.downloads_activity_recyclerview));
         assertEquals("river_otter", ((TextView) list.getChildAt(0).findViewById(R.id.downloads_activity_downloaded_from)).getText().toString());
     }
 
@@ -184,7 +177,7 @@ public class ProfilePostsTest {
         mega.toolbar.getMenu().performIdentifierAction(R.id.mybutton, 0);
         assertTrue(posts.selectedItems.isEmpty());
         assertEquals(View.GONE, posts.downloadButton.getVisibility());
-        laidOut(grid);
+        TestSupport.laidOut(grid);
         for (int i = 0; i < 6; i++) {
             assertFalse(((CheckBox) grid.getChildAt(i).findViewById(R.id.item_check_box)).isChecked());
         }

@@ -77,11 +77,7 @@ public class StoriesIgtvTabsTest {
     }
 
     private static RecyclerView laidOut(View root, int id) {
-        RecyclerView rv = root.findViewById(id);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv;
+        return TestSupport.laidOut(root.findViewById(id));
     }
 
     private static View row(RecyclerView rv, int position) {

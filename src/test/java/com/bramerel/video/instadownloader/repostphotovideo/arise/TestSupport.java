@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,6 +34,14 @@ public class TestSupport {
         context.getSharedPreferences("CURR_USER", Context.MODE_PRIVATE).edit().putString("userid", pk).commit();
         context.getSharedPreferences("COOKIES_PREF" + pk, Context.MODE_PRIVATE).edit().putInt("count", 2)
                 .putString("0-pref", "ds_user_id=" + pk).putString("1-pref", "csrftoken=token" + pk).commit();
+    }
+
+    /** Lays a list out as the screen would, so that its rows are bound. */
+    public static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
     }
 
     /** Runs the main thread's work until the condition holds (background requests answer meanwhile). */

@@ -73,16 +73,10 @@ public class ViewersDownloadsTest {
         Single_HighlightShowerAct act = Robolectric.buildActivity(Single_HighlightShowerAct.class, intent).setup().get();
         RecyclerView rv = act.findViewById(R.id.single_highlights_recyclerview);
         TestSupport.waitFor(() -> rv.getAdapter().getItemCount() == 2);
-        layout(rv);
+        TestSupport.laidOut(rv);
         return act;
     }
 
-    private static RecyclerView layout(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv;
-    }
 
     private static Intent tap(Single_HighlightShowerAct act, int row) {
         ((RecyclerView) act.findViewById(R.id.single_highlights_recyclerview)).getChildAt(row).performClick();
@@ -183,7 +177,7 @@ public class ViewersDownloadsTest {
         downloadAll();
         DownloadAct act = Robolectric.buildActivity(DownloadAct.class,
                 new Intent(context, DownloadAct.class).putExtra("userid", "1001")).setup().get();
-        RecyclerView rv = layout(act.findViewById(R.id.downloads_activity_recyclerview));
+        RecyclerView rv = TestSupport.laidOut(act.findViewById(R.id.downloads_activity_recyclerview));
         assertEquals(2, rv.getChildCount());
         View imageRow = null;
         for (int i = 0; i < 2; i++) {
