@@ -92,7 +92,9 @@ public class ViewersDownloadsTest {
         TestSupport.waitFor(() -> shadowOf(nm).getAllNotifications().size() == 2
                 && shadowOf(nm).getAllNotifications().stream().allMatch(n ->
                 "Download Finished".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE))))
-                && saved.getStringSet("downloads", Collections.emptySet()).size() == 2);
+                && saved.getStringSet("downloads", Collections.emptySet()).size() == 2
+                && saved.getStringSet("downloads", Collections.emptySet()).stream().allMatch(pk ->
+                new File(saved.getString(pk + ":filePath", "")).length() > 0));
         return act;
     }
 
