@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -187,8 +188,10 @@ public class OtherScreensTest {
         }
     }
 
+    /** The screen's banner view was handed the stored banner id. */
     private static void assertBanner(Activity screen) {
-        assertTrue(((ViewGroup) screen.findViewById(R.id.main_adView)).getChildAt(0) instanceof e_2);
+        e_2 banner = (e_2) ((ViewGroup) screen.findViewById(R.id.main_adView)).getChildAt(0);
+        assertEquals("ca-app-pub-0000000000000001/2000000001", ReflectionHelpers.getField(banner, "adUnitId"));
     }
 
     @Test
@@ -197,7 +200,7 @@ public class OtherScreensTest {
         AdsConfigStore store = new AdsConfigStore(context);
         TestSupport.waitFor(() -> store.readAdValue(AdsConfigStore.admobBannerIdKey).equals("ca-app-pub-0000000000000001/2000000001"));
         assertEquals("ca-app-pub-0000000000000001~1000000001", store.readAdValue(AdsConfigStore.admobAppIdKey));
-        assertBanner(home);
+        assertTrue(((ViewGroup) home.findViewById(R.id.main_adView)).getChildAt(0) instanceof e_2);
         assertBanner(Robolectric.buildActivity(DownloadAct.class).setup().get());
         assertBanner(Robolectric.buildActivity(ImageShowerAct.class, new Intent(context, ImageShowerAct.class)
                 .putExtra("type", "img").putExtra("url", TestSupport.server.base() + "/media/51001.jpg")).setup().get());
