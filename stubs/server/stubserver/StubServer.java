@@ -174,14 +174,23 @@ public class StubServer {
         }
     }
 
-    /** One page of a list: the cursor is the index of the page's first item. */
+    /**
+     * One page of a list. The cursor is the service's media id (pk_userpk) of the last item of the page before;
+     * a cursor that names no item of the list starts from its first item, one that can't be read is refused.
+     */
     private JSONObject page(String base, JSONObject a, JSONArray list, String cursor, int size, String cursorKey)
             throws JSONException {
-        int from = cursor == null || cursor.isEmpty() ? 0 : Integer.parseInt(cursor);
+        int from = 0;
+        if (cursor != null && !cursor.isEmpty()) {
+            if (!cursor.matches("\\d+_\\d+")) throw new NumberFormatException(cursor);
+            for (int i = 0; i < list.length(); i++) {
+                if (mediaId(list.getJSONObject(i), a).equals(cursor)) from = i + 1;
+            }
+        }
         int to = Math.min(list.length(), from + size);
         JSONObject page = ok().put("items", items(base, a, list, from, to)).put("more_available", to < list.length());
         if (to < list.length()) {
-            page.put(cursorKey, String.valueOf(to));
+            page.put(cursorKey, mediaId(list.getJSONObject(to - 1), a));
         }
         return page;
     }

@@ -164,8 +164,7 @@ public class OtherScreensTest {
     public void apiTestingShowsRawAnswerOfEachOption() throws Exception {
         ApiTestingAct api = apiTesting();
         TextView answer = api.findViewById(R.id.api_test_data);
-        // Option 0 asks for a fixed max_id the stand-in cannot page from, so it is left out here.
-        String[][] expected = {{"1", "\"pk\":\"52001\""}, {"2", "mountain_goat"}, {"3", "\"pk\":\"82001\""}};
+        String[][] expected = {{"0", "\"pk\":\"62001\""}, {"1", "\"pk\":\"52001\""}, {"2", "mountain_goat"}, {"3", "\"pk\":\"82001\""}};
         for (String[] option : expected) {
             ask(api, option[0], "1002");
             TestSupport.waitFor(() -> answer.getText().toString().contains(option[1]));
