@@ -46,6 +46,17 @@ public final class f_2 {
         listeners.add(listener);
     }
 
+    /** Removes a listener. */
+    public void removeListener(m listener) {
+        listeners.remove(listener);
+    }
+
+    /** Closes the instance: no listener is told again, and no further download starts. */
+    public void close() {
+        listeners.clear();
+        executor.shutdown();
+    }
+
     /** Downloads the request's URL to its file, then calls onOk with the request or onError with the error. */
     public void b(final w request, final u onOk, final u onError) {
         final c.c.a.a_2 download = new c.c.a.a_2(request.getId(), request.file);
