@@ -1,6 +1,7 @@
 package com.bramerel.video.instadownloader.repostphotovideo.arise;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +44,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.util.List;
 import java.util.Set;
 
@@ -140,6 +143,20 @@ public class OtherScreensTest {
         assertEquals("highlight:71001", opened.getStringExtra("highlight_id"));
         assertEquals("1001", opened.getStringExtra("otherid"));
         assertEquals("1001", opened.getStringExtra("userid"));
+    }
+
+    @Test
+    public void storiesScreenLogsNoCookieValues() throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try {
+            StoriesFragment stories = (StoriesFragment) start(Story_HighlightsShowerAct.class, "1001").getSupportFragmentManager().getFragments().get(0);
+            TestSupport.waitFor(() -> stories.storiesRecycler.getAdapter().getItemCount() == 2);
+        } finally {
+            System.setOut(out);
+        }
+        assertFalse(log.toString().contains("csrftoken=token1001"));
     }
 
     private HomeAct home() {

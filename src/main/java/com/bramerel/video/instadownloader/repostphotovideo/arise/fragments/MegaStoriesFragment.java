@@ -292,7 +292,6 @@ public class MegaStoriesFragment extends Fragment implements View.OnClickListene
                 if(cookieString != null){
 
                     try {
-                        System.out.println("cookie" + cookieString);
                         cookies.add(Cookie.parse(HttpUrl.get(new URL("https://i.instagram.com/")), cookieString));
 
                     } catch (MalformedURLException e) {

@@ -110,7 +110,6 @@ public class StoriesFragment extends Fragment implements View.OnClickListener {
                 if(cookieString != null){
 
                     try {
-                        System.out.println("cookie" + cookieString);
                         cookies.add(Cookie.parse(HttpUrl.get(new URL("https://i.instagram.com/")), cookieString));
 
                     } catch (MalformedURLException e) {
