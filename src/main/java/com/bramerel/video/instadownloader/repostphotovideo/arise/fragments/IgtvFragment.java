@@ -57,7 +57,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.network.ServerSetting;
@@ -664,11 +663,8 @@ public class IgtvFragment extends Fragment implements c.c.a.m, View.OnClickListe
         File myDir = new File(root + "/" + location);
         // The result is ignored; an existing directory is fine.
         myDir.mkdirs();
-        Random generator = new Random();
-        // Names are "File-" plus 0–9999. Two downloads can draw the same number and share a path.
-        int n = 10000;
-        n = generator.nextInt(n);
-        String fname = "File-" + n + suffix;
+        // Names are "File-" plus a random UUID, so each download gets a path of its own.
+        String fname = "File-" + UUID.randomUUID() + suffix;
         String finalPath = myDir.getPath() + "/" + fname;
         System.out.println(finalPath);
         return finalPath;

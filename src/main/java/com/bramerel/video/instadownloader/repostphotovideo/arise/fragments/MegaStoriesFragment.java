@@ -50,8 +50,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Random;
 import java.util.Set;
+import java.util.UUID;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.network.ServerSetting;
 
 /**
@@ -341,7 +341,7 @@ public class MegaStoriesFragment extends Fragment implements View.OnClickListene
 
     /**
      * Any type other than 0 yields .jpg. The folder is created if absent. Example:
-     * Downloads/story_saved/File-4821.mp4, with the number drawn from 0 to 9999.
+     * Downloads/story_saved/File-<random UUID>.mp4, a new name for each file.
      */
     public String buildFilePath(int type){
         String extenstion = type==0 ? ".mp4" : ".jpg";
@@ -349,9 +349,7 @@ public class MegaStoriesFragment extends Fragment implements View.OnClickListene
         String root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString();
         File myDir = new File(root + "/story_saved");
         myDir.mkdirs();
-        int n = 10000;
-        n = new Random().nextInt(n);
-        String fname = "File-"+ n +extenstion;
+        String fname = "File-"+ UUID.randomUUID() +extenstion;
         String finalPath = myDir.getPath() + "/" + fname;
         System.out.println(finalPath);
 

@@ -55,7 +55,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.network.ServerSetting;
@@ -410,9 +409,8 @@ public class UserPostsFragment extends Fragment implements c.c.a.m, View.OnClick
         saveToDir.mkdirs();
         StringBuilder sb3 = new StringBuilder();
         sb3.append("File-");
-        // This gives a name such as "File-4821.mp4", with the number drawn anew from 0 to 9999 on
-        // each call.
-        sb3.append(new Random().nextInt(10000));
+        // This gives a name such as "File-" plus a random UUID and ".mp4", new on each call.
+        sb3.append(UUID.randomUUID());
         sb3.append(format);
         String fileName = sb3.toString();
         StringBuilder sb4 = new StringBuilder();
