@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -155,6 +156,20 @@ public class ProfilePostsTest {
         posts.downloadButton.performClick();
         TestSupport.waitFor(() -> context.getSharedPreferences("save_story_0321", Context.MODE_PRIVATE).getStringSet("downloads", null) != null);
         StoriesIgtvTabsTest.assertNewFileBeside(old, context.getSharedPreferences("save_story_0321", Context.MODE_PRIVATE).getString("61001:filePath", ""));
+    }
+
+    @Test
+    public void postsScreenClosedDuringDownloadGetsNoMoreCallbacks() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<MegaAct> screen = Robolectric.buildActivity(MegaAct.class, new Intent(context, MegaAct.class)
+                .putExtra("userid", "1001").putExtra("otherid", "1001").putExtra("username", "river_otter").putExtra("fullname", "River Otter")).setup();
+        UserPostsFragment posts = posts(screen.get(), 6);
+        posts.recyclerView.getChildAt(0).findViewById(R.id.item_check_box).performClick();
+        posts.downloadButton.performClick();
+        screen.pause().stop().destroy();
+        TestSupport.waitFor(() -> new File(context.getSharedPreferences("save_story_0321", Context.MODE_PRIVATE).getString("61001:filePath", "")).length() > 0);
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
     }
 
     @Test

@@ -679,6 +679,10 @@ public class IgtvFragment extends Fragment implements c.c.a.m, View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (downloader != null) {
+            downloader.removeListener(this);
+            downloader.close();
+        }
     }
 
     @Override

@@ -432,6 +432,10 @@ public class MegaStoriesFragment extends Fragment implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (downloadManager != null) {
+            downloadManager.removeListener(this);
+            downloadManager.close();
+        }
     }
 
     @Override

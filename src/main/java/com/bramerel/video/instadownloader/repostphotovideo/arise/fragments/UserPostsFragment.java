@@ -166,6 +166,10 @@ public class UserPostsFragment extends Fragment implements c.c.a.m, View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (downloadManager != null) {
+            downloadManager.removeListener(this);
+            downloadManager.close();
+        }
     }
 
     @Override
