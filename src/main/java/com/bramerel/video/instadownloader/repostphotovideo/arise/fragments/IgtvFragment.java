@@ -183,11 +183,10 @@ public class IgtvFragment extends Fragment implements c.c.a.m, View.OnClickListe
             NotificationChannel notificationChannel = new NotificationChannel("001", "channel01", NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(notificationChannel);
             // All tasks share one builder, and each new task replaces it. Progress and finish
-            // updates for any task therefore use the newest task's title.
+            // updates therefore each set their own title.
             notificationBuilder = new Notification.Builder(activity, "001");
-            // The title shows the path from index 41 on. A path shorter than 41 characters throws
-            // StringIndexOutOfBoundsException.
-            notificationBuilder.setContentTitle("Downloading " + task.getFile().substring(41));
+            // The title shows the file's name.
+            notificationBuilder.setContentTitle("Downloading " + new File(task.getFile()).getName());
             notificationBuilder.setSmallIcon(android.R.drawable.ic_notification_clear_all);
             notificationBuilder.setAutoCancel(false);
         } else {
@@ -228,6 +227,7 @@ public class IgtvFragment extends Fragment implements c.c.a.m, View.OnClickListe
     @Override
     public void b(a_2 task, long downloadedBytes, long totalBytes) {
         if (notificationBuilder != null) {
+            notificationBuilder.setContentTitle("Downloading " + new File(task.getFile()).getName());
             // The bar's maximum is 100, so the value passed is read as a percentage.
             notificationBuilder.setProgress(100, task.Z(), false);
             notificationManager.notify(task.getId(), notificationBuilder.build());
@@ -379,6 +379,8 @@ public class IgtvFragment extends Fragment implements c.c.a.m, View.OnClickListe
                 }
 
             } else {
+                // the set returned by getStringSet must not be modified in place
+                downloadString = new HashSet<>(downloadString);
                 for (int i = 0; i < downloads.size(); i++) {
                     downloadString.add(downloads.get(i).timeAgo);
                 }
@@ -414,14 +416,14 @@ public class IgtvFragment extends Fragment implements c.c.a.m, View.OnClickListe
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // For request 123, the first granted WRITE_EXTERNAL_STORAGE entry ends the check. Any
-        // entry before it that is not that granted permission finishes the activity. An empty
-        // result array changes nothing.
+        // entry that is not that granted permission finishes the activity only if it is the last.
+        // An empty result array changes nothing.
         switch (requestCode) {
             case 123:
                 for (int i = 0; i < grantResults.length; i++) {
                     if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[i]) && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         return;
-                    } else {
+                    } else if (i == grantResults.length - 1) {
                         activity.finish();
                     }
                 }

@@ -3,7 +3,7 @@ package com.bramerel.video.instadownloader.repostphotovideo.arise.fragments;
 import androidx.databinding.ObservableList;
 
 /**
- * Only c forwards to the owner's adapter; every other callback is empty, so other list changes
+ * Only insertions reach the owner's adapter; every other callback is empty, so other list changes
  * reach no adapter.
  */
 class ListChangeCallback extends ObservableList.OnListChangedCallback {

@@ -134,7 +134,6 @@ public class MegaStoriesFragment extends Fragment implements View.OnClickListene
         noMediaText = v.findViewById(R.id.no_media_found);
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false);
-        loadCookies();
         return v;
     }
 
@@ -251,7 +250,8 @@ public class MegaStoriesFragment extends Fragment implements View.OnClickListene
                 if(Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(strings[j]) && grantResults[j] == PackageManager.PERMISSION_GRANTED){
                     return;
                 }
-                activity.finish();
+                if (j == grantResults.length - 1)
+                    activity.finish();
             }
         }
     }

@@ -52,6 +52,8 @@ class SaveDownloadsTask extends AsyncTask<Void, Void, Void> {
                 editor.putString(datapath + ":filePath", userSummary.userId);
             }
         } else {
+            // the set returned by getStringSet must not be modified in place
+            codes = new HashSet<>(codes);
             for (i = 0; i < this.downloads.size(); i++) {
                 codes.add(this.downloads.get(i).timeAgo);
             }

@@ -54,6 +54,8 @@ class SaveDownloadsTask2 extends AsyncTask<Void, Void, Void> {
             }
 
         } else {
+            // the set returned by getStringSet must not be modified in place
+            downloadString = new HashSet<>(downloadString);
             for (int i = 0; i < downloads.size(); i++) {
                 downloadString.add(downloads.get(i).timeAgo);
             }

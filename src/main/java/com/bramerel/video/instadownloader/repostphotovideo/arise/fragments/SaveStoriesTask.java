@@ -50,6 +50,8 @@ class SaveStoriesTask extends AsyncTask<Void, Void, Void> {
                 edit.putString(key + ":filePath", userSummary.userId);
             }
         } else {
+            // the set returned by getStringSet must not be modified in place
+            stringSet = new HashSet<>(stringSet);
             for (int i = 0; i < items.size(); i++) {
                 stringSet.add(items.get(i).timeAgo);
             }

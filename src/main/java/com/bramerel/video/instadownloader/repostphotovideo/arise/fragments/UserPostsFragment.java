@@ -291,7 +291,7 @@ public class UserPostsFragment extends Fragment implements c.c.a.m, View.OnClick
                 {
                     return;
                 }
-                else
+                else if (i == grantresults.length - 1)
                 {
                     activity.finish();
                 }
@@ -461,6 +461,8 @@ public class UserPostsFragment extends Fragment implements c.c.a.m, View.OnClick
     public void b(a_2 request, long etaMillis, long bytesPerSecond) {
         if (notificationBuilder != null)
         {
+            // The builder is shared, so each update names its own file again.
+            notificationBuilder.setContentTitle("Downloading "+new File(request.getFile()).getName());
             // The maximum is 100, so the value from request.Z() is shown on a 0 to 100 scale.
             notificationBuilder.setProgress(100, request.Z(), false);
             notificationManager.notify(request.getId(), notificationBuilder.build());
@@ -493,7 +495,7 @@ public class UserPostsFragment extends Fragment implements c.c.a.m, View.OnClick
             NotificationChannel mChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID,"channel01", NotificationManager.IMPORTANCE_HIGH);
             mNotifyManager.createNotificationChannel(mChannel);
             builder = new Notification.Builder(activity,NOTIFICATION_CHANNEL_ID);
-            builder.setContentTitle("Downloading "+request.getFile().substring(41));
+            builder.setContentTitle("Downloading "+new File(request.getFile()).getName());
         }
         else
         {
