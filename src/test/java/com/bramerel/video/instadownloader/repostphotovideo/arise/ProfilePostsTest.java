@@ -174,6 +174,13 @@ public class ProfilePostsTest {
         TestSupport.waitFor(() -> mega.toolbar.getMenu().findItem(R.id.mybutton) != null);
         mega.toolbar.getMenu().performIdentifierAction(R.id.mybutton, 0);
         assertEquals(6, posts.selectedItems.size());
+        // Bound again, the cell ticked before select all stays ticked and one unticked after it stays unticked.
+        TestSupport.laidOut(grid).getChildAt(3).findViewById(R.id.item_check_box).performClick();
+        assertEquals(5, posts.selectedItems.size());
+        grid.getAdapter().notifyDataSetChanged();
+        TestSupport.laidOut(grid);
+        assertTrue(((CheckBox) grid.getChildAt(2).findViewById(R.id.item_check_box)).isChecked());
+        assertFalse(((CheckBox) grid.getChildAt(3).findViewById(R.id.item_check_box)).isChecked());
         mega.toolbar.getMenu().performIdentifierAction(R.id.mybutton, 0);
         assertTrue(posts.selectedItems.isEmpty());
         assertEquals(View.GONE, posts.downloadButton.getVisibility());

@@ -95,6 +95,13 @@ public class StoriesIgtvTabsTest {
         act.toolbar.getMenu().performIdentifierAction(R.id.mybutton, 0);
     }
 
+    /** Unticks a row's box, then binds the rows again as scrolling would; returns the row's box. */
+    private static CheckBox untickAndRebind(RecyclerView grid, int position) {
+        row(grid, position).findViewById(R.id.item_check_box).performClick();
+        grid.getAdapter().notifyDataSetChanged();
+        return row(TestSupport.laidOut(grid), position).findViewById(R.id.item_check_box);
+    }
+
     private SharedPreferences records() {
         return context.getSharedPreferences("save_story_0321", Context.MODE_PRIVATE);
     }
@@ -143,9 +150,13 @@ public class StoriesIgtvTabsTest {
         assertTrue(((CheckBox) row(grid, 0).findViewById(R.id.item_check_box)).isChecked());
         assertTrue(((CheckBox) row(grid, 1).findViewById(R.id.item_check_box)).isChecked());
         assertEquals(View.VISIBLE, root.findViewById(R.id.selected_files_download).getVisibility());
+        // A box unticked after select all stays unticked when its row is bound again, and after unselect all.
+        assertFalse(untickAndRebind(grid, 0).isChecked());
+        assertEquals(1, fragment(MegaStoriesFragment.class).selectedStories.size());
         clickMenu();
         grid = laidOut(root, R.id.vertical_story_shower);
         assertEquals("SELECT ALL", act.toolbar.getMenu().findItem(R.id.mybutton).getTitle().toString());
+        assertFalse(((CheckBox) row(grid, 0).findViewById(R.id.item_check_box)).isChecked());
         assertFalse(((CheckBox) row(grid, 1).findViewById(R.id.item_check_box)).isChecked());
         assertEquals(View.GONE, root.findViewById(R.id.selected_files_download).getVisibility());
 
@@ -180,6 +191,11 @@ public class StoriesIgtvTabsTest {
             assertEquals(2, records().getInt(pk + ":media_type", 0));
         }
 
+        // A box unticked after select all stays unticked when bound again, and after unselect all.
+        assertFalse(untickAndRebind(laidOut(root, R.id.igtv_recyclerview), 0).isChecked());
+        clickMenu();
+        assertFalse(((CheckBox) row(laidOut(root, R.id.igtv_recyclerview), 0).findViewById(R.id.item_check_box)).isChecked());
+
         row(laidOut(root, R.id.igtv_recyclerview), 1).performClick();
         Intent open = shadowOf(act).getNextStartedActivity();
         assertEquals(VideoPlayerAct.class.getName(), open.getComponent().getClassName());
@@ -188,9 +204,10 @@ public class StoriesIgtvTabsTest {
     }
 
     @Test
-    public void igtvPhotoDownloadsAsJpgImage() throws Exception {
+    public void igtvPhotoDownloadsAsJpgImageAndShowsNoVideoIcon() throws Exception {
         JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get(StubServer.DATA_FILE)), "UTF-8"));
         data.getJSONArray("accounts").getJSONObject(1).getJSONArray("igtv").getJSONObject(0).put("type", 1);
+        data.getJSONArray("accounts").getJSONObject(0).getJSONArray("igtv").getJSONObject(1).put("type", 1);
         File file = File.createTempFile("data", ".json");
         file.deleteOnExit();
         Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
@@ -206,6 +223,15 @@ public class StoriesIgtvTabsTest {
             assertTrue(path, path.endsWith(".jpg"));
             TestSupport.waitFor(() -> new File(path).length() > 0);
             assertEquals(1, records().getInt("82001:media_type", 0));
+
+            // The row that showed 1001's first video, reused for its photo, hides the video icon.
+            View videos = openTab("1001", "river_otter", "River Otter", 2);
+            TestSupport.waitFor(() -> laidOut(videos, R.id.igtv_recyclerview).getAdapter().getItemCount() == 3);
+            RecyclerView grid = laidOut(videos, R.id.igtv_recyclerview);
+            RecyclerView.ViewHolder reused = grid.findViewHolderForAdapterPosition(0);
+            assertEquals(View.VISIBLE, reused.itemView.findViewById(R.id.items_feeds_is_video).getVisibility());
+            ((RecyclerView.Adapter) grid.getAdapter()).bindViewHolder(reused, 1);
+            assertEquals(View.GONE, reused.itemView.findViewById(R.id.items_feeds_is_video).getVisibility());
         } finally {
             photos.stop();
         }

@@ -15,6 +15,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -127,6 +128,29 @@ public class ViewersDownloadsTest {
             assertTrue(new File(saved.getString(pk + ":filePath", "")).length() > 0);
         }
         assertEquals(2, saved.getInt("72002:media_type", 0));
+    }
+
+    /** Binds the highlight's rows again, as scrolling them off and back would; returns the row's box. */
+    private static CheckBox rebound(RecyclerView rv, int row) {
+        rv.getAdapter().notifyDataSetChanged();
+        return TestSupport.laidOut(rv).getChildAt(row).findViewById(R.id.item_check_box);
+    }
+
+    @Test
+    public void highlightBoxesKeepTheSelectionWhenBoundAgain() throws Exception {
+        Single_HighlightShowerAct act = highlight();
+        RecyclerView rv = act.findViewById(R.id.single_highlights_recyclerview);
+        rv.getChildAt(0).findViewById(R.id.item_check_box).performClick();
+        assertTrue(rebound(rv, 0).isChecked());
+        assertEquals(1, act.selectedItems.size());
+        shadowOf(act).clickMenuItem(R.id.mybutton);
+        rebound(rv, 1).performClick();
+        assertFalse(rebound(rv, 1).isChecked());
+        assertEquals(1, act.selectedItems.size());
+        shadowOf(act).clickMenuItem(R.id.mybutton);
+        assertFalse(rebound(rv, 0).isChecked());
+        assertTrue(act.selectedItems.isEmpty());
+        assertEquals(View.GONE, act.downloadButton.getVisibility());
     }
 
     @Test

@@ -197,7 +197,7 @@ public class CheckableItemAdapter extends RecyclerView.Adapter<CheckableItemView
             holder.isVideoIcon.setVisibility( View.GONE );
         }
 
-        // The state starts from allSelected and is then forced on for stored ids. A cell whose id
+        // The state starts from allSelected and is then flipped for stored ids. A cell whose id
         // is not stored stays checked while allSelected is true.
         if ( !allSelected) {
             holder.checkBox.setChecked(false);
@@ -206,7 +206,7 @@ public class CheckableItemAdapter extends RecyclerView.Adapter<CheckableItemView
         }
         if (selectedIds.contains(item.mediaPk)) {
             System.out.println("checked ..");
-            holder.checkBox.setChecked(true);
+            holder.checkBox.setChecked(!allSelected);
         }
 
     }
@@ -220,12 +220,13 @@ public class CheckableItemAdapter extends RecyclerView.Adapter<CheckableItemView
 
     /**
      * Checks every cell through allSelected and adds all items to selectedItems. selectedIds is
-     * not touched.
+     * cleared.
      */
     public void selectAll() {
 
         if (fragment == null) {
             allSelected = true ;
+            selectedIds.clear();
             notifyDataSetChanged();
             ((Feeds_Shower_Act) activity).selectedItems.addAll( items ) ;
             ((Feeds_Shower_Act) activity).downloadButton.setVisibility(View.VISIBLE);
@@ -234,6 +235,7 @@ public class CheckableItemAdapter extends RecyclerView.Adapter<CheckableItemView
         MegaAct activity = (MegaAct)fragment.getActivity();
 
         allSelected = true ;
+        selectedIds.clear();
         notifyDataSetChanged();
         fragment.selectedItems.addAll( items ) ;
 

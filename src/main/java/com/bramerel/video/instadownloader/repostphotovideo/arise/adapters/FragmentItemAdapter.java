@@ -79,7 +79,7 @@ public class FragmentItemAdapter extends RecyclerView.Adapter<FragmentItemViewHo
         // A row picked by hand overrides the reset above.
         if (selectedIds.contains(item.mediaId)) {
             System.out.println("checked ..");
-            holder.checkBox.setChecked(true);
+            holder.checkBox.setChecked(!allSelected);
         }
     }
 
@@ -161,6 +161,7 @@ public class FragmentItemAdapter extends RecyclerView.Adapter<FragmentItemViewHo
         MegaStoriesFragment msf = (MegaStoriesFragment) fragment;
         // Set before notifying so the rows rebound by notifyDataSetChanged read the new value.
         allSelected = true;
+        selectedIds.clear();
         notifyDataSetChanged();
         msf.selectedStories.addAll(items);
         msf.downloadButton.setVisibility(View.VISIBLE);
@@ -171,6 +172,7 @@ public class FragmentItemAdapter extends RecyclerView.Adapter<FragmentItemViewHo
         MegaAct megaAct = (MegaAct) fragment.getActivity();
         MegaStoriesFragment msf = (MegaStoriesFragment) fragment;
         allSelected = false;
+        selectedIds.clear();
         notifyDataSetChanged();
         msf.selectedStories.clear();
         msf.downloadButton.setVisibility(View.GONE);

@@ -52,8 +52,8 @@ public class HighlightMediaAdapter extends RecyclerView.Adapter<HighlightMediaVi
     }
 
     /**
-     * This fires on every state change, including ones made by setChecked in onBindViewHolder. So
-     * rebinding after selectAll or deselectAll also passes through here.
+     * This fires when the user ticks or unticks a box. onBindViewHolder turns the listener off
+     * while it sets the box, so rebinding after selectAll or deselectAll does not pass through here.
      */
     @Override
     @SuppressLint("WrongConstant")
@@ -111,12 +111,14 @@ public class HighlightMediaAdapter extends RecyclerView.Adapter<HighlightMediaVi
         holder.timesAgo.setText(item.timeAgo);
 
 
-        // Each box is reset to allSelected on bind. Any box that flips calls onCheckedChanged,
-        // which updates activity.selectedItems.
-        if (!allSelected) {
+        // Each box shows whether its item is in activity.selectedItems. Its listener is off
+        // meanwhile, so binding changes no selection.
+        holder.checkBox.setOnCheckedChangeListener(null);
+        if (!activity.selectedItems.contains(item)) {
             holder.checkBox.setChecked(false);
         } else
             holder.checkBox.setChecked(true);
+        holder.checkBox.setOnCheckedChangeListener(holder);
 
 
     }
@@ -129,8 +131,8 @@ public class HighlightMediaAdapter extends RecyclerView.Adapter<HighlightMediaVi
     }
 
     /**
-     * Any checked-change callback from rebinding that runs after addAll finds its item already
-     * present and returns early.
+     * The rows rebound after this read activity.selectedItems, which then holds every item, so
+     * every box shows ticked.
      */
     @SuppressLint("WrongConstant")
     public void selectAll() {

@@ -36,7 +36,7 @@ public class HighlightMediaViewHolder extends RecyclerView.ViewHolder implements
         this.itemClickListener = itemClickListener;
         itemView.setOnClickListener(this);
         // The checkbox reports through OnCheckedChangeListener. That means a setChecked call
-        // during binding also fires it, not only a user tap.
+        // during binding would fire it too, so the adapter turns it off while it binds.
         checkBox.setOnCheckedChangeListener(this);
     }
 

@@ -74,6 +74,7 @@ public class IgtvGridAdapter extends RecyclerView.Adapter<CheckableMediaViewHold
         // Rows whose item type is 2 show the video icon.
         if (item.mediaType == 2)
             holder.isVideoIcon.setVisibility(View.VISIBLE);
+        else holder.isVideoIcon.setVisibility(View.GONE);
         // allSelected sets every box's starting state.
         if(!allSelected)
         {
@@ -85,11 +86,11 @@ public class IgtvGridAdapter extends RecyclerView.Adapter<CheckableMediaViewHold
             holder.checkBox.setChecked(true);
         }
 
-        // An id found in selectedIds then forces the box on, whatever allSelected says.
+        // An id found in selectedIds was toggled by hand, so its box shows the opposite of allSelected.
         if(selectedIds.contains(item.mediaPk))
         {
             System.out.println("checked ..");
-            holder.checkBox.setChecked(true);
+            holder.checkBox.setChecked(!allSelected);
         }
 
     }
@@ -168,12 +169,12 @@ public class IgtvGridAdapter extends RecyclerView.Adapter<CheckableMediaViewHold
     }
 
     /**
-     * selectedIds is left untouched here and in deselectAll, so rows with toggled ids still show
-     * checked after deselectAll.
+     * selectedIds is cleared here and in deselectAll, so every row shows the new state.
      */
     public void selectAll()
     {
         allSelected = true;
+        selectedIds.clear();
         // rebind every row with the new check state
         notifyDataSetChanged();
         if (fragment == null) {
@@ -189,6 +190,7 @@ public class IgtvGridAdapter extends RecyclerView.Adapter<CheckableMediaViewHold
     public void deselectAll()
     {
         allSelected = false;
+        selectedIds.clear();
         // rebind every row with the new check state
         notifyDataSetChanged();
         // This assigns a new set instead of clearing the old one. Anything still holding the old
