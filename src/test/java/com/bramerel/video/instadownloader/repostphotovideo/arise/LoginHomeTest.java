@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -27,6 +28,7 @@ import com.bramerel.video.instadownloader.repostphotovideo.arise.activites.HomeA
 import com.bramerel.video.instadownloader.repostphotovideo.arise.activites.InitAct;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.activites.SearchUsersAct;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.activites.WebInstaLoginAct;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.network.WebLoginKeyListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -129,6 +132,20 @@ public class LoginHomeTest {
         assertTrue(context.getSharedPreferences("LOGIN_9999", 0).getAll().isEmpty());
         assertNull(context.getSharedPreferences("CURR_USER", 0).getString("userid", null));
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void backKeyOnLoginPageGoesBackOnePage() {
+        WebInstaLoginAct login = Robolectric.buildActivity(WebInstaLoginAct.class).setup().get();
+        for (String page : new String[]{"https://www.instagram.com/", "https://www.instagram.com/accounts/login/", "https://www.instagram.com/accounts/login/two_factor/"}) {
+            shadowOf(login.webView).pushEntryToHistory(page);
+        }
+        // The WebView stand-in hands key events to no listener, so they go to the page's listener as the View would.
+        View.OnKeyListener keys = new WebLoginKeyListener(login);
+        keys.onKey(login.webView, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        keys.onKey(login.webView, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(login.webView).getGoBackInvocations());
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test

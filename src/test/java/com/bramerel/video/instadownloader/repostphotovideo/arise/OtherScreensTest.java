@@ -32,7 +32,14 @@ import com.bramerel.video.instadownloader.repostphotovideo.arise.activites.Story
 import com.bramerel.video.instadownloader.repostphotovideo.arise.activites.VideoPlayerAct;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.fragments.HighlightsFragment;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.fragments.StoriesFragment;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.network.FeedItem;
+import com.bramerel.video.instadownloader.repostphotovideo.arise.network.FeedsResponseHandler;
 import com.google.android.gms.ads.v.e_2;
+
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -103,6 +110,23 @@ public class OtherScreensTest {
         waitForDownloads("61001", "61002", "61003", "61004");
         String video = context.getSharedPreferences("save_story_0321", Context.MODE_PRIVATE).getString("61002:filePath", "");
         assertTrue(video.endsWith(".mp4"));
+    }
+
+    @Test
+    public void feedPageWithAnAlbumAndAOneCandidateItemKeepsEveryItem() throws Exception {
+        Feeds_Shower_Act feeds = start(Feeds_Shower_Act.class, "1001");
+        TestSupport.waitFor(() -> feeds.feedItems.size() == 4);
+        String user = ",\"user\":{\"pk\":\"1001\",\"username\":\"river_otter\",\"full_name\":\"River Otter\"}}";
+        String page = "{\"status\":\"ok\",\"more_available\":false,\"items\":["
+                + "{\"taken_at\":1,\"pk\":\"66001\",\"id\":\"66001_1001\",\"media_type\":8,\"carousel_media\":[{\"media_type\":2,"
+                + "\"image_versions2\":{\"candidates\":[{\"url\":\"a.jpg\"},{\"url\":\"a_thumb.jpg\"}]},\"video_versions\":[{\"url\":\"a.mp4\"}]}]" + user
+                + ",{\"taken_at\":1,\"pk\":\"66002\",\"id\":\"66002_1001\",\"media_type\":1,\"image_versions2\":{\"candidates\":[{\"url\":\"b.jpg\"}]}" + user + "]}";
+        new FeedsResponseHandler(feeds).onResponse(null, new Response.Builder().request(new Request.Builder().url(TestSupport.server.base()).build())
+                .protocol(Protocol.HTTP_1_1).code(200).message("OK").body(ResponseBody.create(null, page)).build());
+        TestSupport.waitFor(() -> feeds.feedItems.size() == 6);
+        FeedItem album = feeds.feedItems.get(4), photo = feeds.feedItems.get(5);
+        assertEquals(List.of(2, "a_thumb.jpg", "a.jpg", "a.mp4"), List.of(album.mediaType, album.thumbnailUrl, album.imageUrl, album.videoUrl));
+        assertEquals(List.of(1, "b.jpg", "b.jpg"), List.of(photo.mediaType, photo.thumbnailUrl, photo.imageUrl));
     }
 
     @Test

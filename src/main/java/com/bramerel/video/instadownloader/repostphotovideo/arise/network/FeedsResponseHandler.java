@@ -46,15 +46,18 @@ public class FeedsResponseHandler implements okhttp3.Callback {
         // parsing does not need.
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(response.body().byteStream()));
         StringBuilder stringBuilder = new StringBuilder();
-        while (true) {
-            String readLine = bufferedReader.readLine();
-            if (readLine == null) {
-                break;
+        try {
+            while (true) {
+                String readLine = bufferedReader.readLine();
+                if (readLine == null) {
+                    break;
+                }
+                stringBuilder.append(readLine);
             }
-            stringBuilder.append(readLine);
+        } finally {
+            // Closed before parsing, so the JSONException catch below has nothing to clean up.
+            response.body().close();
         }
-        // Closed before parsing, so the JSONException catch below has nothing to clean up.
-        response.body().close();
         String stringBuilder2 = stringBuilder.toString();
         System.out.println(stringBuilder2);
         try {
@@ -97,15 +100,17 @@ public class FeedsResponseHandler implements okhttp3.Callback {
                     jSONObject2.getString("taken_at");
                     feedItem.mediaPk = jSONObject2.getString("pk");
                     jSONObject2.getString("id");
-                    feedItem.mediaType = jSONObject2.getInt("media_type");
+                    // An album keeps its media in carousel_media; its first one stands for the post.
+                    JSONObject media = jSONObject2.has("carousel_media") ? jSONObject2.getJSONArray("carousel_media").getJSONObject(0) : jSONObject2;
+                    feedItem.mediaType = media.getInt("media_type");
                     // Candidate 1 is the thumbnail and candidate 0 the full image. An item with
-                    // fewer than two candidates throws, and items parsed earlier in the page are
-                    // not added either.
-                    feedItem.thumbnailUrl = jSONObject2.getJSONObject("image_versions2").getJSONArray("candidates").getJSONObject(1).getString("url");
-                    feedItem.imageUrl = jSONObject2.getJSONObject("image_versions2").getJSONArray("candidates").getJSONObject(0).getString("url");
+                    // only one candidate uses it for both.
+                    JSONArray candidates = media.getJSONObject("image_versions2").getJSONArray("candidates");
+                    feedItem.thumbnailUrl = candidates.getJSONObject(candidates.length() > 1 ? 1 : 0).getString("url");
+                    feedItem.imageUrl = candidates.getJSONObject(0).getString("url");
                     // media type 2 is a video
                     if (feedItem.mediaType == 2) {
-                        feedItem.videoUrl = jSONObject2.getJSONArray("video_versions").getJSONObject(0).getString("url");
+                        feedItem.videoUrl = media.getJSONArray("video_versions").getJSONObject(0).getString("url");
                     }
                     feedItem.userPk = jSONObject2.getJSONObject("user").getString("pk");
                     feedItem.username = jSONObject2.getJSONObject("user").getString("username");

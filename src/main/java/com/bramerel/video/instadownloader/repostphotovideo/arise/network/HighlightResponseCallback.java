@@ -67,9 +67,9 @@ public class HighlightResponseCallback
         }
         PrintStream localPrintStream = System.out;
         localPrintStream.println(localHighlightItem.toString() + "-story obj");
-        // Index 1 means every item needs at least two candidates, or the loop ends and only the
-        // items before it are kept.
-        localHighlightItem.thumbnailUrl = localJSONObject.getJSONObject("image_versions2").getJSONArray("candidates").getJSONObject(1).getString("url");
+        // Candidate 1 is the thumbnail; an item with only one candidate uses it.
+        JSONArray candidates = localJSONObject.getJSONObject("image_versions2").getJSONArray("candidates");
+        localHighlightItem.thumbnailUrl = candidates.getJSONObject(candidates.length() > 1 ? 1 : 0).getString("url");
         setTimeAgo(str2, localHighlightItem);
         localHighlightItem.imageUrl = localJSONObject.getJSONObject("image_versions2").getJSONArray("candidates").getJSONObject(0).getString("url");
         // video_versions is read only for videos, so stills may lack it.

@@ -71,9 +71,9 @@ public class StoriesResponseCallback
         }
         PrintStream localPrintStream1 = System.out;
         localPrintStream1.println(localHighlightItem.toString() + "-story obj");
-        // Index 1 requires at least two candidates, or the loop ends and only earlier items are
-        // kept.
-        localHighlightItem.thumbnailUrl = localJSONObject.getJSONObject("image_versions2").getJSONArray("candidates").getJSONObject(1).getString("url");
+        // Candidate 1 is the thumbnail; an item with only one candidate uses it.
+        JSONArray candidates = localJSONObject.getJSONObject("image_versions2").getJSONArray("candidates");
+        localHighlightItem.thumbnailUrl = candidates.getJSONObject(candidates.length() > 1 ? 1 : 0).getString("url");
         setTimeAgo(str, localHighlightItem);
         localHighlightItem.imageUrl = localJSONObject.getJSONObject("image_versions2").getJSONArray("candidates").getJSONObject(0).getString("url");
         setTimeAgo(str, localHighlightItem);

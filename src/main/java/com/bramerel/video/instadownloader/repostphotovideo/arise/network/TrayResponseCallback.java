@@ -45,15 +45,21 @@ public class TrayResponseCallback
     // readLine drops the line breaks, so the joined lines form one string, which is what the JSON
     // parser reads.
     BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(localInputStream));
-    for (;;)
+    try
     {
-      String str = localBufferedReader.readLine();
-      if (str == null) {
-        break;
+      for (;;)
+      {
+        String str = localBufferedReader.readLine();
+        if (str == null) {
+          break;
+        }
+        localStringBuilder.append(str);
       }
-      localStringBuilder.append(str);
     }
-    responseBody.body().close();
+    finally
+    {
+      responseBody.body().close();
+    }
     try
     {
       JSONObject localJSONObject = new JSONObject(localStringBuilder.toString());

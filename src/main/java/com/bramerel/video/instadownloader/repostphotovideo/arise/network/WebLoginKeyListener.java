@@ -22,6 +22,10 @@ public class WebLoginKeyListener implements View.OnKeyListener {
         if (keyEvent.getKeyCode() != 4 || !activity.webView.canGoBack()) {
             return false;
         }
+        // Only the key-down goes back; its key-up is consumed with it.
+        if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
+            return true;
+        }
         // Duration 0 is Toast.LENGTH_SHORT.
         Toast.makeText(activity, "going back", 0).show();
         activity.webView.goBack();
