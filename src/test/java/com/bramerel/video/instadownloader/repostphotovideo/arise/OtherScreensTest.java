@@ -99,8 +99,10 @@ public class OtherScreensTest {
         assertEquals("61002", feeds.selectedItems.iterator().next().mediaPk);
         shadowOf(feeds).clickMenuItem(R.id.mybutton);
         assertEquals(4, feeds.selectedItems.size());
+        TestSupport.earlierDownloads();
         feeds.downloadButton.performClick();
         waitForDownloads("61001", "61002", "61003", "61004");
+        TestSupport.assertEarlierDownloadsKept();
         String video = context.getSharedPreferences("save_story_0321", Context.MODE_PRIVATE).getString("61002:filePath", "");
         assertTrue(video.endsWith(".mp4"));
     }
@@ -114,8 +116,10 @@ public class OtherScreensTest {
         assertEquals("81001", igtv.selectedItems.iterator().next().mediaPk);
         shadowOf(igtv).clickMenuItem(R.id.mybutton);
         assertEquals(2, igtv.selectedItems.size());
+        TestSupport.earlierDownloads();
         igtv.downloadButton.performClick();
         waitForDownloads("81001", "81002");
+        TestSupport.assertEarlierDownloadsKept();
     }
 
     @Test
@@ -128,8 +132,10 @@ public class OtherScreensTest {
                 && highlights.recyclerView.getAdapter().getItemCount() == 2);
         tickBox(stories.storiesRecycler, 1);
         assertEquals(View.VISIBLE, stories.downloadButton.getVisibility());
+        TestSupport.earlierDownloads();
         stories.downloadButton.performClick();
         waitForDownloads("51002");
+        TestSupport.assertEarlierDownloadsKept();
         assertEquals(1, savedRecords().size());
 
         View cover = TestSupport.laidOut(highlights.recyclerView).getChildAt(0);

@@ -1,8 +1,12 @@
 package com.bramerel.video.instadownloader.repostphotovideo.arise;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -10,7 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -42,6 +50,32 @@ public class TestSupport {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list;
+    }
+
+    private static final byte[] EARLIER = "an earlier download".getBytes();
+
+    /** Fills Download/story_saved with File-0 .. File-9999 (.mp4 and .jpg), as many earlier downloads would. */
+    public static void earlierDownloads() throws IOException {
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "story_saved");
+        folder.mkdirs();
+        for (int i = 0; i < 10000; i++) {
+            Files.write(new File(folder, "File-" + i + ".mp4").toPath(), EARLIER);
+            Files.write(new File(folder, "File-" + i + ".jpg").toPath(), EARLIER);
+        }
+    }
+
+    /** No earlier download changed, and each saved record points at a file of its own. */
+    public static void assertEarlierDownloadsKept() throws IOException {
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "story_saved");
+        for (int i = 0; i < 10000; i++) {
+            assertArrayEquals(EARLIER, Files.readAllBytes(new File(folder, "File-" + i + ".mp4").toPath()));
+            assertArrayEquals(EARLIER, Files.readAllBytes(new File(folder, "File-" + i + ".jpg").toPath()));
+        }
+        SharedPreferences records = RuntimeEnvironment.getApplication().getSharedPreferences("save_story_0321", Context.MODE_PRIVATE);
+        for (String key : records.getStringSet("downloads", Set.of())) {
+            String path = records.getString(key + ":filePath", "");
+            assertFalse(path, new File(path).getName().matches("File-\\d+\\.(mp4|jpg)"));
+        }
     }
 
     /** Runs the main thread's work until the condition holds (background requests answer meanwhile). */

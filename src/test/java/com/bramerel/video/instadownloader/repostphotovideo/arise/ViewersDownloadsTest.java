@@ -121,7 +121,9 @@ public class ViewersDownloadsTest {
         assertEquals(VideoPlayerAct.class.getName(), video.getComponent().getClassName());
         assertEquals("mp4", video.getStringExtra("type"));
 
+        TestSupport.earlierDownloads();
         downloadAll();
+        TestSupport.assertEarlierDownloadsKept();
         for (String pk : new String[]{"72001", "72002"}) {
             assertEquals("river_otter", saved.getString(pk + ":username", null));
             assertTrue(new File(saved.getString(pk + ":filePath", "")).length() > 0);

@@ -56,7 +56,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.network.ServerSetting;
@@ -498,7 +497,7 @@ public class Feeds_Shower_Act extends AppCompatActivity implements m, View.OnCli
 
     /**
      * Type 0 gives ".mp4", any other type ".jpg". A name looks like
-     * "Download/story_saved/File-4821.jpg", with the number drawn from 0 to 9999.
+     * "Download/story_saved/File-<random UUID>.jpg", so each download gets a file of its own.
      */
     public String createDownloadPath(int type)
     {
@@ -506,10 +505,7 @@ public class Feeds_Shower_Act extends AppCompatActivity implements m, View.OnCli
         String root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString();
         File myDir = new File(root + "/story_saved");
         myDir.mkdirs();
-        Random generator = new Random();
-        int n = 10000;
-        n = generator.nextInt(n);
-        String fname = "File-" + n+fileExtension;
+        String fname = "File-" + UUID.randomUUID()+fileExtension;
         String path = myDir.getPath()+"/"+fname;
         System.out.println(path);
         return path;

@@ -56,7 +56,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.network.ServerSetting;
@@ -424,8 +423,8 @@ public class IGTV_Shower_Act extends AppCompatActivity implements m, View.OnClic
     }
 
     /**
-     * Builds the path Downloads/story_saved/File-N.ext, where N is a random number from 0 to 9999.
-     * For example, level 0 with N = 4821 gives ".../story_saved/File-4821.mp4". mkdirs returns
+     * Builds the path Downloads/story_saved/File-N.ext, where N is a random UUID, so each download
+     * gets a file of its own, e.g. ".../story_saved/File-<uuid>.mp4" at level 0. mkdirs returns
      * false when the folder already exists, and that result is not checked.
      */
     public String buildDownloadPath(int level) {
@@ -434,8 +433,7 @@ public class IGTV_Shower_Act extends AppCompatActivity implements m, View.OnClic
         String destinationPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString();
         File folder = new File(destinationPath + "/story_saved");
         folder.mkdirs();
-        Random rand = new Random();
-        String rando = "File-" + rand.nextInt(10000) + ext;
+        String rando = "File-" + UUID.randomUUID() + ext;
         File file = new File(folder.getPath() + "/" + rando);
         String path = file.getPath();
         System.out.println(path);

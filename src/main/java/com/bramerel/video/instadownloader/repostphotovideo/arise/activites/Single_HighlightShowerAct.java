@@ -58,7 +58,6 @@ import java.util.ArrayList;
 import java.util.Formatter;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 
@@ -498,9 +497,9 @@ System.out.println("the request was paused ");
 		downloadDir = new File(mainPath+"/story_saved");
 		// mkdirs returns false when the directory already exists; the result is not checked.
 		downloadDir.mkdirs();
-		// The name is "File-" plus a number from 0 to 9999 and the extension, for example
-		// "File-42.jpg".
-		String fName = "File-"+ new Random().nextInt(10000)+extension;
+		// The name is "File-" plus a random UUID and the extension, for example
+		// "File-<uuid>.jpg", so each download gets a file of its own.
+		String fName = "File-"+ UUID.randomUUID()+extension;
 		String finalPath =downloadDir.getPath()+"/"+fName;
 		System.out.println(finalPath);
 		return finalPath;

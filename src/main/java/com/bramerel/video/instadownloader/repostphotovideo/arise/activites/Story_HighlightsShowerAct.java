@@ -41,8 +41,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Random;
 import java.util.Set;
+import java.util.UUID;
 
 /**
  * Shows the stories and highlights tabs and listens to its own downloader. Items collected in
@@ -271,8 +271,8 @@ public class Story_HighlightsShowerAct extends AppCompatActivity implements Stor
 
 
     /**
-     * 0 gives .mp4 and any other value gives .jpg. The name is "File-" plus a random number from 0
-     * to 9999, e.g. .../Download/story_saved/File-4821.jpg.
+     * 0 gives .mp4 and any other value gives .jpg. The name is "File-" plus a random UUID, e.g.
+     * .../Download/story_saved/File-<uuid>.jpg, so each download gets a file of its own.
      */
     public String buildFilePath(int i) {
         String imageName = (i == 0) ? ".mp4" : ".jpg";
@@ -281,10 +281,7 @@ public class Story_HighlightsShowerAct extends AppCompatActivity implements Stor
         // mkdirs returns false both on failure and when the folder already exists. The result is
         // not checked, so the path is returned either way.
         directory.mkdirs();
-        Random generator = new Random();
-        int n = 10000;
-        n = generator.nextInt(n);
-        String fname = "File" + "-" + n + imageName;
+        String fname = "File" + "-" + UUID.randomUUID() + imageName;
         File file = new File(directory.getPath() + "/" + fname);
         System.out.println(file.getPath());
         return file.getPath();
