@@ -1,6 +1,7 @@
 package com.bramerel.video.instadownloader.repostphotovideo.arise;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,9 @@ public class OtherScreensTest {
         TestSupport.waitFor(() -> savedRecords().containsAll(List.of(keys))
                 && notifications().size() == keys.length
                 && notifications().stream().allMatch(n -> "Download Finished".equals(n.extras.getString(Notification.EXTRA_TITLE))));
+        for (Notification n : notifications()) {
+            assertNotNull(n.getSmallIcon());
+        }
         SharedPreferences records = context.getSharedPreferences("save_story_0321", Context.MODE_PRIVATE);
         for (String key : keys) {
             String path = records.getString(key + ":filePath", null);

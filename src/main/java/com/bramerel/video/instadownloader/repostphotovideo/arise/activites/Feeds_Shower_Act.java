@@ -219,6 +219,7 @@ public class Feeds_Shower_Act extends AppCompatActivity implements m, View.OnCli
         {
             notificationBuilder = new Notification.Builder(this);
             notificationBuilder.setContentTitle("Downloading");
+            notificationBuilder.setSmallIcon(android.R.drawable.ic_notification_clear_all);
         }
         notificationBuilder.setAutoCancel(false);
         notificationBuilder.setWhen(System.currentTimeMillis());

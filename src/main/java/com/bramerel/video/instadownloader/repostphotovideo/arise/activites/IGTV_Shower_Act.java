@@ -102,6 +102,7 @@ public class IGTV_Shower_Act extends AppCompatActivity implements m, View.OnClic
         } else {
             notificationBuilder = new Notification.Builder(getApplicationContext());
             notificationBuilder.setContentTitle("Downloading");
+            notificationBuilder.setSmallIcon(android.R.drawable.ic_notification_clear_all);
         }
 
         notificationBuilder.setAutoCancel(false);

@@ -321,6 +321,7 @@ public class Story_HighlightsShowerAct extends AppCompatActivity implements Stor
         notificationBuilder.setAutoCancel(false);
         notificationBuilder.setWhen(System.currentTimeMillis());
         notificationBuilder.setPriority(Notification.PRIORITY_DEFAULT);
+        notificationBuilder.setSmallIcon(android.R.drawable.ic_notification_clear_all);
         notificationManager = NotificationManagerCompat.from(this);
         notificationManager.notify(notificationId, notificationBuilder.build());
     }
