@@ -35,6 +35,7 @@ import com.bramerel.video.instadownloader.repostphotovideo.arise.fragments.Highl
 import com.bramerel.video.instadownloader.repostphotovideo.arise.fragments.StoriesFragment;
 import com.google.android.gms.ads.v.e_2;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,8 +46,12 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.Set;
+
+import stubserver.StubServer;
 
 /** The screens nothing in the app starts (posts, IGTV, stories and highlights), API testing, ads, alarm. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +129,36 @@ public class OtherScreensTest {
         igtv.downloadButton.performClick();
         waitForDownloads("81001", "81002");
         TestSupport.assertEarlierDownloadsKept();
+    }
+
+    @Test
+    public void igtvDownloadsPhotoAsJpgFromItsImage() throws Exception {
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get(StubServer.DATA_FILE)), "UTF-8"));
+        data.getJSONArray("accounts").getJSONObject(1).getJSONArray("igtv").getJSONObject(0).put("type", 1);
+        File file = File.createTempFile("data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
+        StubServer photos = new StubServer(0, file.getPath());
+        System.setProperty("arise.server", photos.base());
+        try {
+            IGTV_Shower_Act igtv = start(IGTV_Shower_Act.class, "1002");
+            TestSupport.waitFor(() -> igtv.recyclerView.getAdapter().getItemCount() == 1);
+            tickBox(igtv.recyclerView, 0);
+            igtv.downloadButton.performClick();
+            waitForDownloads("82001");
+            String path = context.getSharedPreferences("save_story_0321", Context.MODE_PRIVATE).getString("82001:filePath", "");
+            assertTrue(path, path.endsWith(".jpg"));
+        } finally {
+            photos.stop();
+        }
+    }
+
+    @Test
+    public void igtvOpensWithoutStoredCsrfToken() throws Exception {
+        context.getSharedPreferences("COOKIES_PREF1001", Context.MODE_PRIVATE).edit().clear().putInt("count", 1)
+                .putString("0-pref", "ds_user_id=1001").commit();
+        IGTV_Shower_Act igtv = start(IGTV_Shower_Act.class, "1001");
+        TestSupport.waitFor(() -> igtv.recyclerView.getAdapter().getItemCount() == 2);
     }
 
     @Test

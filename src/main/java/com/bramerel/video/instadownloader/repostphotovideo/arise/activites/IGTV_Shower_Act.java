@@ -370,7 +370,7 @@ public class IGTV_Shower_Act extends AppCompatActivity implements m, View.OnClic
     /**
      * The path is built before the record is added, so the saved record and the download point at
      * the same file. Level 0 downloads videoUrl into an .mp4 file; any other level downloads
-     * profilePicUrl into a .jpg file.
+     * thumbnailUrl (the item's image) into a .jpg file.
      */
     public w createDownloadRequest(FeedItem mi, int level) {
         String path = buildDownloadPath(level);
@@ -379,7 +379,7 @@ public class IGTV_Shower_Act extends AppCompatActivity implements m, View.OnClic
         if (level == 0) {
             url = mi.videoUrl;
         } else {
-            url = mi.profilePicUrl;
+            url = mi.thumbnailUrl;
         }
         w request = new w(url, path);
         request.l(t.HIGH);
@@ -402,8 +402,8 @@ public class IGTV_Shower_Act extends AppCompatActivity implements m, View.OnClic
     }
 
     /**
-     * Every selected item is requested at level 0, so each one is fetched from videoUrl as an
-     * .mp4. Records are saved only after the loop, so the task receives all the entries added
+     * A video (media type 2) is requested at level 0, as an .mp4, and any other item at level 1,
+     * as a .jpg. Records are saved only after the loop, so the task receives all the entries added
      * here.
      */
     @SuppressLint("WrongConstant")
@@ -415,9 +415,9 @@ public class IGTV_Shower_Act extends AppCompatActivity implements m, View.OnClic
             if (mi.mediaType == 2) {
                 url = mi.videoUrl;
             } else {
-                url = mi.profilePicUrl;
+                url = mi.thumbnailUrl;
             }
-            downloadRequests.add(createDownloadRequest(mi, 0));
+            downloadRequests.add(createDownloadRequest(mi, mi.mediaType == 2 ? 0 : 1));
         }
         saveSelectedStories();
         downloadButton.setVisibility(View.GONE);
@@ -480,9 +480,11 @@ public class IGTV_Shower_Act extends AppCompatActivity implements m, View.OnClic
         String randomUUID = UUID.randomUUID().toString();
         String id = "user_" + otherUserId;
         OkHttpClient ob = new OkHttpClient.Builder().cookieJar(new IgtvCookieJar(this)).build();
-        // csrfToken holds the whole stored cookie string found by loadCookies, so it must already
-        // be set before this runs. For example, "csrftoken=abc; path=/" becomes "abc". Only this
+        // csrfToken holds the whole stored cookie string found by loadCookies, or null when no
+        // stored cookie has one, and then the token is sent empty.
+        // For example, "csrftoken=abc; path=/" becomes "abc". Only this
         // exact suffix is removed, so any other cookie attributes stay in the value.
+        if (csrfToken == null) csrfToken = "";
         csrfToken = csrfToken.replace("csrftoken=", "");
         csrfToken = csrfToken.replace("; path=/", "");
 
