@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,7 +51,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 
+import c.c.a.f_2;
 import stubserver.StubServer;
 
 /** The screens nothing in the app starts (posts, IGTV, stories and highlights), API testing, ads, alarm. */
@@ -159,6 +162,21 @@ public class OtherScreensTest {
                 .putString("0-pref", "ds_user_id=1001").commit();
         IGTV_Shower_Act igtv = start(IGTV_Shower_Act.class, "1001");
         TestSupport.waitFor(() -> igtv.recyclerView.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void screensLetGoOfTheirDownloaderWhenDestroyed() {
+        for (Class<? extends Activity> screen : List.of(Feeds_Shower_Act.class, IGTV_Shower_Act.class,
+                Story_HighlightsShowerAct.class, Single_HighlightShowerAct.class)) {
+            Intent intent = new Intent(context, screen).putExtra("userid", "1001").putExtra("otherid", "1001")
+                    .putExtra("highlight_id", "highlight:71001");
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+            f_2 downloader = ReflectionHelpers.getField(controller.get(),
+                    screen == Single_HighlightShowerAct.class ? "downloadManager" : "downloader");
+            controller.pause().stop().destroy();
+            assertTrue(((List<?>) ReflectionHelpers.getField(downloader, "listeners")).isEmpty());
+            assertTrue(((ExecutorService) ReflectionHelpers.getField(downloader, "executor")).isShutdown());
+        }
     }
 
     @Test

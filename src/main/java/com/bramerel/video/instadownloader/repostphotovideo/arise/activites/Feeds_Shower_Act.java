@@ -353,6 +353,14 @@ public class Feeds_Shower_Act extends AppCompatActivity implements m, View.OnCli
     }
 
     @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        downloader.removeListener(this);
+        downloader.close();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.mymenu, menu);

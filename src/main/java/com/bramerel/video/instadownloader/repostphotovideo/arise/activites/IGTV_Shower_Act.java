@@ -304,6 +304,13 @@ public class IGTV_Shower_Act extends AppCompatActivity implements m, View.OnClic
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        downloader.removeListener(this);
+        downloader.close();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.mymenu, menu);
         return super.onCreateOptionsMenu(menu);

@@ -276,6 +276,8 @@ implements android.view.View.OnClickListener, DialogInterface.OnClickListener, m
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		this.downloadManager.removeListener(this);
+		this.downloadManager.close();
 	}
 
 	@Override

@@ -172,6 +172,13 @@ public class Story_HighlightsShowerAct extends AppCompatActivity implements Stor
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        downloader.removeListener(this);
+        downloader.close();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Code 123 matches requestStoragePermission. WRITE is requested before READ, so the first
