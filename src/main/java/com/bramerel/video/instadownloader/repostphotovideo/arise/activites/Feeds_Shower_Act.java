@@ -212,7 +212,7 @@ public class Feeds_Shower_Act extends AppCompatActivity implements m, View.OnCli
             manager.createNotificationChannel(channel);
 
             notificationBuilder = new Notification.Builder(this, "001");
-            notificationBuilder.setContentTitle("Downloading..."+ downloadTask.getFile().substring(41));
+            notificationBuilder.setContentTitle("Downloading..."+ new File(downloadTask.getFile()).getName());
             notificationBuilder.setSmallIcon(android.R.drawable.ic_notification_clear_all);
         }
         else

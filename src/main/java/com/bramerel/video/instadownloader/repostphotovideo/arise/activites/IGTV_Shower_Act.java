@@ -95,7 +95,7 @@ public class IGTV_Shower_Act extends AppCompatActivity implements m, View.OnClic
             notificationManager.createNotificationChannel(mChannel);
 
             notificationBuilder = new Notification.Builder(getApplicationContext(), CHANNEL_ID);
-            notificationBuilder.setContentTitle("Downloading " + request.getFile().substring(41));
+            notificationBuilder.setContentTitle("Downloading " + new File(request.getFile()).getName());
 
             notificationBuilder.setSmallIcon(android.R.drawable.ic_notification_clear_all);
 
@@ -241,6 +241,8 @@ public class IGTV_Shower_Act extends AppCompatActivity implements m, View.OnClic
                 }
                 editor.apply();
             } else {
+                // the set returned by getStringSet must not be modified in place
+                set = new HashSet<>(set);
                 for (int i = 0; i < items.size(); i++) {
                     set.add(items.get(i).timeAgo);
                 }

@@ -431,7 +431,7 @@ System.out.println("the request was paused ");
 			nManager.createNotificationChannel(mChannel);
 
 			this.notificationBuilder = new Notification.Builder(this,mChannel.getId());
-			this.notificationBuilder.setContentTitle("Downloading "+download.getFile().substring(41));
+			this.notificationBuilder.setContentTitle("Downloading "+new File(download.getFile()).getName());
 
 		} else{
 			this.notificationBuilder = new Notification.Builder(this);

@@ -311,10 +311,9 @@ public class Story_HighlightsShowerAct extends AppCompatActivity implements Stor
 
             // Create notification builder for API 26+
             notificationBuilder = new Notification.Builder(this, CHANNEL_ID);
-            // On /storage/emulated/0, the prefix "/storage/emulated/0/Download/story_saved/" is
-            // exactly 41 characters. The title then shows just the file name, e.g. "Downloading
-            // File-4821.mp4". A different storage root shifts the cut.
-            notificationBuilder.setContentTitle("Downloading " + download.getFile().substring(41));
+            // The title shows just the file name, e.g. "Downloading File-<uuid>.mp4", whatever the
+            // storage root.
+            notificationBuilder.setContentTitle("Downloading " + new File(download.getFile()).getName());
 
         } else {
             // Create notification builder for API < 26
@@ -369,6 +368,8 @@ public class Story_HighlightsShowerAct extends AppCompatActivity implements Stor
                     editor.putString(item.timeAgo + ":filePath", item.userId);
                 }
             }else{
+                // the set returned by getStringSet must not be modified in place
+                downloads = new HashSet<>(downloads);
                 for(int i = 0; i < items.size(); i++){
                     downloads.add(items.get(i).timeAgo);
                 }
