@@ -2,6 +2,7 @@ package com.bramerel.video.instadownloader.repostphotovideo.arise;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,20 +43,28 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+
+import c.c.a.f_2;
+import stubserver.StubServer;
 
 /** The screens nothing in the app starts (posts, IGTV, stories and highlights), API testing, ads, alarm. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +101,9 @@ public class OtherScreensTest {
         TestSupport.waitFor(() -> savedRecords().containsAll(List.of(keys))
                 && notifications().size() == keys.length
                 && notifications().stream().allMatch(n -> "Download Finished".equals(n.extras.getString(Notification.EXTRA_TITLE))));
+        for (Notification n : notifications()) {
+            assertNotNull(n.getSmallIcon());
+        }
         SharedPreferences records = context.getSharedPreferences("save_story_0321", Context.MODE_PRIVATE);
         for (String key : keys) {
             String path = records.getString(key + ":filePath", null);
@@ -109,8 +121,10 @@ public class OtherScreensTest {
         assertEquals("61002", feeds.selectedItems.iterator().next().mediaPk);
         shadowOf(feeds).clickMenuItem(R.id.mybutton);
         assertEquals(4, feeds.selectedItems.size());
+        TestSupport.earlierDownloads();
         feeds.downloadButton.performClick();
         waitForDownloads("61001", "61002", "61003", "61004");
+        TestSupport.assertEarlierDownloadsKept();
         String video = context.getSharedPreferences("save_story_0321", Context.MODE_PRIVATE).getString("61002:filePath", "");
         assertTrue(video.endsWith(".mp4"));
     }
@@ -141,8 +155,55 @@ public class OtherScreensTest {
         assertEquals("81001", igtv.selectedItems.iterator().next().mediaPk);
         shadowOf(igtv).clickMenuItem(R.id.mybutton);
         assertEquals(2, igtv.selectedItems.size());
+        TestSupport.earlierDownloads();
         igtv.downloadButton.performClick();
         waitForDownloads("81001", "81002");
+        TestSupport.assertEarlierDownloadsKept();
+    }
+
+    @Test
+    public void igtvDownloadsPhotoAsJpgFromItsImage() throws Exception {
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get(StubServer.DATA_FILE)), "UTF-8"));
+        data.getJSONArray("accounts").getJSONObject(1).getJSONArray("igtv").getJSONObject(0).put("type", 1);
+        File file = File.createTempFile("data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
+        StubServer photos = new StubServer(0, file.getPath());
+        System.setProperty("arise.server", photos.base());
+        try {
+            IGTV_Shower_Act igtv = start(IGTV_Shower_Act.class, "1002");
+            TestSupport.waitFor(() -> igtv.recyclerView.getAdapter().getItemCount() == 1);
+            tickBox(igtv.recyclerView, 0);
+            igtv.downloadButton.performClick();
+            waitForDownloads("82001");
+            String path = context.getSharedPreferences("save_story_0321", Context.MODE_PRIVATE).getString("82001:filePath", "");
+            assertTrue(path, path.endsWith(".jpg"));
+        } finally {
+            photos.stop();
+        }
+    }
+
+    @Test
+    public void igtvOpensWithoutStoredCsrfToken() throws Exception {
+        context.getSharedPreferences("COOKIES_PREF1001", Context.MODE_PRIVATE).edit().clear().putInt("count", 1)
+                .putString("0-pref", "ds_user_id=1001").commit();
+        IGTV_Shower_Act igtv = start(IGTV_Shower_Act.class, "1001");
+        TestSupport.waitFor(() -> igtv.recyclerView.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void screensLetGoOfTheirDownloaderWhenDestroyed() {
+        for (Class<? extends Activity> screen : List.of(Feeds_Shower_Act.class, IGTV_Shower_Act.class,
+                Story_HighlightsShowerAct.class, Single_HighlightShowerAct.class)) {
+            Intent intent = new Intent(context, screen).putExtra("userid", "1001").putExtra("otherid", "1001")
+                    .putExtra("highlight_id", "highlight:71001");
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+            f_2 downloader = ReflectionHelpers.getField(controller.get(),
+                    screen == Single_HighlightShowerAct.class ? "downloadManager" : "downloader");
+            controller.pause().stop().destroy();
+            assertTrue(((List<?>) ReflectionHelpers.getField(downloader, "listeners")).isEmpty());
+            assertTrue(((ExecutorService) ReflectionHelpers.getField(downloader, "executor")).isShutdown());
+        }
     }
 
     @Test
@@ -155,8 +216,10 @@ public class OtherScreensTest {
                 && highlights.recyclerView.getAdapter().getItemCount() == 2);
         tickBox(stories.storiesRecycler, 1);
         assertEquals(View.VISIBLE, stories.downloadButton.getVisibility());
+        TestSupport.earlierDownloads();
         stories.downloadButton.performClick();
         waitForDownloads("51002");
+        TestSupport.assertEarlierDownloadsKept();
         assertEquals(1, savedRecords().size());
 
         View cover = TestSupport.laidOut(highlights.recyclerView).getChildAt(0);

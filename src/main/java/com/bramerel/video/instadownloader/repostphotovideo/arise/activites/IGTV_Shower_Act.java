@@ -56,7 +56,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.network.ServerSetting;
@@ -96,13 +95,14 @@ public class IGTV_Shower_Act extends AppCompatActivity implements m, View.OnClic
             notificationManager.createNotificationChannel(mChannel);
 
             notificationBuilder = new Notification.Builder(getApplicationContext(), CHANNEL_ID);
-            notificationBuilder.setContentTitle("Downloading " + request.getFile().substring(41));
+            notificationBuilder.setContentTitle("Downloading " + new File(request.getFile()).getName());
 
             notificationBuilder.setSmallIcon(android.R.drawable.ic_notification_clear_all);
 
         } else {
             notificationBuilder = new Notification.Builder(getApplicationContext());
             notificationBuilder.setContentTitle("Downloading");
+            notificationBuilder.setSmallIcon(android.R.drawable.ic_notification_clear_all);
         }
 
         notificationBuilder.setAutoCancel(false);
@@ -241,6 +241,8 @@ public class IGTV_Shower_Act extends AppCompatActivity implements m, View.OnClic
                 }
                 editor.apply();
             } else {
+                // the set returned by getStringSet must not be modified in place
+                set = new HashSet<>(set);
                 for (int i = 0; i < items.size(); i++) {
                     set.add(items.get(i).timeAgo);
                 }
@@ -301,6 +303,13 @@ public class IGTV_Shower_Act extends AppCompatActivity implements m, View.OnClic
         loadCookies();
         fetchIgtvFeed(null);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        downloader.removeListener(this);
+        downloader.close();
     }
 
     @Override
@@ -370,7 +379,7 @@ public class IGTV_Shower_Act extends AppCompatActivity implements m, View.OnClic
     /**
      * The path is built before the record is added, so the saved record and the download point at
      * the same file. Level 0 downloads videoUrl into an .mp4 file; any other level downloads
-     * profilePicUrl into a .jpg file.
+     * thumbnailUrl (the item's image) into a .jpg file.
      */
     public w createDownloadRequest(FeedItem mi, int level) {
         String path = buildDownloadPath(level);
@@ -379,7 +388,7 @@ public class IGTV_Shower_Act extends AppCompatActivity implements m, View.OnClic
         if (level == 0) {
             url = mi.videoUrl;
         } else {
-            url = mi.profilePicUrl;
+            url = mi.thumbnailUrl;
         }
         w request = new w(url, path);
         request.l(t.HIGH);
@@ -402,8 +411,8 @@ public class IGTV_Shower_Act extends AppCompatActivity implements m, View.OnClic
     }
 
     /**
-     * Every selected item is requested at level 0, so each one is fetched from videoUrl as an
-     * .mp4. Records are saved only after the loop, so the task receives all the entries added
+     * A video (media type 2) is requested at level 0, as an .mp4, and any other item at level 1,
+     * as a .jpg. Records are saved only after the loop, so the task receives all the entries added
      * here.
      */
     @SuppressLint("WrongConstant")
@@ -415,17 +424,17 @@ public class IGTV_Shower_Act extends AppCompatActivity implements m, View.OnClic
             if (mi.mediaType == 2) {
                 url = mi.videoUrl;
             } else {
-                url = mi.profilePicUrl;
+                url = mi.thumbnailUrl;
             }
-            downloadRequests.add(createDownloadRequest(mi, 0));
+            downloadRequests.add(createDownloadRequest(mi, mi.mediaType == 2 ? 0 : 1));
         }
         saveSelectedStories();
         downloadButton.setVisibility(View.GONE);
     }
 
     /**
-     * Builds the path Downloads/story_saved/File-N.ext, where N is a random number from 0 to 9999.
-     * For example, level 0 with N = 4821 gives ".../story_saved/File-4821.mp4". mkdirs returns
+     * Builds the path Downloads/story_saved/File-N.ext, where N is a random UUID, so each download
+     * gets a file of its own, e.g. ".../story_saved/File-<uuid>.mp4" at level 0. mkdirs returns
      * false when the folder already exists, and that result is not checked.
      */
     public String buildDownloadPath(int level) {
@@ -434,8 +443,7 @@ public class IGTV_Shower_Act extends AppCompatActivity implements m, View.OnClic
         String destinationPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString();
         File folder = new File(destinationPath + "/story_saved");
         folder.mkdirs();
-        Random rand = new Random();
-        String rando = "File-" + rand.nextInt(10000) + ext;
+        String rando = "File-" + UUID.randomUUID() + ext;
         File file = new File(folder.getPath() + "/" + rando);
         String path = file.getPath();
         System.out.println(path);
@@ -481,9 +489,11 @@ public class IGTV_Shower_Act extends AppCompatActivity implements m, View.OnClic
         String randomUUID = UUID.randomUUID().toString();
         String id = "user_" + otherUserId;
         OkHttpClient ob = new OkHttpClient.Builder().cookieJar(new IgtvCookieJar(this)).build();
-        // csrfToken holds the whole stored cookie string found by loadCookies, so it must already
-        // be set before this runs. For example, "csrftoken=abc; path=/" becomes "abc". Only this
+        // csrfToken holds the whole stored cookie string found by loadCookies, or null when no
+        // stored cookie has one, and then the token is sent empty.
+        // For example, "csrftoken=abc; path=/" becomes "abc". Only this
         // exact suffix is removed, so any other cookie attributes stay in the value.
+        if (csrfToken == null) csrfToken = "";
         csrfToken = csrfToken.replace("csrftoken=", "");
         csrfToken = csrfToken.replace("; path=/", "");
 

@@ -58,7 +58,6 @@ import java.util.ArrayList;
 import java.util.Formatter;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 
@@ -277,6 +276,8 @@ implements android.view.View.OnClickListener, DialogInterface.OnClickListener, m
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		this.downloadManager.removeListener(this);
+		this.downloadManager.close();
 	}
 
 	@Override
@@ -430,7 +431,7 @@ System.out.println("the request was paused ");
 			nManager.createNotificationChannel(mChannel);
 
 			this.notificationBuilder = new Notification.Builder(this,mChannel.getId());
-			this.notificationBuilder.setContentTitle("Downloading "+download.getFile().substring(41));
+			this.notificationBuilder.setContentTitle("Downloading "+new File(download.getFile()).getName());
 
 		} else{
 			this.notificationBuilder = new Notification.Builder(this);
@@ -498,9 +499,9 @@ System.out.println("the request was paused ");
 		downloadDir = new File(mainPath+"/story_saved");
 		// mkdirs returns false when the directory already exists; the result is not checked.
 		downloadDir.mkdirs();
-		// The name is "File-" plus a number from 0 to 9999 and the extension, for example
-		// "File-42.jpg".
-		String fName = "File-"+ new Random().nextInt(10000)+extension;
+		// The name is "File-" plus a random UUID and the extension, for example
+		// "File-<uuid>.jpg", so each download gets a file of its own.
+		String fName = "File-"+ UUID.randomUUID()+extension;
 		String finalPath =downloadDir.getPath()+"/"+fName;
 		System.out.println(finalPath);
 		return finalPath;

@@ -41,8 +41,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Random;
 import java.util.Set;
+import java.util.UUID;
 
 /**
  * Shows the stories and highlights tabs and listens to its own downloader. Items collected in
@@ -172,6 +172,13 @@ public class Story_HighlightsShowerAct extends AppCompatActivity implements Stor
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        downloader.removeListener(this);
+        downloader.close();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Code 123 matches requestStoragePermission. WRITE is requested before READ, so the first
@@ -271,8 +278,8 @@ public class Story_HighlightsShowerAct extends AppCompatActivity implements Stor
 
 
     /**
-     * 0 gives .mp4 and any other value gives .jpg. The name is "File-" plus a random number from 0
-     * to 9999, e.g. .../Download/story_saved/File-4821.jpg.
+     * 0 gives .mp4 and any other value gives .jpg. The name is "File-" plus a random UUID, e.g.
+     * .../Download/story_saved/File-<uuid>.jpg, so each download gets a file of its own.
      */
     public String buildFilePath(int i) {
         String imageName = (i == 0) ? ".mp4" : ".jpg";
@@ -281,10 +288,7 @@ public class Story_HighlightsShowerAct extends AppCompatActivity implements Stor
         // mkdirs returns false both on failure and when the folder already exists. The result is
         // not checked, so the path is returned either way.
         directory.mkdirs();
-        Random generator = new Random();
-        int n = 10000;
-        n = generator.nextInt(n);
-        String fname = "File" + "-" + n + imageName;
+        String fname = "File" + "-" + UUID.randomUUID() + imageName;
         File file = new File(directory.getPath() + "/" + fname);
         System.out.println(file.getPath());
         return file.getPath();
@@ -307,10 +311,9 @@ public class Story_HighlightsShowerAct extends AppCompatActivity implements Stor
 
             // Create notification builder for API 26+
             notificationBuilder = new Notification.Builder(this, CHANNEL_ID);
-            // On /storage/emulated/0, the prefix "/storage/emulated/0/Download/story_saved/" is
-            // exactly 41 characters. The title then shows just the file name, e.g. "Downloading
-            // File-4821.mp4". A different storage root shifts the cut.
-            notificationBuilder.setContentTitle("Downloading " + download.getFile().substring(41));
+            // The title shows just the file name, e.g. "Downloading File-<uuid>.mp4", whatever the
+            // storage root.
+            notificationBuilder.setContentTitle("Downloading " + new File(download.getFile()).getName());
 
         } else {
             // Create notification builder for API < 26
@@ -324,6 +327,7 @@ public class Story_HighlightsShowerAct extends AppCompatActivity implements Stor
         notificationBuilder.setAutoCancel(false);
         notificationBuilder.setWhen(System.currentTimeMillis());
         notificationBuilder.setPriority(Notification.PRIORITY_DEFAULT);
+        notificationBuilder.setSmallIcon(android.R.drawable.ic_notification_clear_all);
         notificationManager = NotificationManagerCompat.from(this);
         notificationManager.notify(notificationId, notificationBuilder.build());
     }
@@ -364,6 +368,8 @@ public class Story_HighlightsShowerAct extends AppCompatActivity implements Stor
                     editor.putString(item.timeAgo + ":filePath", item.userId);
                 }
             }else{
+                // the set returned by getStringSet must not be modified in place
+                downloads = new HashSet<>(downloads);
                 for(int i = 0; i < items.size(); i++){
                     downloads.add(items.get(i).timeAgo);
                 }
