@@ -581,7 +581,6 @@ public class Feeds_Shower_Act extends AppCompatActivity implements m, View.OnCli
                 if(cookie!=null)
                 {
                     try {
-                        System.out.println("cookie"+cookie);
                         cookies.add(Cookie.parse(HttpUrl.get(new URL("https://i.instagram.com/")), cookie));
                     } catch (MalformedURLException e) {
                         e.printStackTrace();

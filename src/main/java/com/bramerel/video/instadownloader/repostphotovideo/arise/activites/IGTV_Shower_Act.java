@@ -466,7 +466,6 @@ public class IGTV_Shower_Act extends AppCompatActivity implements m, View.OnClic
                 String cookieString = cookiePrefs.getString(i + "-pref", null);
                 if (cookieString != null) {
                     try {
-                        System.out.println("cookie" + cookieString);
                         if (cookieString.contains("csrftoken")) {
                             csrfToken = cookieString;
                         }

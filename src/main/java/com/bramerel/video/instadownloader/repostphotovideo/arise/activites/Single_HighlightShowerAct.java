@@ -163,7 +163,6 @@ implements android.view.View.OnClickListener, DialogInterface.OnClickListener, m
 				}
 				if (cookie_pref != null) {
 					try {
-						System.out.println("cookie"+cookie_pref);
 						this.cookies.add(Cookie.parse(HttpUrl.get(new URL("https://i.instagram.com/")), cookie_pref));
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
