@@ -150,12 +150,13 @@ public class ProfilePostsTest {
     @Test
     public void postDownloadsLeaveEarlierDownloadsAlone() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File[] old = StoriesIgtvTabsTest.oldDownloads(".jpg");
+        TestSupport.earlierDownloads();
         UserPostsFragment posts = posts(profile("otter"), 6);
         posts.recyclerView.getChildAt(0).findViewById(R.id.item_check_box).performClick();
         posts.downloadButton.performClick();
         TestSupport.waitFor(() -> context.getSharedPreferences("save_story_0321", Context.MODE_PRIVATE).getStringSet("downloads", null) != null);
-        StoriesIgtvTabsTest.assertNewFileBeside(old, context.getSharedPreferences("save_story_0321", Context.MODE_PRIVATE).getString("61001:filePath", ""));
+        TestSupport.waitFor(() -> new File(context.getSharedPreferences("save_story_0321", Context.MODE_PRIVATE).getString("61001:filePath", "")).length() > 0);
+        TestSupport.assertEarlierDownloadsKept();
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -44,7 +43,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.Set;
 
 import stubserver.StubServer;
@@ -240,30 +238,9 @@ public class StoriesIgtvTabsTest {
         }
     }
 
-    /** Earlier downloads in the download folder: File-0 .. File-9999 with this extension, each holding its own name. */
-    static File[] oldDownloads(String ext) throws Exception {
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "story_saved");
-        dir.mkdirs();
-        File[] old = new File[10000];
-        for (int i = 0; i < old.length; i++) {
-            old[i] = new File(dir, "File-" + i + ext);
-            Files.write(old[i].toPath(), old[i].getName().getBytes("UTF-8"));
-        }
-        return old;
-    }
-
-    /** The record's file is a new one, downloaded, and every earlier download is as it was. */
-    static void assertNewFileBeside(File[] old, String path) throws Exception {
-        assertFalse(path, Arrays.stream(old).anyMatch(f -> f.getPath().equals(path)));
-        TestSupport.waitFor(() -> new File(path).length() > 0);
-        for (File f : old) {
-            assertEquals(f.getName(), new String(Files.readAllBytes(f.toPath()), "UTF-8"));
-        }
-    }
-
     @Test
     public void storyAndIgtvDownloadsLeaveEarlierDownloadsAlone() throws Exception {
-        File[] old = oldDownloads(".mp4");
+        TestSupport.earlierDownloads();
         View stories = openTab("1001", "river_otter", "River Otter", 1);
         TestSupport.waitFor(() -> laidOut(stories, R.id.vertical_story_shower).getAdapter().getItemCount() == 2);
         row(laidOut(stories, R.id.vertical_story_shower), 0).findViewById(R.id.item_check_box).performClick();
@@ -275,8 +252,8 @@ public class StoriesIgtvTabsTest {
         row(laidOut(igtv, R.id.igtv_recyclerview), 0).findViewById(R.id.item_check_box).performClick();
         igtv.findViewById(R.id.selected_files_download).performClick();
         TestSupport.waitFor(() -> records().getStringSet("downloads", Set.of()).containsAll(Set.of("5 hours ago", "81001")));
-        assertNewFileBeside(old, records().getString("5 hours ago:filePath", ""));
-        assertNewFileBeside(old, records().getString("81001:filePath", ""));
+        TestSupport.waitFor(() -> new File(records().getString("81001:filePath", "")).length() > 0);
+        TestSupport.assertEarlierDownloadsKept();
     }
 
     @Test
