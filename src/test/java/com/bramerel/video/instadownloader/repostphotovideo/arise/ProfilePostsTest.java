@@ -32,7 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,6 +93,23 @@ public class ProfilePostsTest {
         assertEquals("mountain_goat", mega.getStringExtra("username"));
         assertEquals("Mountain Goat", mega.getStringExtra("fullname"));
         assertTrue(mega.getStringExtra("profile_pic_url").endsWith("/media/profile_1002.jpg"));
+    }
+
+    @Test
+    public void searchAndProfileKeepCookieValuesOutOfTheLog() throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try {
+            // the profile screen only created: its tabs' fragments are not this test's
+            SearchUsersAct search = search("otter");
+            ((RecyclerView) search.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+            Robolectric.buildActivity(MegaAct.class, shadowOf(search).getNextStartedActivity()).create();
+        } finally {
+            System.setOut(out);
+        }
+        assertFalse(log.toString().contains("ds_user_id=1001"));
+        assertFalse(log.toString().contains("csrftoken=token1001"));
     }
 
     @Test

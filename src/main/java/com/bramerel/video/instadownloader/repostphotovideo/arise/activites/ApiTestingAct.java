@@ -164,7 +164,6 @@ public class ApiTestingAct extends AppCompatActivity implements View.OnClickList
                 // is kept.
                 if (cookieStr != null) {
                     try {
-                        System.out.println("cookie" + cookieStr);
                         if (cookieStr.contains("csrftoken")) {
                             csrfToken = cookieStr;
                         }

@@ -182,7 +182,6 @@ public class MegaAct extends AppCompatActivity {
                 String encodedCookie = cookiePrefs.getString(i + "-pref", null);
                 if (encodedCookie != null)
                     try {
-                        System.out.println("cookie" + encodedCookie);
                         cookies.add(Cookie.parse(HttpUrl.get(new URL("https://i.instagram.com/")), encodedCookie));
                     } catch (MalformedURLException e) {
                         e.printStackTrace();

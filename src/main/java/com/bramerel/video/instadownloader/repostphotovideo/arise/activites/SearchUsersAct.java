@@ -141,7 +141,6 @@ implements ContentListener{
                 String cookie_pref = prefs.getString(i + "-pref", null);
                 if (cookie_pref != null) {
                     try {
-                    	System.out.println("cookie"+cookie_pref);
                         // Every stored cookie is parsed against the i.instagram.com URL.
                         this.cookies.add(Cookie.parse(HttpUrl.get(new URL("https://i.instagram.com/")), cookie_pref));
                     } catch (MalformedURLException e) {
