@@ -172,6 +172,15 @@ public class OtherScreensTest {
     }
 
     @Test
+    public void apiTestingIgtvOptionWorksWithoutStoredCsrfToken() throws Exception {
+        context.getSharedPreferences("COOKIES_PREF1001", Context.MODE_PRIVATE).edit().remove("1-pref").commit();
+        ApiTestingAct api = apiTesting();
+        TextView answer = api.findViewById(R.id.api_test_data);
+        ask(api, "3", "1002");
+        TestSupport.waitFor(() -> answer.getText().toString().contains("\"pk\":\"82001\""));
+    }
+
+    @Test
     public void apiTestingChecksItsInput() {
         ApiTestingAct api = apiTesting();
         TextView answer = api.findViewById(R.id.api_test_data);
@@ -179,6 +188,9 @@ public class OtherScreensTest {
         ask(api, "", "1002");
         assertEquals("", answer.getText().toString());
         ask(api, "7", "1002");
+        assertEquals("this is invalid api endpoint", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        ask(api, "three", "1002");
         assertEquals("this is invalid api endpoint", ShadowToast.getTextOfLatestToast());
         for (String option : new String[]{"0", "1", "2", "3"}) {
             ShadowToast.reset();

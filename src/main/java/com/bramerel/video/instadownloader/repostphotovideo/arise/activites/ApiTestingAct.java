@@ -42,7 +42,7 @@ public class ApiTestingAct extends AppCompatActivity implements View.OnClickList
     TextView resultView;
     public List<Cookie> cookies;
     SharedPreferences cookiePrefs;
-    String csrfToken;
+    String csrfToken = "";
 
     /**
      * Empty input only clears the result. Option numbers are 0 to 3; any other number shows a
@@ -57,7 +57,13 @@ public class ApiTestingAct extends AppCompatActivity implements View.OnClickList
             resultView.setText("");
             return;
         }
-        int option=Integer.parseInt(api);
+        int option;
+        try {
+            option=Integer.parseInt(api);
+        } catch (NumberFormatException e) {
+            // not a number (or too large): the default case shows the invalid-endpoint toast
+            option=-1;
+        }
         switch (option){
             case 0:
                 if (userIdInput.getText().toString().equals("")){
