@@ -225,10 +225,11 @@ public class HomeAct extends AppCompatActivity
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        // Closing the drawer does not end the method, so the same press still goes on to the exit
+        // Closing the drawer ends the method, so the same press does not go on to the exit
         // or back handling below.
         if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START);
+            return;
         }
         // The two-press exit check runs only when Z().d() returns 0. Any other value falls through
         // to the default back handling.

@@ -170,6 +170,8 @@ public class MegaAct extends AppCompatActivity {
         // Entries are stored as "0-pref", "1-pref" and so on up to count minus one. A count of -1
         // means none were stored.
         String COOKIE_PREF = "COOKIES_PREF" + userId;
+        // fetchHighlights loads them again: start from an empty list, so no cookie is held twice
+        cookies.clear();
         cookiePrefs = getSharedPreferences(COOKIE_PREF, MODE_PRIVATE);
 
         int cookiesCount = cookiePrefs.getInt("count", -1);
