@@ -2,7 +2,6 @@ package com.bramerel.video.instadownloader.repostphotovideo.arise;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +11,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -43,6 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
@@ -158,7 +160,9 @@ public class ViewersDownloadsTest {
         VideoPlayerAct act = controller.get();
         SimpleExoPlayer player = (SimpleExoPlayer) ((PlayerView) act.findViewById(R.id.videoFullScreenPlayer)).getPlayer();
         assertEquals(Uri.parse(intent.getStringExtra("url")), player.getCurrentMediaItem().playbackProperties.uri);
-        assertNotEquals(Player.STATE_IDLE, player.getPlaybackState());
+        // Prepared: buffering or ready, or (when the load is quick, as after an earlier player) already
+        // failed on the server's bare placeholder MP4.
+        assertTrue(player.getPlaybackState() != Player.STATE_IDLE || player.getPlayerError() != null);
 
         act.findViewById(R.id.video_activity_downloadButton).performClick();
         TestSupport.waitFor(() -> saved.getString("72002:filePath", null) != null && finished());
@@ -172,6 +176,86 @@ public class ViewersDownloadsTest {
         Thread playback = player.getPlaybackLooper().getThread();
         controller.pause().stop().destroy();
         TestSupport.waitFor(() -> !playback.isAlive());
+    }
+
+    @Test
+    public void imageViewerSaveCanBeTriedAgainAfterRefusalOrFailure() throws Exception {
+        ImageShowerAct act = Robolectric.buildActivity(ImageShowerAct.class, new Intent(context, ImageShowerAct.class)
+                .putExtra("type", "img").putExtra("url", "http://127.0.0.1:1/none.jpg").putExtra("media_pk", "9")).setup().get();
+        View save = act.findViewById(R.id.image_shower_downloadButton);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        save.performClick();
+        act.onRequestPermissionsResult(123, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowToast.reset();
+        save.performClick();
+        assertEquals("Downloading Started", ShadowToast.getTextOfLatestToast());
+        TestSupport.waitFor(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
+        save.performClick();
+        assertEquals("Downloading Started", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void imageViewerSharesWhenCollectionRunsDuringTheLoad() throws Exception {
+        ImageShowerAct act = Robolectric.buildActivity(ImageShowerAct.class, new Intent(context, ImageShowerAct.class)
+                .putExtra("type", "img").putExtra("url", TestSupport.server.base() + "/media/share_once.jpg")).setup().get();
+        act.findViewById(R.id.image_shower_repost_btn).performClick();
+        System.gc(); // Picasso holds the share target weakly
+        TestSupport.waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
+    }
+
+    /** Fills the viewers' folder with every name a number from 0 to 9999 gives; each file holds its own name. */
+    private static File[] oldFiles(String prefix, String extension) throws Exception {
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "story_saved");
+        folder.mkdirs();
+        File[] files = new File[10000];
+        for (int i = 0; i < files.length; i++) {
+            files[i] = new File(folder, prefix + i + extension);
+            Files.write(files[i].toPath(), files[i].getName().getBytes());
+        }
+        return files;
+    }
+
+    private void assertSavedAsNewFile(String pk, File[] oldFiles) throws Exception {
+        for (File old : oldFiles) {
+            assertEquals(old.getName(), new String(Files.readAllBytes(old.toPath())));
+        }
+        File saved = new File(this.saved.getString(pk + ":filePath", null));
+        assertFalse(Arrays.asList(oldFiles).contains(saved));
+        assertTrue(saved.length() > 0);
+    }
+
+    @Test
+    public void viewersSaveUnderNewNamesAndOverwriteNothing() throws Exception {
+        File[] images = oldFiles("Image-", ".jpg"), videos = oldFiles("Video-", ".mp4");
+        Single_HighlightShowerAct highlight = highlight();
+        Robolectric.buildActivity(ImageShowerAct.class, tap(highlight, 0)).setup().get()
+                .findViewById(R.id.image_shower_downloadButton).performClick();
+        TestSupport.waitFor(() -> saved.getString("72001:filePath", null) != null && finished());
+        assertSavedAsNewFile("72001", images);
+        ShadowToast.reset();
+        Robolectric.buildActivity(VideoPlayerAct.class, tap(highlight, 1)).setup().get()
+                .findViewById(R.id.video_activity_downloadButton).performClick();
+        TestSupport.waitFor(() -> saved.getString("72002:filePath", null) != null && finished());
+        assertSavedAsNewFile("72002", videos);
+    }
+
+    @Test
+    public void viewersClosedDuringADownloadAreToldNothingMore() throws Exception {
+        Single_HighlightShowerAct highlight = highlight();
+        ShadowToast.reset();
+        ActivityController<ImageShowerAct> image = Robolectric.buildActivity(ImageShowerAct.class, tap(highlight, 0)).setup();
+        image.get().findViewById(R.id.image_shower_downloadButton).performClick();
+        image.pause().stop().destroy();
+        ActivityController<VideoPlayerAct> video = Robolectric.buildActivity(VideoPlayerAct.class, tap(highlight, 1)).setup();
+        video.get().findViewById(R.id.video_activity_downloadButton).performClick();
+        video.pause().stop().destroy();
+        TestSupport.waitFor(() -> new File(saved.getString("72001:filePath", "")).length() > 0
+                && new File(saved.getString("72002:filePath", "")).length() > 0);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ShadowToast.shownToastCount()); // the two "Downloading Started", no "download completed"
     }
 
     @Test

@@ -44,8 +44,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Random;
 import java.util.Set;
+import java.util.UUID;
 
 /**
  * Shows one image passed by intent and lets the user save or share it. The save flow uses two
@@ -72,6 +72,9 @@ public class ImageShowerAct extends AppCompatActivity implements m, View.OnClick
 
     public boolean downloading = false;
     public boolean repostPending = false;
+
+    // Picasso keeps its target only weakly, so the share target is held here until it is called
+    Target shareTarget;
 
     AdsConfigStore adHelper;
 
@@ -173,10 +176,20 @@ public class ImageShowerAct extends AppCompatActivity implements m, View.OnClick
             for (int i = 0; i < grantResults.length; i++) {
                 if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[i]) && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     downloadFile();
+                } else if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[i])) {
+                    // a refusal ends this save, so a later tap can ask again
+                    downloading = false;
                 }
             }
 
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        downloader.removeListener(this);
+        downloader.close();
     }
 
     @Override
@@ -245,6 +258,9 @@ public class ImageShowerAct extends AppCompatActivity implements m, View.OnClick
     @Override
     public void c(c.c.a.a_2 task, e_2 error, Throwable throwable) {
         System.out.println("there was an error " + error.g().getMessage());
+        // the save ended without a file, so a later tap can start it again
+        downloading = false;
+        Toast.makeText(this, "Download failed", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -441,7 +457,7 @@ public class ImageShowerAct extends AppCompatActivity implements m, View.OnClick
     public void shareImage() {
 
         // If the load fails, onBitmapFailed does nothing, so no share sheet opens.
-        Picasso.get().load(imageUrl).into(new Target() {
+        Picasso.get().load(imageUrl).into(shareTarget = new Target() {
             @Override
             public void onPrepareLoad(Drawable placeholder) {
                 // Called before the image loading starts
@@ -491,6 +507,8 @@ public class ImageShowerAct extends AppCompatActivity implements m, View.OnClick
             mEditor.apply();
         } else {
 
+            // the set returned by getStringSet must not be modified in place
+            otherDownloads = new HashSet<>(otherDownloads);
             otherDownloads.add(mediaPk);
             SharedPreferences.Editor mEditor = mPrefs.edit();
             mEditor.putStringSet("downloads", otherDownloads);
@@ -516,12 +534,9 @@ public class ImageShowerAct extends AppCompatActivity implements m, View.OnClick
 
         dir.mkdirs();
 
-        // n falls in 0 to 9999, so names run from Image-0.jpg to Image-9999.jpg. When saving for
+        // A random UUID gives each save a new name, e.g. Image-<uuid>.jpg. When saving for
         // sharing, the prefix is Image-forrepost instead.
-        Random generator = new Random();
-        int n = 10000;
-        n = generator.nextInt(n);
-        String fname = (forRepost) ? "Image-forrepost" + n + ".jpg" : "Image-" + n + ".jpg";
+        String fname = (forRepost) ? "Image-forrepost" + UUID.randomUUID() + ".jpg" : "Image-" + UUID.randomUUID() + ".jpg";
         String filepath = dir.getPath() + "/" + fname;
 
         System.out.println(filepath);

@@ -46,8 +46,8 @@ import com.bramerel.video.instadownloader.repostphotovideo.arise.network.Enqueue
 import java.io.File;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Random;
 import java.util.Set;
+import java.util.UUID;
 
 /**
  * Plays one video given by the intent's "url" and can download it into Pictures/story_saved.
@@ -83,7 +83,7 @@ public class VideoPlayerAct extends AppCompatActivity implements Player.EventLis
     @Override
     public void Q(c.c.a.a_2 download) {
         System.out.println("request was successfully completed ");
-        // alreadyDownloaded becomes true only here. Until then, every download tap starts another
+        // alreadyDownloaded becomes true only here. Until then, a download tap with none running starts another
         // request.
         downloadFinished = true;
         alreadyDownloaded = true;
@@ -142,6 +142,9 @@ public class VideoPlayerAct extends AppCompatActivity implements Player.EventLis
     @Override
     public void c(c.c.a.a_2 download, c.c.a.e_2 error, Throwable throwable) {
         System.out.println("there was an error " + error.g().getMessage());
+        // no file was saved: a later download or repost tap starts a new download
+        localFilePath = null;
+        Toast.makeText(this, "Download failed", Toast.LENGTH_SHORT).show();
 
     }
 
@@ -267,6 +270,8 @@ public class VideoPlayerAct extends AppCompatActivity implements Player.EventLis
     public void onDestroy() {
         if (player != null) player.release();
         super.onDestroy();
+        downloader.removeListener(this);
+        downloader.close();
     }
 
     @Override
@@ -404,11 +409,11 @@ public class VideoPlayerAct extends AppCompatActivity implements Player.EventLis
                 }
                 break;
             case R.id.video_activity_downloadButton:
-                // A second tap during a running download starts a new request with a new random
-                // path and replaces localFilePath.
+                // A second tap during a running download (localFilePath is already set) starts
+                // nothing new.
                 if (alreadyDownloaded) {
                     Toast.makeText(this, "Already downloaded", Toast.LENGTH_SHORT).show();
-                } else {
+                } else if (localFilePath == null) {
                     Toast.makeText(this, "Downloading Started", Toast.LENGTH_SHORT).show();
                     checkPermissionsAndDownload();
                 }
@@ -466,6 +471,8 @@ public class VideoPlayerAct extends AppCompatActivity implements Player.EventLis
             editor.putString(mediaPk + ":thumb_media_url", thumbnailUrl);
             editor.putInt(mediaPk + ":media_type", 2);
         } else {
+            // the set returned by getStringSet must not be modified in place
+            downloads = new HashSet<>(downloads);
             downloads.add(mediaPk);
             editor = pref.edit();
             editor.putStringSet("downloads", downloads);
@@ -481,16 +488,13 @@ public class VideoPlayerAct extends AppCompatActivity implements Player.EventLis
 
     /**
      * Uses Pictures rather than the Downloads folder used by Story_HighlightsShowerAct. The name
-     * is "Video-" plus 0 to 9999, e.g. .../Pictures/story_saved/Video-317.mp4.
+     * is "Video-" plus a random UUID, e.g. .../Pictures/story_saved/Video-<uuid>.mp4.
      */
     public String buildVideoFilePath() {
         String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString();
         File directory = new File(path + "/" + "story_saved");
         directory.mkdirs();
-        Random generator = new Random();
-        int n = 10000;
-        n = generator.nextInt(n);
-        String imageName = "Video" + "-" + n + ".mp4";
+        String imageName = "Video" + "-" + UUID.randomUUID() + ".mp4";
         File file = new File(directory.getPath() + "/" + imageName);
         System.out.println(file.getPath());
         return file.getPath();
