@@ -112,6 +112,8 @@ public class Feeds_Shower_Act extends AppCompatActivity implements m, View.OnCli
     {
         if(notificationBuilder!=null)
         {
+            // The builder is shared, so each update names its own file again.
+            notificationBuilder.setContentTitle("Downloading..."+ new File(task.getFile()).getName());
             notificationBuilder.setProgress(100, task.Z(), false);
             notificationManager.notify(task.getId(), notificationBuilder.build());
         }

@@ -185,6 +185,8 @@ public class IGTV_Shower_Act extends AppCompatActivity implements m, View.OnClic
     public void b(a_2 request, long downloadedBytes, long totalBytes) {
 
         if (notificationBuilder != null) {
+            // The builder is shared, so each update names its own file again.
+            notificationBuilder.setContentTitle("Downloading " + new File(request.getFile()).getName());
             // The bar's maximum is fixed at 100.
             notificationBuilder.setProgress(100, request.Z(), false);
             notificationManager.notify(request.getId(), notificationBuilder.build());

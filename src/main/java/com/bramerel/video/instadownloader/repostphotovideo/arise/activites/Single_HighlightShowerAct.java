@@ -401,6 +401,8 @@ System.out.println("the request was paused ");
 
 		//show progress here
 		if (this.notificationBuilder != null) {
+				// The builder is shared, so each update names its own file again.
+				notificationBuilder.setContentTitle("Downloading "+new File(download.getFile()).getName());
 				// A maximum of 100 makes the value read as a percentage.
 				notificationBuilder.setProgress(100, download.Z(), false);
 				((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE)).notify(download.getId(), notificationBuilder.build());

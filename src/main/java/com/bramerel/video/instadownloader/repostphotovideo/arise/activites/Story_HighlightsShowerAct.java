@@ -91,6 +91,8 @@ public class Story_HighlightsShowerAct extends AppCompatActivity implements Stor
     @Override
     public void b(c.c.a.a_2 download, long l, long l1) {
         if (notificationBuilder != null) {
+            // The builder is shared, so each update names its own file again.
+            notificationBuilder.setContentTitle("Downloading " + new File(download.getFile()).getName());
             // The maximum is fixed at 100, and the value from download.Z() is drawn against that
             // scale.
             notificationBuilder.setProgress(100, download.Z(), false);
