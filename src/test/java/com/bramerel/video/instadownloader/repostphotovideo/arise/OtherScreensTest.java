@@ -43,7 +43,6 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,8 +56,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
@@ -163,13 +160,7 @@ public class OtherScreensTest {
 
     @Test
     public void igtvDownloadsPhotoAsJpgFromItsImage() throws Exception {
-        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get(StubServer.DATA_FILE)), "UTF-8"));
-        data.getJSONArray("accounts").getJSONObject(1).getJSONArray("igtv").getJSONObject(0).put("type", 1);
-        File file = File.createTempFile("data", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
-        StubServer photos = new StubServer(0, file.getPath());
-        System.setProperty("arise.server", photos.base());
+        StubServer photos = TestSupport.serverWithIgtvPhotos(1, 0);
         try {
             IGTV_Shower_Act igtv = start(IGTV_Shower_Act.class, "1002");
             TestSupport.waitFor(() -> igtv.recyclerView.getAdapter().getItemCount() == 1);

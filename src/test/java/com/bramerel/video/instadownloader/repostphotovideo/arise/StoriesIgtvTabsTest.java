@@ -31,7 +31,6 @@ import com.bramerel.video.instadownloader.repostphotovideo.arise.activites.Video
 import com.bramerel.video.instadownloader.repostphotovideo.arise.fragments.IgtvFragment;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.fragments.MegaStoriesFragment;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,8 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Set;
 
@@ -206,14 +203,7 @@ public class StoriesIgtvTabsTest {
 
     @Test
     public void igtvPhotoDownloadsAsJpgImageAndShowsNoVideoIcon() throws Exception {
-        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get(StubServer.DATA_FILE)), "UTF-8"));
-        data.getJSONArray("accounts").getJSONObject(1).getJSONArray("igtv").getJSONObject(0).put("type", 1);
-        data.getJSONArray("accounts").getJSONObject(0).getJSONArray("igtv").getJSONObject(1).put("type", 1);
-        File file = File.createTempFile("data", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
-        StubServer photos = new StubServer(0, file.getPath());
-        System.setProperty("arise.server", photos.base());
+        StubServer photos = TestSupport.serverWithIgtvPhotos(1, 0, 0, 1);
         try {
             View root = openTab("1002", "mountain_goat", "Mountain Goat", 2);
             TestSupport.waitFor(() -> laidOut(root, R.id.igtv_recyclerview).getAdapter().getItemCount() == 1);

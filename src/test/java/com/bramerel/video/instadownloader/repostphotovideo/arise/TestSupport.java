@@ -12,11 +12,13 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Set;
 import java.util.concurrent.Callable;
@@ -88,5 +90,19 @@ public class TestSupport {
             Thread.sleep(25);
         }
         throw new AssertionError("timed out waiting");
+    }
+
+    /** Starts a stand-in server whose data turns these IGTV videos (account index, item index pairs) into photos. */
+    public static StubServer serverWithIgtvPhotos(int... accountAndItem) throws Exception {
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get(StubServer.DATA_FILE)), "UTF-8"));
+        for (int i = 0; i < accountAndItem.length; i += 2) {
+            data.getJSONArray("accounts").getJSONObject(accountAndItem[i]).getJSONArray("igtv").getJSONObject(accountAndItem[i + 1]).put("type", 1);
+        }
+        File file = File.createTempFile("data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
+        StubServer photos = new StubServer(0, file.getPath());
+        System.setProperty("arise.server", photos.base());
+        return photos;
     }
 }
