@@ -53,9 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
@@ -225,16 +223,11 @@ public class OtherScreensTest {
 
     @Test
     public void storiesScreenLogsNoCookieValues() throws Exception {
-        PrintStream out = System.out;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(log, true));
-        try {
+        String log = TestSupport.printedWhile(() -> {
             StoriesFragment stories = (StoriesFragment) start(Story_HighlightsShowerAct.class, "1001").getSupportFragmentManager().getFragments().get(0);
             TestSupport.waitFor(() -> stories.storiesRecycler.getAdapter().getItemCount() == 2);
-        } finally {
-            System.setOut(out);
-        }
-        assertFalse(log.toString().contains("csrftoken=token1001"));
+        });
+        assertFalse(log.contains("csrftoken=token1001"));
     }
 
     private HomeAct home() {

@@ -33,9 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,19 +96,13 @@ public class ProfilePostsTest {
 
     @Test
     public void searchAndProfileKeepCookieValuesOutOfTheLog() throws Exception {
-        PrintStream out = System.out;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(log, true));
-        try {
-            // the profile screen only created: its tabs' fragments are not this test's
+        String log = TestSupport.printedWhile(() -> {
             SearchUsersAct search = search("otter");
             ((RecyclerView) search.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
             Robolectric.buildActivity(MegaAct.class, shadowOf(search).getNextStartedActivity()).create();
-        } finally {
-            System.setOut(out);
-        }
-        assertFalse(log.toString().contains("ds_user_id=1001"));
-        assertFalse(log.toString().contains("csrftoken=token1001"));
+        });
+        assertFalse(log.contains("ds_user_id=1001"));
+        assertFalse(log.contains("csrftoken=token1001"));
     }
 
     @Test

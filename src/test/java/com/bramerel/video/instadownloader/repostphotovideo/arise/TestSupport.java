@@ -15,8 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -104,5 +106,23 @@ public class TestSupport {
         StubServer photos = new StubServer(0, file.getPath());
         System.setProperty("arise.server", photos.base());
         return photos;
+    }
+
+    /** A step of a test that may throw. */
+    public interface Step {
+        void run() throws Exception;
+    }
+
+    /** What the app prints to System.out while the step runs. */
+    public static String printedWhile(Step step) throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try {
+            step.run();
+        } finally {
+            System.setOut(out);
+        }
+        return log.toString();
     }
 }
