@@ -3,14 +3,14 @@ package com.bramerel.video.instadownloader.repostphotovideo.arise;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.android.gms.ads.v.d_2;
-import com.google.android.gms.ads.v.f_2;
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
+import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
 
 public class InterstitialAdManager {
     private static InterstitialAdManager instance;
     AdsConfigStore adsConfig;
     AdCloseCallback callback;
-    private f_2 interstitialAd;
+    private PublisherInterstitialAd interstitialAd;
     boolean retried = false;
 
     /**
@@ -25,8 +25,8 @@ public class InterstitialAdManager {
     }
 
     public boolean isAdLoaded() {
-        f_2 ad = this.interstitialAd;
-        return ad != null && ad.a();
+        PublisherInterstitialAd ad = this.interstitialAd;
+        return ad != null && ad.isLoaded();
     }
 
     /**
@@ -35,21 +35,21 @@ public class InterstitialAdManager {
      */
     public void init(Context context) {
         this.adsConfig = new AdsConfigStore(context);
-        this.interstitialAd = new f_2(context);
-        this.interstitialAd.e(this.adsConfig.readAdValue(AdsConfigStore.admobInterIdKey));
-        this.interstitialAd.d(new InterstitialListener(this));
+        this.interstitialAd = new PublisherInterstitialAd(context);
+        this.interstitialAd.setAdUnitId(this.adsConfig.readAdValue(AdsConfigStore.admobInterIdKey));
+        this.interstitialAd.setAdListener(new InterstitialListener(this));
         loadAd();
     }
 
     /**
-     * Requests only when no ad is ready (the same check isAdLoaded uses) and b() is false;
+     * Requests only when no ad is ready (the same check isAdLoaded uses) and isLoading() is false;
      * otherwise the call does nothing.
      */
     public void loadAd() {
-        f_2 ad = this.interstitialAd;
-        if (ad != null && !ad.b() && !this.interstitialAd.a()) {
-            d_2 adRequest = new d_2.a_2().a();
-            this.interstitialAd.c(adRequest);
+        PublisherInterstitialAd ad = this.interstitialAd;
+        if (ad != null && !ad.isLoading() && !this.interstitialAd.isLoaded()) {
+            PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
+            this.interstitialAd.loadAd(adRequest);
             Log.e("interstitialAd", "is loding");
         }
     }
@@ -61,7 +61,7 @@ public class InterstitialAdManager {
         if (isAdLoaded()) {
             this.retried = false;
             this.callback = callback;
-            this.interstitialAd.f();
+            this.interstitialAd.show();
         } else {
             callback.onFinished();
         }

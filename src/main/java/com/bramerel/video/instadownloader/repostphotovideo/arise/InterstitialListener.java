@@ -2,7 +2,9 @@ package com.bramerel.video.instadownloader.repostphotovideo.arise;
 
 import android.util.Log;
 
-class InterstitialListener extends com.google.android.gms.ads.b_2 {
+import com.google.android.gms.ads.AdListener;
+
+class InterstitialListener extends AdListener {
     final InterstitialAdManager manager;
 
     InterstitialListener(InterstitialAdManager manager) {
@@ -14,8 +16,8 @@ class InterstitialListener extends com.google.android.gms.ads.b_2 {
      * one ready.
      */
     @Override
-    public void f() {
-        super.f();
+    public void onAdClosed() {
+        super.onAdClosed();
         Log.e("interstitialAd", "is onAdClosed");
         if (this.manager.callback != null) {
             this.manager.callback.onFinished();
@@ -24,14 +26,14 @@ class InterstitialListener extends com.google.android.gms.ads.b_2 {
     }
 
     @Override
-    public void j() {
+    public void onAdLoaded() {
         Log.e("interstitialAd", "is onAdLoaded");
-        super.j();
+        super.onAdLoaded();
     }
 
     @Override
-    public void g(int errorCode) {
-        super.g(errorCode);
+    public void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
         Log.e("interstitialAd", "is onAdFailedToLoad");
         String str = "interstitialAd";
         // only one reload attempt after a failure

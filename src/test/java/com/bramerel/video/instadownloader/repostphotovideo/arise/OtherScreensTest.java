@@ -36,7 +36,7 @@ import com.bramerel.video.instadownloader.repostphotovideo.arise.fragments.Highl
 import com.bramerel.video.instadownloader.repostphotovideo.arise.fragments.StoriesFragment;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.network.FeedItem;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.network.FeedsResponseHandler;
-import com.google.android.gms.ads.v.e_2;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
 import okhttp3.Protocol;
 import okhttp3.Request;
@@ -289,7 +289,7 @@ public class OtherScreensTest {
 
     /** The screen's banner view was handed the stored banner id. */
     private static void assertBanner(Activity screen) {
-        e_2 banner = (e_2) ((ViewGroup) screen.findViewById(R.id.main_adView)).getChildAt(0);
+        PublisherAdView banner = (PublisherAdView) ((ViewGroup) screen.findViewById(R.id.main_adView)).getChildAt(0);
         assertEquals("ca-app-pub-0000000000000001/2000000001", ReflectionHelpers.getField(banner, "adUnitId"));
     }
 
@@ -299,7 +299,7 @@ public class OtherScreensTest {
         AdsConfigStore store = new AdsConfigStore(context);
         TestSupport.waitFor(() -> store.readAdValue(AdsConfigStore.admobBannerIdKey).equals("ca-app-pub-0000000000000001/2000000001"));
         assertEquals("ca-app-pub-0000000000000001~1000000001", store.readAdValue(AdsConfigStore.admobAppIdKey));
-        assertTrue(((ViewGroup) home.findViewById(R.id.main_adView)).getChildAt(0) instanceof e_2);
+        assertTrue(((ViewGroup) home.findViewById(R.id.main_adView)).getChildAt(0) instanceof PublisherAdView);
         assertBanner(Robolectric.buildActivity(DownloadAct.class).setup().get());
         assertBanner(Robolectric.buildActivity(ImageShowerAct.class, new Intent(context, ImageShowerAct.class)
                 .putExtra("type", "img").putExtra("url", TestSupport.server.base() + "/media/51001.jpg")).setup().get());

@@ -19,8 +19,8 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.v.d_2;
-import com.google.android.gms.ads.v.e_2;
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.R;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.AdsConfigStore;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.adapters.DownloadsAdapter;
@@ -141,12 +141,12 @@ public class DownloadAct extends AppCompatActivity implements View.OnClickListen
 
     public void loadBannerAd() {
         LinearLayout adContainer = findViewById(R.id.main_adView);
-        e_2 adView = new e_2(this);
+        PublisherAdView adView = new PublisherAdView(this);
         adView.setAdSizes(com.google.android.gms.ads.AdSize.g);
         adView.setAdUnitId(adsStore.readAdValue(AdsConfigStore.admobBannerIdKey));
         adContainer.addView(adView);
-        d_2 adRequest = new d_2.a_2().a();
-        adView.a(adRequest);
+        PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
+        adView.loadAd(adRequest);
     }
 
     /**

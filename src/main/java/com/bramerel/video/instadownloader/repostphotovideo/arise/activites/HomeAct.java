@@ -34,8 +34,9 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.Response;
 
 import com.bumptech.glide.Glide;
-import com.google.android.gms.ads.m;
-import com.google.android.gms.ads.v.e_2;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.google.android.material.navigation.NavigationView;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.AdsConfigStore;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.InterstitialAdManager;
@@ -286,7 +287,7 @@ public class HomeAct extends AppCompatActivity
         fetchAdsConfig(getPackageName());
 
         //Getting the stored app id to initialize the ads SDK.
-        m.a(this, adsManager.readAdValue(AdsConfigStore.admobAppIdKey));
+        MobileAds.initialize(this, adsManager.readAdValue(AdsConfigStore.admobAppIdKey));
 
         //Initialize the SingleTon
         InterstitialAdManager.getInstance().init(this);
@@ -427,12 +428,12 @@ public class HomeAct extends AppCompatActivity
 
         LinearLayout adContainerView = findViewById(R.id.main_adView);
 
-        e_2 mAdView = new e_2(this);
+        PublisherAdView mAdView = new PublisherAdView(this);
         mAdView.setAdSizes(com.google.android.gms.ads.AdSize.g);
         mAdView.setAdUnitId(adsManager.readAdValue(AdsConfigStore.admobBannerIdKey));
         adContainerView.addView(mAdView);
-        com.google.android.gms.ads.v.d_2 adRequest = new com.google.android.gms.ads.v.d_2.a_2().a();
-        mAdView.a(adRequest);
+        PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
     }
 
     // Restores the session cookies saved for the current user.

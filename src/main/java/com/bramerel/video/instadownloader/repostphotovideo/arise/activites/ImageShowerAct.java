@@ -32,7 +32,8 @@ import c.c.a.w;
 import c.c.b.c_2;
 import c.c.b.u;
 
-import com.google.android.gms.ads.v.d_2;
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.AdsConfigStore;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.R;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.network.EnqueueErrorLoggerThree;
@@ -297,13 +298,13 @@ public class ImageShowerAct extends AppCompatActivity implements m, View.OnClick
 
         // load ads here
         LinearLayout mainAdView = (LinearLayout) findViewById(R.id.main_adView);
-        com.google.android.gms.ads.v.e_2 adView = new com.google.android.gms.ads.v.e_2(this);
+        PublisherAdView adView = new PublisherAdView(this);
         adView.setAdSizes(com.google.android.gms.ads.AdSize.g);
         adView.setAdUnitId(adHelper.readAdValue(AdsConfigStore.admobBannerIdKey));
         mainAdView.addView(adView);
 
-        com.google.android.gms.ads.v.d_2 adRequest = new d_2.a_2().a();
-        adView.a(adRequest);
+        PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
+        adView.loadAd(adRequest);
     }
 
     @SuppressLint("WrongConstant")

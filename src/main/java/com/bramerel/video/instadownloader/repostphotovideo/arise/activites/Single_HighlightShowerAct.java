@@ -33,7 +33,8 @@ import c.c.a.t;
 import c.c.a.w;
 import c.c.b.c_2;
 
-import com.google.android.gms.ads.v.d_2;
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.R;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.AdsConfigStore;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.adapters.HighlightMediaAdapter;
@@ -333,12 +334,12 @@ implements android.view.View.OnClickListener, DialogInterface.OnClickListener, m
 
 	public void setupAds(){
 		LinearLayout lout = (LinearLayout) findViewById(R.id.main_adView);
-		com.google.android.gms.ads.v.e_2 adView = new com.google.android.gms.ads.v.e_2(this);
+		PublisherAdView adView = new PublisherAdView(this);
 		adView.setAdSizes(com.google.android.gms.ads.AdSize.g);
 		// The banner unit id is read from AdsConfigStore.
 		adView.setAdUnitId(adConfig.readAdValue(AdsConfigStore.admobBannerIdKey));
 		lout.addView(adView);
-		adView.a(new d_2.a_2().a());
+		adView.loadAd(new PublisherAdRequest.Builder().build());
 
 	}
 

@@ -38,7 +38,8 @@ import c.c.b.c_2;
 import c.c.b.u;
 
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.gms.ads.v.d_2;
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.AdsConfigStore;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.R;
 import com.bramerel.video.instadownloader.repostphotovideo.arise.network.EnqueueFailurePrinter;
@@ -383,11 +384,11 @@ public class VideoPlayerAct extends AppCompatActivity implements Player.EventLis
 
     public void loadBannerAd() {
         LinearLayout ADSIZE = findViewById(R.id.main_adView);
-        com.google.android.gms.ads.v.e_2 adView = new com.google.android.gms.ads.v.e_2(this);
+        PublisherAdView adView = new PublisherAdView(this);
         adView.setAdSizes(com.google.android.gms.ads.AdSize.g);
         adView.setAdUnitId(adConfig.readAdValue(AdsConfigStore.admobBannerIdKey));
         ADSIZE.addView(adView);
-        adView.a(new d_2.a_2().a());
+        adView.loadAd(new PublisherAdRequest.Builder().build());
     }
 
     @Override

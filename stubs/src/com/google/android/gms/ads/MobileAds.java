@@ -3,11 +3,11 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class m {
+public class MobileAds {
     private static String appId;
 
-    /** initialize: does nothing but keep the app id given. */
-    public static void a(Context context, String appId) {
-        m.appId = appId;
+    /** Does nothing but keep the app id given. */
+    public static void initialize(Context context, String appId) {
+        MobileAds.appId = appId;
     }
 }

@@ -1,5 +1,5 @@
 // A plain stand-in for the ads SDK (banner view): no ad is ever served, so it stays empty.
-package com.google.android.gms.ads.v;
+package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -7,15 +7,15 @@ import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdSize;
 
-public class e_2 extends FrameLayout {
+public class PublisherAdView extends FrameLayout {
     private AdSize[] adSizes;
     private String adUnitId;
 
-    public e_2(Context context) {
+    public PublisherAdView(Context context) {
         super(context);
     }
 
-    public e_2(Context context, AttributeSet attrs) {
+    public PublisherAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
@@ -27,7 +27,7 @@ public class e_2 extends FrameLayout {
         this.adUnitId = adUnitId;
     }
 
-    /** loadAd: nothing loads (as offline). */
-    public void a(d_2 request) {
+    /** Nothing loads (as offline). */
+    public void loadAd(PublisherAdRequest request) {
     }
 }
