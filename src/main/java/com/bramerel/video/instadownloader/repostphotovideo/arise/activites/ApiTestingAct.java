@@ -199,15 +199,15 @@ public class ApiTestingAct extends AppCompatActivity implements View.OnClickList
         csrfToken=csrfToken.replace("; path=/","");
         // Form fields are id "user_" + typed id, a fresh _uuid per call, _uid from the intent
         // extra, and the stripped token.
-        FormBody.Builder bodybuilder = new FormBody.Builder();
-        bodybuilder.add("id", mChannelId);
-        bodybuilder.add("_uuid", mUuid);
-        bodybuilder.add("_uid", userId);
-        bodybuilder.add("_csrftoken",csrfToken);
-        FormBody formBody = bodybuilder.build();
+        FormBody.Builder formBuilder = new FormBody.Builder();
+        formBuilder.add("id", mChannelId);
+        formBuilder.add("_uuid", mUuid);
+        formBuilder.add("_uid", userId);
+        formBuilder.add("_csrftoken",csrfToken);
+        FormBody formBody = formBuilder.build();
         String url_Feed = ServerSetting.url("https://i.instagram.com/api/v1/igtv/channel/");
         System.out.println("url_Feed :" + url_Feed);
-        Request.Builder rbuilder = new Request.Builder().url(url_Feed)
+        Request.Builder requestBuilder = new Request.Builder().url(url_Feed)
                 .post(formBody)
                 .addHeader("User-Agent", "Instagram 10.3.2 Android (18/4.3; 320dpi; 720x1280; Xiaomi; HM 1SW; armani; qcom; en_US")
                 .addHeader("Connection", "close")
@@ -215,7 +215,7 @@ public class ApiTestingAct extends AppCompatActivity implements View.OnClickList
                 .addHeader("language", "en")
                 .addHeader("Accept", "*/*")
                 .addHeader("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
-        Call call = client.newCall(rbuilder.build());
+        Call call = client.newCall(requestBuilder.build());
         call.enqueue(new ApiTestingResponseHandler(ApiTestingAct.this));
     }
 }

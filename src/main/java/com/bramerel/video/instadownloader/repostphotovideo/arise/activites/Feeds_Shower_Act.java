@@ -337,20 +337,20 @@ public class Feeds_Shower_Act extends AppCompatActivity implements m, View.OnCli
         String rankToken = userId+"_"+id;
         String followerId = otherUserId;
         // An empty max_id asks for the first page of the feed.
-        String check = ServerSetting.url("https://i.instagram.com/api/v1/feed/user/"+followerId+"/?max_id=&min_timestamp=&rank_token="+rankToken+"&ranked_content=true");
+        String feedUrl = ServerSetting.url("https://i.instagram.com/api/v1/feed/user/"+followerId+"/?max_id=&min_timestamp=&rank_token="+rankToken+"&ranked_content=true");
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         clientBuilder.cookieJar(new FeedListProvider(this));
 
         OkHttpClient client = clientBuilder.build();
-        Request.Builder builder2 = new Request.Builder();
-        builder2.url(check);
-        builder2.header("User-Agent", "Instagram 10.3.2 Android (18/4.3; 320dpi; 720x1280; Xiaomi; HM 1SW; armani; qcom; en_US");
-        builder2.header("Connection", "close");
-        builder2.header("language", "en");
-        builder2.header("Accept", "*/*");
-        builder2.header("X-IG-Capabilities", "3QI=");
-        builder2.header("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
-        Request request = builder2.build();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(feedUrl);
+        requestBuilder.header("User-Agent", "Instagram 10.3.2 Android (18/4.3; 320dpi; 720x1280; Xiaomi; HM 1SW; armani; qcom; en_US");
+        requestBuilder.header("Connection", "close");
+        requestBuilder.header("language", "en");
+        requestBuilder.header("Accept", "*/*");
+        requestBuilder.header("X-IG-Capabilities", "3QI=");
+        requestBuilder.header("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
+        Request request = requestBuilder.build();
         client.newCall(request).enqueue(new FeedsResponseHandler(this));
     }
 

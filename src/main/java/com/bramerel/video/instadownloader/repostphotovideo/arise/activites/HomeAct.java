@@ -87,7 +87,7 @@ public class HomeAct extends AppCompatActivity
 
     private void fetchAdsConfig(final String appName) {
 
-        StringRequest stringRequest = new StringRequest(1, adsUrl,
+        StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, adsUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -342,21 +342,21 @@ public class HomeAct extends AppCompatActivity
         progressBar = (ProgressBar) findViewById(R.id.indeterminate_progress_bar);
         // Stays visible until updateEmptyState hides it.
         progressBar.setVisibility(View.VISIBLE);
-        final OkHttpClient.Builder client = new OkHttpClient.Builder();
-        client.cookieJar(new ActivityListProvider(this));
-        final OkHttpClient client1 = client.build();
-        final Request.Builder builder = new Request.Builder();
-        builder.url(ServerSetting.url("https://i.instagram.com/api/v1/feed/reels_tray"));
-        builder.header("User-Agent", "Instagram 10.3.2 Android (18/4.3; 320dpi; 720x1280; Xiaomi; HM 1SW; armani; qcom; en_US");
-        builder.header("Connection", "close");
-        builder.header("language", "en");
-        builder.header("Accept", "*/*");
-        builder.header("X-IG-Capabilities", "3QI=");
-        builder.header("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
-        final Request request = builder.build();
+        final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.cookieJar(new ActivityListProvider(this));
+        final OkHttpClient client = clientBuilder.build();
+        final Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(ServerSetting.url("https://i.instagram.com/api/v1/feed/reels_tray"));
+        requestBuilder.header("User-Agent", "Instagram 10.3.2 Android (18/4.3; 320dpi; 720x1280; Xiaomi; HM 1SW; armani; qcom; en_US");
+        requestBuilder.header("Connection", "close");
+        requestBuilder.header("language", "en");
+        requestBuilder.header("Accept", "*/*");
+        requestBuilder.header("X-IG-Capabilities", "3QI=");
+        requestBuilder.header("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
+        final Request request = requestBuilder.build();
         // The response is handled by TrayResponseCallback. The progress bar shown above stays up
         // until that path calls updateEmptyState.
-        client1.newCall(request)
+        client.newCall(request)
                 .enqueue(new TrayResponseCallback(this));
         toolbar.findViewById(R.id.toolbar_search_button).setOnClickListener(this);
         toolbar.findViewById(R.id.load_api_tesingActivity).setOnClickListener(this);

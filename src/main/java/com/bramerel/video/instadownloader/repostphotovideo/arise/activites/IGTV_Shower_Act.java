@@ -489,7 +489,7 @@ public class IGTV_Shower_Act extends AppCompatActivity implements m, View.OnClic
     public void fetchIgtvFeed(String url) {
         String randomUUID = UUID.randomUUID().toString();
         String id = "user_" + otherUserId;
-        OkHttpClient ob = new OkHttpClient.Builder().cookieJar(new IgtvCookieJar(this)).build();
+        OkHttpClient client = new OkHttpClient.Builder().cookieJar(new IgtvCookieJar(this)).build();
         // csrfToken holds the whole stored cookie string found by loadCookies, or null when no
         // stored cookie has one, and then the token is sent empty.
         // For example, "csrftoken=abc; path=/" becomes "abc". Only this
@@ -500,38 +500,38 @@ public class IGTV_Shower_Act extends AppCompatActivity implements m, View.OnClic
 
         FormBody requestBody = null;
         if (url == null) {
-            FormBody.Builder formBody = new FormBody.Builder();
-            formBody.add("id", id);
-            formBody.add("_uuid", randomUUID);
-            formBody.add("_uid", userId);
-            formBody.add("_csrftoken", csrfToken);
+            FormBody.Builder formBuilder = new FormBody.Builder();
+            formBuilder.add("id", id);
+            formBuilder.add("_uuid", randomUUID);
+            formBuilder.add("_uid", userId);
+            formBuilder.add("_csrftoken", csrfToken);
 
 
 
-            requestBody = formBody.build();
+            requestBody = formBuilder.build();
         } else {
-            FormBody.Builder formBody = new FormBody.Builder();
-            formBody.add("id", id);
-            formBody.add("_uuid", randomUUID);
-            formBody.add("_uid", userId);
-            formBody.add("_csrftoken", csrfToken);
-            formBody.add("max_id", url);
-            requestBody = formBody.build();
+            FormBody.Builder formBuilder = new FormBody.Builder();
+            formBuilder.add("id", id);
+            formBuilder.add("_uuid", randomUUID);
+            formBuilder.add("_uid", userId);
+            formBuilder.add("_csrftoken", csrfToken);
+            formBuilder.add("max_id", url);
+            requestBody = formBuilder.build();
         }
         String url_Feed = ServerSetting.url("https://i.instagram.com/api/v1/igtv/channel/");
         System.out.println("url_Feed :" + url_Feed);
-        Request.Builder builder = new Request.Builder();
-        builder.url(url_Feed);
-        builder.post(requestBody);
-        builder.addHeader("User-Agent", "Instagram 10.3.2 Android (18/4.3; 320dpi; 720x1280; Xiaomi; HM 1SW; armani; qcom; en_US");
-        builder.addHeader("Connection", "close");
-        builder.addHeader("Accept-Language", "en-US");
-        builder.addHeader("language", "en");
-        builder.addHeader("Accept", "*/*");
-        builder.addHeader("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url_Feed);
+        requestBuilder.post(requestBody);
+        requestBuilder.addHeader("User-Agent", "Instagram 10.3.2 Android (18/4.3; 320dpi; 720x1280; Xiaomi; HM 1SW; armani; qcom; en_US");
+        requestBuilder.addHeader("Connection", "close");
+        requestBuilder.addHeader("Accept-Language", "en-US");
+        requestBuilder.addHeader("language", "en");
+        requestBuilder.addHeader("Accept", "*/*");
+        requestBuilder.addHeader("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
 
-        Request request = builder.build();
-        ob.newCall(request).enqueue(new IgtvResponseHandler(this));
+        Request request = requestBuilder.build();
+        client.newCall(request).enqueue(new IgtvResponseHandler(this));
 
     }
 

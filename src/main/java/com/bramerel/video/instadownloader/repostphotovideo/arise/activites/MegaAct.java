@@ -204,22 +204,22 @@ public class MegaAct extends AppCompatActivity {
 
 
         loadCookies();
-        OkHttpClient.Builder client_builder = new OkHttpClient.Builder();
-        client_builder.cookieJar(new MegaCookieJar(this));
-        OkHttpClient client = client_builder.build();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.cookieJar(new MegaCookieJar(this));
+        OkHttpClient client = clientBuilder.build();
 
 
-        Request.Builder request_builder = new Request.Builder();
-        request_builder.url(url);
-        request_builder.header("User-Agent", "Instagram 10.3.2 Android (18/4.3; 320dpi; 720x1280; Xiaomi; HM 1SW; armani; qcom; en_US");
-        request_builder.header("Connection", "close");
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        requestBuilder.header("User-Agent", "Instagram 10.3.2 Android (18/4.3; 320dpi; 720x1280; Xiaomi; HM 1SW; armani; qcom; en_US");
+        requestBuilder.header("Connection", "close");
 
-        request_builder.header("language", "en");
-        request_builder.header("Accept", "*/*");
-        request_builder.header("X-IG-Capabilities", "3QI=");
-        request_builder.header("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
+        requestBuilder.header("language", "en");
+        requestBuilder.header("Accept", "*/*");
+        requestBuilder.header("X-IG-Capabilities", "3QI=");
+        requestBuilder.header("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
 
-        client.newCall(request_builder.build()).enqueue(new TrayResponseHandler(this));
+        client.newCall(requestBuilder.build()).enqueue(new TrayResponseHandler(this));
     }
 
     @SuppressLint("WrongConstant")

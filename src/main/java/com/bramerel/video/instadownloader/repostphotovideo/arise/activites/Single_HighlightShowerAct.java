@@ -187,12 +187,12 @@ implements android.view.View.OnClickListener, DialogInterface.OnClickListener, m
 		OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 		clientBuilder.cookieJar(new SingleHighlightListProvider(this));
 		OkHttpClient client = clientBuilder.build();
-		FormBody.Builder b = new FormBody.Builder();
-		b.add("ig_sig_key_version", "4");
+		FormBody.Builder formBuilder = new FormBody.Builder();
+		formBuilder.add("ig_sig_key_version", "4");
 		// The form is "<hex digest>.<json>". The digest covers exactly the JSON appended here, so
 		// str must not change after signing.
-		b.add("signed_body", generatedSignedBody + "." + str);
-		FormBody formBody = b.build();
+		formBuilder.add("signed_body", generatedSignedBody + "." + str);
+		FormBody formBody = formBuilder.build();
 		String urlIgsReel = ServerSetting.url("https://i.instagram.com/api/v1/feed/reels_media/");
 		System.out.println("url_Feed :" + urlIgsReel);
 		Request.Builder requestBuilder = new Request.Builder();

@@ -142,9 +142,9 @@ public class WebInstaLoginAct extends AppCompatActivity {
         builder.cookieJar(new WebLoginCookieJar(this));
         OkHttpClient client = builder.build();
 
-        Request.Builder builder2 = new Request.Builder();
-        builder2.url(instaApiUsersUrl);
-        Request request = builder2.build();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(instaApiUsersUrl);
+        Request request = requestBuilder.build();
         client.newCall(request).enqueue(new LoginResponseHandler(this));
 
     }

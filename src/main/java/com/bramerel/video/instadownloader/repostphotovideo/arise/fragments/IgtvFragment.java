@@ -46,6 +46,7 @@ import com.bramerel.video.instadownloader.repostphotovideo.arise.network.IgtvRes
 import com.bramerel.video.instadownloader.repostphotovideo.arise.network.UserSummary;
 
 import okhttp3.Cookie;
+import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.HttpUrl;
@@ -542,30 +543,30 @@ public class IgtvFragment extends Fragment implements c.c.a.m, View.OnClickListe
         // through unchanged.
         csrfToken = csrfToken.replace("csrftoken=", "");
         csrfToken = csrfToken.replace("; path=/", "");
-        final okhttp3.FormBody body;
+        final FormBody body;
         // A null nextId asks for the first page. Otherwise max_id asks for the page after it.
         if (nextId == null) {
-            okhttp3.FormBody.Builder mpb = new okhttp3.FormBody.Builder();
-            mpb.add("id", otherid);
-            mpb.add("_uuid", device);
-            mpb.add("_uid", userId);
-            mpb.add("_csrftoken", csrfToken);
-            body = mpb.build();
+            FormBody.Builder formBuilder = new FormBody.Builder();
+            formBuilder.add("id", otherid);
+            formBuilder.add("_uuid", device);
+            formBuilder.add("_uid", userId);
+            formBuilder.add("_csrftoken", csrfToken);
+            body = formBuilder.build();
 
         } else {
-            okhttp3.FormBody.Builder mpb = new okhttp3.FormBody.Builder();
-            mpb.add("id", otherid);
-            mpb.add("_uuid", device);
-            mpb.add("_uid", userId);
-            mpb.add("_csrftoken", csrfToken);
-            mpb.add("max_id", nextId);
-            body = mpb.build();
+            FormBody.Builder formBuilder = new FormBody.Builder();
+            formBuilder.add("id", otherid);
+            formBuilder.add("_uuid", device);
+            formBuilder.add("_uid", userId);
+            formBuilder.add("_csrftoken", csrfToken);
+            formBuilder.add("max_id", nextId);
+            body = formBuilder.build();
         }
 
         String url_Feed = ServerSetting.url("https://i.instagram.com/api/v1/igtv/channel/");
         System.out.println("url_Feed :" + url_Feed);
-        Request.Builder builder = new Request.Builder();
-        builder.url(url_Feed)
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url_Feed)
                 .post(body)
                 .addHeader("User-Agent", "Instagram 10.3.2 Android (18/4.3; 320dpi; 720x1280; Xiaomi; HM 1SW; armani; qcom; en_US")
                 .addHeader("Connection", "close")
@@ -575,7 +576,7 @@ public class IgtvFragment extends Fragment implements c.c.a.m, View.OnClickListe
                 .addHeader("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
 
         // The call is asynchronous; IgtvResponseHandler receives the response.
-        client.newCall(builder.build()).enqueue(new IgtvResponseHandler(IgtvFragment.this));
+        client.newCall(requestBuilder.build()).enqueue(new IgtvResponseHandler(IgtvFragment.this));
 
     }
 

@@ -29,7 +29,7 @@ public class ActivityListProvider
   }
   
   @Override
-  public List<Cookie> loadForRequest(HttpUrl paramHttpUrl)
+  public List<Cookie> loadForRequest(HttpUrl url)
   {
     Activity localActivity = this.activity;
     if (this.searchMode) {
@@ -39,7 +39,7 @@ public class ActivityListProvider
   }
   
   @Override
-  public void saveFromResponse(HttpUrl paramHttpUrl, List<Cookie> paramList)
+  public void saveFromResponse(HttpUrl url, List<Cookie> cookies)
   {
   }
 }

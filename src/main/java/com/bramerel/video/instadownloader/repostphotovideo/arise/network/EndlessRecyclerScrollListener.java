@@ -48,7 +48,7 @@ public abstract class EndlessRecyclerScrollListener
   public abstract void onLoadMore(int paramInt1, int paramInt2, RecyclerView paramRecyclerView);
   
   @Override
-  public void onScrolled(RecyclerView paramRecyclerView, int paramInt1, int paramInt2)
+  public void onScrolled(RecyclerView paramRecyclerView, int dx, int paramInt2)
   {
     paramInt2 = this.layoutManager.getItemCount();
     RecyclerView.LayoutManager manager = this.layoutManager;

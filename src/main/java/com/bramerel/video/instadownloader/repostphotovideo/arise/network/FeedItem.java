@@ -1,8 +1,8 @@
 package com.bramerel.video.instadownloader.repostphotovideo.arise.network;
 
 /**
- * One post or IGTV item as filled by FeedsResponseHandler and IgtvResponseHandler. The fields
- * stay null until set.
+ * One post or IGTV item as filled by FeedsResponseHandler and IgtvResponseHandler. The String
+ * fields stay null until set.
  */
 public class FeedItem {
     public String fullName;

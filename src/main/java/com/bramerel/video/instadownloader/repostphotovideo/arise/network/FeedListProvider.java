@@ -30,7 +30,7 @@ public class FeedListProvider
   }
   
   @Override
-  public List<Cookie> loadForRequest(HttpUrl instance)
+  public List<Cookie> loadForRequest(HttpUrl url)
   {
     UserPostsFragment localFragment = this.feedFragment;
     if (localFragment != null) {

@@ -2,7 +2,7 @@ package com.bramerel.video.instadownloader.repostphotovideo.arise.network;
 
 /**
  * One story or highlight item as filled by StoriesResponseCallback and HighlightResponseCallback.
- * The fields stay null until set.
+ * The String fields stay null until set.
  */
 public class HighlightItem {
     public String displayName;

@@ -30,14 +30,14 @@ public class HighlightResponseCallback
   }
 
   @Override
-  public void onFailure(Call paramCall, IOException paramIOException) {
+  public void onFailure(Call call, IOException e) {
   }
 
   @Override
-  public void onResponse(Call paramCall, Response responseBody) throws IOException
+  public void onResponse(Call call, Response response) throws IOException
   {
-    String str = responseBody.body().string();
-    responseBody.body().close();
+    String str = response.body().string();
+    response.body().close();
     System.out.println("single highlight data received " + str);
     try
     {

@@ -23,7 +23,7 @@ public class SearchUsersListProvider
   }
   
   @Override
-  public List<Cookie> loadForRequest(HttpUrl instance)
+  public List<Cookie> loadForRequest(HttpUrl url)
   {
     // The field itself is returned, so later changes to the activity's list show up on the next
     // call.

@@ -22,7 +22,7 @@ public class SingleHighlightListProvider
   }
   
   @Override
-  public List<Cookie> loadForRequest(HttpUrl instance)
+  public List<Cookie> loadForRequest(HttpUrl url)
   {
     return this.activity.cookies;
   }

@@ -26,7 +26,7 @@ public class StoriesListProvider
   }
   
   @Override
-  public List<Cookie> loadForRequest(HttpUrl instance)
+  public List<Cookie> loadForRequest(HttpUrl url)
   {
     if (this.fragment instanceof StoriesFragment) {
       return ((StoriesFragment)this.fragment).cookies;

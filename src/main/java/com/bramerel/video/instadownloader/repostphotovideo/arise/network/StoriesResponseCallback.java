@@ -35,12 +35,12 @@ public class StoriesResponseCallback
   }
   
   @Override
-  public void onFailure(Call paramCall, IOException paramIOException) {
+  public void onFailure(Call call, IOException e) {
   }
   
   @Override
-  public void onResponse(Call paramCall, Response responseBody) throws IOException {
-    String str = responseBody.body().string();
+  public void onResponse(Call call, Response response) throws IOException {
+    String str = response.body().string();
     PrintStream localPrintStream = System.out;
     localPrintStream.println(str);
     try

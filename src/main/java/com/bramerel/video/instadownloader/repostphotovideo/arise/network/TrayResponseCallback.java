@@ -32,15 +32,15 @@ public class TrayResponseCallback
   }
   
   @Override
-  public void onFailure(Call paramCall, IOException paramIOException)
+  public void onFailure(Call call, IOException e)
   {
   }
   
   @Override
-  public void onResponse(Call paramCall, Response responseBody)
+  public void onResponse(Call call, Response response)
     throws IOException
   {
-    InputStream localInputStream = responseBody.body().byteStream();
+    InputStream localInputStream = response.body().byteStream();
     StringBuilder localStringBuilder = new StringBuilder();
     // readLine drops the line breaks, so the joined lines form one string, which is what the JSON
     // parser reads.
@@ -58,7 +58,7 @@ public class TrayResponseCallback
     }
     finally
     {
-      responseBody.body().close();
+      response.body().close();
     }
     try
     {

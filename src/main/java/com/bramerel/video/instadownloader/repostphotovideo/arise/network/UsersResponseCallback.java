@@ -29,16 +29,16 @@ public class UsersResponseCallback
   }
   
   @Override
-  public void onFailure(Call call, IOException paramIOException)
+  public void onFailure(Call call, IOException e)
   {
   }
   
   @Override
-  public void onResponse(Call paramCall, Response responseBody) throws IOException
+  public void onResponse(Call call, Response response) throws IOException
   {
     // The body is read to a string first, because parsing happens only after the body is closed.
-    String str1 = responseBody.body().string();
-    responseBody.body().close();
+    String str1 = response.body().string();
+    response.body().close();
     try
     {
       JSONObject localJSONObject = new JSONObject(str1);
