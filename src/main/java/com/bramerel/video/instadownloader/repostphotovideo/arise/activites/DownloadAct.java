@@ -126,7 +126,7 @@ public class DownloadAct extends AppCompatActivity implements View.OnClickListen
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case 16908332:
+            case android.R.id.home:
                 onBackPressed();
                 return true;
             default:
@@ -263,7 +263,7 @@ public class DownloadAct extends AppCompatActivity implements View.OnClickListen
      * ColorDrawable(0) is fully transparent, so only the inflated layout's own background shows.
      */
     public void showOptionsDialog() {
-        View itemView = LayoutInflater.from(this).inflate(R.layout.downloads_user_dialog, (ViewGroup) findViewById(16908290), false);
+        View itemView = LayoutInflater.from(this).inflate(R.layout.downloads_user_dialog, (ViewGroup) findViewById(android.R.id.content), false);
         initializeDialog(itemView);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(itemView);

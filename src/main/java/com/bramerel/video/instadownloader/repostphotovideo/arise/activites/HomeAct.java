@@ -232,7 +232,7 @@ public class HomeAct extends AppCompatActivity
             drawer.closeDrawer(Gravity.START);
             return;
         }
-        // The two-press exit check runs only when Z().d() returns 0. Any other value falls through
+        // The two-press exit check runs only when getBackStackEntryCount() is 0. Other counts fall through
         // to the default back handling.
         if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             if (!backPressedOnce) {

@@ -383,11 +383,11 @@ public class VideoPlayerAct extends AppCompatActivity implements Player.EventLis
     }
 
     public void loadBannerAd() {
-        LinearLayout ADSIZE = findViewById(R.id.main_adView);
+        LinearLayout adContainer = findViewById(R.id.main_adView);
         PublisherAdView adView = new PublisherAdView(this);
         adView.setAdSizes(com.google.android.gms.ads.AdSize.g);
         adView.setAdUnitId(adConfig.readAdValue(AdsConfigStore.admobBannerIdKey));
-        ADSIZE.addView(adView);
+        adContainer.addView(adView);
         adView.loadAd(new PublisherAdRequest.Builder().build());
     }
 

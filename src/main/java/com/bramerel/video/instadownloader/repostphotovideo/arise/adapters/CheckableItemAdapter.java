@@ -49,7 +49,7 @@ public class CheckableItemAdapter extends RecyclerView.Adapter<CheckableItemView
     }
 
     /**
-     * activity is taken from fragment.o() once, at construction.
+     * activity is taken from fragment.getActivity() once, at construction.
      */
     public CheckableItemAdapter( UserPostsFragment fragment , List<FeedItem> items ) {
         this.fragment = fragment;

@@ -47,7 +47,7 @@ public class CheckableMediaViewHolder extends RecyclerView.ViewHolder
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        // Passes j() as the third argument.
+        // Passes getAdapterPosition() as the third argument.
         checkedChangeListener.onCheckedChanged(compoundButton, b,getAdapterPosition());
     }
 

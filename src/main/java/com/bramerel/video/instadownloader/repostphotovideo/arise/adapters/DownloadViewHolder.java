@@ -11,7 +11,7 @@ import com.bramerel.video.instadownloader.repostphotovideo.arise.listeners.ItemC
 
 /**
  * One row of the downloads list. A click anywhere on the row goes to the listener together with
- * j().
+ * getAdapterPosition().
  */
 public class DownloadViewHolder extends RecyclerView.ViewHolder
 implements View.OnClickListener{

@@ -12,7 +12,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * One highlight: circular cover and title. A click on the row goes to the listener together with
- * j().
+ * getAdapterPosition().
  */
 public class HighlightViewHolder extends RecyclerView.ViewHolder
         implements View.OnClickListener {

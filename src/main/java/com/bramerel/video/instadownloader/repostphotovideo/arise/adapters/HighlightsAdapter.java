@@ -87,7 +87,7 @@ public class HighlightsAdapter extends RecyclerView.Adapter<HighlightViewHolder>
 
         TrayItem item ;
         RequestBuilder<Drawable> drawableq  ;
-        // The activity path attaches a logging listener. The fragment path calls h with
+        // The activity path attaches a logging listener. The fragment path calls placeholder with
         // testing_image and adds no listener.
         if(fromActivity){
 

@@ -123,7 +123,7 @@ public class IgtvFragment extends Fragment implements c.c.a.m, View.OnClickListe
     }
 
     /**
-     * The keys "userid" and "otherid" must match the ones z0 reads back; otherId is sent to the
+     * The keys "userid" and "otherid" must match the ones onCreate reads back; otherId is sent to the
      * server as "user_" + otherId.
      */
     public static IgtvFragment newInstance(String userId, String otherId) {
@@ -599,7 +599,7 @@ public class IgtvFragment extends Fragment implements c.c.a.m, View.OnClickListe
             }
         }
         appendItems();
-        // After E0 sets isActive false, the page chain stops.
+        // After onDestroyView sets isActive false, the page chain stops.
         if (isActive) {
             fetchFeed(nextId);
         }
@@ -652,7 +652,7 @@ public class IgtvFragment extends Fragment implements c.c.a.m, View.OnClickListe
 
     public void scheduleRefresh() {
         progressBar.show();
-        // handler is null after E0, so this may only be called while the fragment is active.
+        // handler is null after onDestroyView, so this may only be called while the fragment is active.
         handler.postDelayed(new RefreshRunnable(this), 1000L);
     }
 

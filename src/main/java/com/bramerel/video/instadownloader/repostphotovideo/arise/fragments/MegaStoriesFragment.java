@@ -57,7 +57,7 @@ import com.bramerel.video.instadownloader.repostphotovideo.arise.network.ServerS
 /**
  * Fragment that lists one user's story items in a three-column grid with selection, and queues the
  * chosen ones for download. It also receives the download manager's per-request callbacks, because
- * z0 registers it as the listener.
+ * onCreate registers it as the listener.
  */
 public class MegaStoriesFragment extends Fragment implements View.OnClickListener, c.c.a.m{
 
@@ -83,7 +83,7 @@ public class MegaStoriesFragment extends Fragment implements View.OnClickListene
     public NotificationManagerCompat notificationManager;
 
     /**
-     * Set once the story list is found empty. From then on C0 adds no menu items.
+     * Set once the story list is found empty. From then on onCreateOptionsMenu adds no menu items.
      */
     public boolean menuDisabled;
 
@@ -392,7 +392,7 @@ public class MegaStoriesFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * z0 reads these two keys back and does nothing without arguments, so instances should be
+     * onCreate reads these two keys back and does nothing without arguments, so instances should be
      * created here.
      */
     public static MegaStoriesFragment newInstance(String uid, String oid){

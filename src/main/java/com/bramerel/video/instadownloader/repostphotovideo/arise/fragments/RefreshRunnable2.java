@@ -9,7 +9,7 @@ class RefreshRunnable2 implements Runnable {
 
     @Override
     public void run() {
-        // mainHandler is read when the runnable runs, so it must still be set then.
+        // loadingBar is read when the runnable runs, so it must still be set then.
         owner.loadingBar.hide();
     }
 }

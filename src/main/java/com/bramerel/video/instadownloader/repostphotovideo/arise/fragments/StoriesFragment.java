@@ -67,7 +67,7 @@ public class StoriesFragment extends Fragment implements View.OnClickListener {
 
         storiesRecycler = v.findViewById(R.id.stories_fragment_recycler_view);
         storiesRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 3, GridLayoutManager.VERTICAL, false));
-        // The adapter wraps the storyItems list created in z0; that list is null if no arguments
+        // The adapter wraps the storyItems list created in onCreate; that list is null if no arguments
         // were set.
         storiesAdapter = new FragmentItemAdapter(storyItems, this, true);
 
@@ -130,7 +130,7 @@ public class StoriesFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * z0 reads these keys back and skips all loading when arguments are absent.
+     * onCreate reads these keys back and skips all loading when arguments are absent.
      */
     public static StoriesFragment newInstance(String uid, String oid){
 

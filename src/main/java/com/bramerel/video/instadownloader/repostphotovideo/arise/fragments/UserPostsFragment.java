@@ -92,7 +92,7 @@ public class UserPostsFragment extends Fragment implements c.c.a.m, View.OnClick
     // Download Manager
     public f_2 downloadManager;
     /**
-     * Both ids travel in the arguments under "userid" and "otherid". z0 reads them back under the
+     * Both ids travel in the arguments under "userid" and "otherid". onCreate reads them back under the
      * same keys, so the keys must stay in step.
      */
     public static UserPostsFragment newInstance(String userId,String otherid) {
@@ -472,7 +472,7 @@ public class UserPostsFragment extends Fragment implements c.c.a.m, View.OnClick
     public void delayedRefresh() {
 
         this.loadingBar.show();
-        // The refresh runs one second later on the main-thread handler created in z0.
+        // The refresh runs one second later on the main-thread handler created in onCreate.
         this.mainHandler.postDelayed(new RefreshRunnable2(this), 1000);
     }
 
@@ -552,7 +552,7 @@ public class UserPostsFragment extends Fragment implements c.c.a.m, View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.activity = getActivity();
-        // Created in z0 on the main thread, so posted runnables run on the main looper.
+        // Created in onCreate on the main thread, so posted runnables run on the main looper.
         this.mainHandler = new Handler();
         setHasOptionsMenu(true);
 

@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * While searchMode is false, the activity must be a HomeAct; while it is true, it must be a
- * SearchUsersAct, or a throws.
+ * SearchUsersAct, or loadForRequest throws.
  */
 public class ActivityListProvider
   implements CookieJar

@@ -22,7 +22,7 @@ public abstract class EndlessRecyclerScrollListener
   public EndlessRecyclerScrollListener(GridLayoutManager manager)
   {
     this.layoutManager = manager;
-    // The threshold is five times manager.X2(); if X2() returns 3, loading starts 15 items before
+    // The threshold is five times manager.getSpanCount(); with 3 spans, loading starts 15 items before
     // the end.
     this.visibleThreshold = (5 * manager.getSpanCount());
   }

@@ -25,7 +25,7 @@ public class  IgtvResponseHandler implements okhttp3.Callback {
     boolean fromFragment = false;
 
     /**
-     * activity is captured once here from fragment.o(). The null checks before posting cover it
+     * activity is captured once here from fragment.getActivity(). The null checks before posting cover it
      * being null.
      */
     public IgtvResponseHandler(IgtvFragment igtvFragment) {

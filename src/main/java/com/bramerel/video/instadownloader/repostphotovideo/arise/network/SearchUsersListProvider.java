@@ -9,7 +9,7 @@ import okhttp3.HttpUrl;
 import java.util.List;
 
 /**
- * Returns the search activity's own cookies list for every x0, whatever its value; b keeps nothing
+ * Returns the search activity's own cookies list for every URL; saveFromResponse keeps nothing
  * it is given.
  */
 public class SearchUsersListProvider

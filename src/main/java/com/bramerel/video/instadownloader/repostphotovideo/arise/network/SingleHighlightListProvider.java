@@ -9,7 +9,7 @@ import okhttp3.HttpUrl;
 import java.util.List;
 
 /**
- * Returns the highlight activity's own cookies list for every x0; b keeps nothing it is given.
+ * Returns the highlight activity's own cookies list for every URL and saves no cookies.
  */
 public class SingleHighlightListProvider
   implements CookieJar

@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The constructor takes any Activity, but a casts it to SearchUsersAct to add results, so another
+ * The constructor takes any Activity, but onResponse casts it to SearchUsersAct to add results, so another
  * type throws there.
  */
 public class UsersResponseCallback

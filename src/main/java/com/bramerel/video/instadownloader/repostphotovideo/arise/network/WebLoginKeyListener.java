@@ -19,7 +19,7 @@ public class WebLoginKeyListener implements View.OnKeyListener {
     public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         // Any other key, or an empty page history, returns false so the key goes on to default
         // handling.
-        if (keyEvent.getKeyCode() != 4 || !activity.webView.canGoBack()) {
+        if (keyEvent.getKeyCode() != KeyEvent.KEYCODE_BACK || !activity.webView.canGoBack()) {
             return false;
         }
         // Only the key-down goes back; its key-up is consumed with it.
